@@ -1,0 +1,28 @@
+package com.veltanix.smarthome.commons.models.actions;
+
+public class LightnessValue {
+
+    public static LightnessValue fromValue(long entityValue) {
+        return new LightnessValue(entityValue);
+    }
+
+    private float lightness;
+
+    private LightnessValue(long entityValue) {
+        this.lightness = (float) entityValue / 254f;
+    }
+
+    public LightnessValue(float lightness) {
+        this.lightness = lightness;
+    }
+
+    public float getLightness() {
+        return lightness;
+    }
+
+    public long toValue() {
+        // This is not the inverse of the constructor. Lightness 0.5 gives 254, 0.75 gives 127 and
+        // 1.0 gives 0.
+        return (long) (254f - ((lightness - 0.5f) * 2f * 254f));
+    }
+}

@@ -1,0 +1,10 @@
+package com.veltanix.smarthome.commons.models.conditions;
+
+public final class ICondition$_CC {
+    /**
+     * Shared copy behaviour: delegates to copy_2.
+     */
+    public static Object $default$copy(ICondition $this) {
+        return $this.copy_2();
+    }
+}

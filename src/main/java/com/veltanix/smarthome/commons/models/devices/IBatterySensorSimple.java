@@ -1,0 +1,7 @@
+package com.veltanix.smarthome.commons.models.devices;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IBatterySensorSimple {
+}

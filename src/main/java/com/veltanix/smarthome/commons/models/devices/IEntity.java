@@ -1,0 +1,9 @@
+package com.veltanix.smarthome.commons.models.devices;
+
+/**
+ * Anything that has a display name.
+ */
+public interface IEntity
+{
+	String getName();
+}

@@ -1,0 +1,33 @@
+package com.veltanix.smarthome.commons.utils;
+
+import android.content.Context;
+
+/**
+ * Methods used to scale dimensions by the display density.
+ */
+
+public class Dimensions
+{
+    /** Converts a number of density-independent spaces to pixels. */
+
+    public static int getSpaces(Context context, int spaces)
+    {
+        // The result is truncated, not rounded: with density 1.5, 3 spaces become 4 pixels (4.5
+        // truncated).
+        return (int)(spaces * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Scales the specified value by the display density.
+     * @param context Caller context.
+     * @param pixels Value to be scaled.
+     * @return Value multiplied by the display density.
+     */
+
+    public static int toDP(Context context, int pixels)
+    {
+        // Despite the name, this multiplies by density, i.e. converts dp to pixels: with density
+        // 2.0, 10 becomes 20.
+        return (int)(pixels * context.getResources().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,121 @@
+package com.veltanix.smarthome.ics2000.features.actions.modify.actuators;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Checkable;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.commons.models.devices._433.Actuator;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Forest action picker row, using its own layout but the same three buttons as the actuator row.
+ */
+public class ForestActionPickerView extends RelativeLayout implements Checkable
+{
+    private CheckBox checkBox;
+    private TextView title;
+    private ImageButton openButton;
+    private ImageButton closeButton;
+    private ImageButton stopButton;
+
+    public ForestActionPickerView(Context context)
+    {
+        super(context);
+        View v = inflate(context, R.layout.action_forest_view, this);
+        checkBox = (CheckBox) v.findViewById(R.id.checkbox);
+        title = (TextView) v.findViewById(R.id.name);
+        openButton = (ImageButton) v.findViewById(R.id.open);
+        closeButton = (ImageButton) v.findViewById(R.id.close);
+        stopButton = (ImageButton) v.findViewById(R.id.stop);
+    }
+
+    public void setOpenAction(OnClickListener listener)
+    {
+        openButton.setOnClickListener(listener);
+    }
+
+    public void setCloseAction(OnClickListener listener)
+    {
+        closeButton.setOnClickListener(listener);
+    }
+
+    public void setStopAction(OnClickListener listener)
+    {
+        stopButton.setOnClickListener(listener);
+    }
+
+    /**
+     * Sticky, so a late-registered row still gets the last actuator. It only sets selection, with
+     * no click handlers.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final Actuator actuator)
+    {
+        title.setText(actuator.getName());
+        openButton.setSelected(actuator.isOpen());
+        closeButton.setSelected(actuator.isClosed());
+        stopButton.setSelected(actuator.isStopped());
+    }
+
+    /**
+     * In edit mode the checkbox is hidden from layout and the buttons write into the view model.
+     * Button selection is read only once here.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(final ForestActionEdit viewModel)
+    {
+        checkBox.setVisibility(View.GONE);
+        title.setText(viewModel.getName());
+        openButton.setSelected(viewModel.isOpen());
+        openButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                viewModel.onOpenClicked();
+            }
+        });
+        closeButton.setSelected(viewModel.isClosed());
+        closeButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                viewModel.onCloseClicked();
+            }
+        });
+        stopButton.setSelected(viewModel.isStopped());
+        stopButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                viewModel.onStopClicked();
+            }
+        });
+    }
+
+    @Override
+    public void setChecked(boolean checked)
+    {
+        checkBox.setChecked(checked);
+        // Unchecked rows hide the checkbox but keep its space.
+        checkBox.setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public boolean isChecked()
+    {
+        return checkBox.isChecked();
+    }
+
+    @Override
+    public void toggle()
+    {
+        setChecked(!isChecked());
+    }
+}

@@ -1,0 +1,97 @@
+package com.veltanix.smarthome.ics2000.features.rules.setup.conditions;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.R;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.veltanix.smarthome.ApplicationContext;
+import com.veltanix.smarthome.commons.activities.TraceableActivity;
+import com.veltanix.smarthome.commons.models.conditions.Condition;
+import com.veltanix.smarthome.commons.models.conditions.RelationalOperator;
+import com.veltanix.smarthome.commons.models.devices.security.SecurityState;
+import com.veltanix.smarthome.commons.models.devices.virtual.SecurityModule;
+import com.veltanix.smarthome.commons.utils.Extras;
+
+import java.io.Serializable;
+import java.util.Collections;
+
+/**
+ * Builds one condition on the security module's state and returns it as a one-element list.
+ */
+public class AlarmConditionActivity extends TraceableActivity {
+
+    private SecurityModule device;
+    private Spinner operatorSpinner;
+    private Spinner valueSpinner;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131361953);
+
+        long homeId = getIntent().getLongExtra(Extras.EXTRA_HOME_ID, -1);
+        // The security module is looked up by a fixed device id; if no device has that id, the
+        // screen closes without a result.
+        device = (SecurityModule) ApplicationContext.getInstance().database.deviceDao.getDevice(homeId, 100663299L);
+        if (device == null) {
+            Toast.makeText(this, "Unknown entity 100663299", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
+
+        // The device spinner has a single fixed entry, because only the security module is
+        // offered.
+        ArrayAdapter<String> deviceAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item,
+                Collections.singletonList(getString(2131493890)));
+        ((Spinner) findViewById(2131230961)).setAdapter(deviceAdapter);
+
+        ArrayAdapter<RelationalOperator> operatorAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, RelationalOperator.values());
+        operatorSpinner = (Spinner) findViewById(2131231109);
+        operatorSpinner.setAdapter(operatorAdapter);
+
+        ArrayAdapter<SecurityState> valueAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, SecurityState.getValues());
+        valueSpinner = (Spinner) findViewById(2131231353);
+        valueSpinner.setAdapter(valueAdapter);
+
+        ImageButton backButton = (ImageButton) findViewById(2131230782);
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        ImageButton homeButton = (ImageButton) findViewById(2131230735);
+        homeButton.setVisibility(View.GONE);
+
+        ImageButton doneButton = (ImageButton) findViewById(2131230918);
+        doneButton.setOnClickListener(new ReturnData());
+        doneButton.setVisibility(View.VISIBLE);
+    }
+
+    private final class ReturnData implements View.OnClickListener {
+        @Override
+        public final void onClick(View v) {
+            // Spinner positions are mapped back by index, so the adapters must keep the same order
+            // as SecurityState.getValues() and RelationalOperator.values().
+            SecurityState value = SecurityState.valueOf(valueSpinner.getSelectedItemPosition());
+            RelationalOperator operator = RelationalOperator.values()[operatorSpinner.getSelectedItemPosition()];
+            Condition condition = device.conditionFactory.isState(value);
+            condition.operator = operator;
+
+            Intent returnIntent = new Intent();
+            // Wrapped in a list so the result matches the EXTRA_CONDITIONS format used by
+            // DeviceConditionsActivity.
+            returnIntent.putExtra(Extras.EXTRA_CONDITIONS, (Serializable) Collections.singletonList(condition));
+
+            setResult(RESULT_OK, returnIntent);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.veltanix.smarthome.ics2000.features.rules.setup.notifications;
+
+import android.text.Editable;
+
+import com.veltanix.smarthome.commons.views.input.EmptyTextWatcher;
+
+/**
+ * Shows an error on the message field while it is empty and clears it otherwise.
+ */
+final class MessageEmptyCallback implements EmptyTextWatcher.Callback {
+    final NotificationActivity activity;
+
+    MessageEmptyCallback(NotificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onEditTextChanged(Editable s, boolean empty) {
+        activity.messageInputLayout.setError(empty ? activity.getString(2131493508) : null);
+    }
+}

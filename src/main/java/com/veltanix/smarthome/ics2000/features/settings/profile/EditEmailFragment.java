@@ -1,0 +1,48 @@
+package com.veltanix.smarthome.ics2000.features.settings.profile;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.commons.fragments.DebuggableFragment;
+
+public class EditEmailFragment extends DebuggableFragment {
+
+    private final String currentEmail;
+    private EditText emailText;
+    private EditText passwordText;
+
+    public EditEmailFragment(final String currentEmail) {
+        this.currentEmail = currentEmail;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.edit_email_view, container, false);
+
+        // Save text field.
+        passwordText = (EditText) rootView.findViewById(R.id.password_field);
+        emailText = (EditText) rootView.findViewById(R.id.email_field);
+        emailText.setText(currentEmail);
+
+        // Return root view.
+        return rootView;
+    }
+
+    public String getEmail() {
+        if (emailText == null) {
+            return "";
+        }
+        return emailText.getText().toString();
+    }
+
+    public String getPassword() {
+        if (passwordText == null) {
+            return "";
+        }
+        return passwordText.getText().toString();
+    }
+}

@@ -1,0 +1,16 @@
+package com.veltanix.smarthome.ics2000.features.wifi.domain
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The status code arrives as text "0" or "1" and Gson maps it by name.
+ */
+data class WifiDisconnectReply(@SerializedName("status_code") val statusCode: StatusCode) {
+    enum class StatusCode {
+        @SerializedName("0")
+        Disconnected,
+
+        @SerializedName("1")
+        DisconnectFailed
+    }
+}

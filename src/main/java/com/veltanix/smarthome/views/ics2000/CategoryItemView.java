@@ -1,0 +1,54 @@
+package com.veltanix.smarthome.views.ics2000;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+public class CategoryItemView extends RelativeLayout {
+  public TextView descriptionText;
+  public ImageView arrowRight;
+
+  @SuppressWarnings("UnusedDeclaration")
+  public CategoryItemView(Context context) {
+    super(context);
+    init();
+  }
+
+  @SuppressWarnings("UnusedDeclaration")
+  public CategoryItemView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    init();
+  }
+
+  @SuppressWarnings("UnusedDeclaration")
+  public CategoryItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    init();
+  }
+
+  /**
+   * init() also runs here, after it already ran in the constructor, so the layout is inflated into
+   * this view a second time. The fields then point at views from the newer inflation.
+   */
+  @Override
+  protected void onFinishInflate() {
+    super.onFinishInflate();
+    init();
+  }
+
+  /**
+   * Inflates the row layout into this view and stores references to its description text and arrow
+   * image.
+   */
+  private void init() {
+    inflate(getContext(), 2131361860, this);
+    setBackgroundColor(Color.WHITE);
+    descriptionText = (TextView) findViewById(2131231032);
+
+    arrowRight = (ImageView) findViewById(2131230772);
+  }
+
+}

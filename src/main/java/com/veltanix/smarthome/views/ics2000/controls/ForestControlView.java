@@ -1,0 +1,78 @@
+package com.veltanix.smarthome.views.ics2000.controls;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.commons.models.devices._433.Actuator;
+import com.veltanix.smarthome.commons.views.widgets.ImageButtonWithCooldown;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Open, close and stop buttons for an actuator; each press stops the animation on the other two.
+ */
+public class ForestControlView extends LinearLayout {
+
+    private TextView titleTextView;
+    private ImageButtonWithCooldown openButton;
+    private ImageButtonWithCooldown closeButton;
+    private ImageButtonWithCooldown stopButton;
+
+    public ForestControlView(Context context) {
+        super(context);
+
+        View view = inflate(context, R.layout.control_forest_view, this);
+
+        titleTextView = (TextView) view.findViewById(R.id.name);
+
+        openButton = (ImageButtonWithCooldown) findViewById(R.id.open);
+        closeButton = (ImageButtonWithCooldown) findViewById(R.id.close);
+        stopButton = (ImageButtonWithCooldown) findViewById(R.id.stop);
+    }
+
+    /**
+     * Sticky, main-thread subscription so a late-registered view still receives the name.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(Actuator actuator) {
+        titleTextView.setText(actuator.getName());
+    }
+
+    public void setOpenPressedListener(final OnClickListener onClickListener) {
+        openButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The other buttons are stopped before the caller's listener runs.
+                closeButton.stopAnimation();
+                stopButton.stopAnimation();
+                onClickListener.onClick(v);
+            }
+        });
+    }
+
+    public void setClosePressedListener(final OnClickListener onClickListener) {
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openButton.stopAnimation();
+                stopButton.stopAnimation();
+                onClickListener.onClick(v);
+            }
+        });
+    }
+
+    public void setStopPressedListener(final OnClickListener onClickListener) {
+        stopButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openButton.stopAnimation();
+                closeButton.stopAnimation();
+                onClickListener.onClick(v);
+            }
+        });
+    }
+}
