@@ -30,10 +30,10 @@ import java.net.SocketException;
 
 public class ApplicationContext extends MultiDexApplication implements ActiveActivitiesTracker.Listener
 {
-	private static ApplicationContext	instance;
+	public static ApplicationContext	instance;
 	private LightwaveRFController		lightwave;
 	private SmartHomeContext			smarthome;
-	private Database					database;
+	public Database					database;
 	private State						state				= State.SCANNING;
 	private boolean						isMonitorRegistered;
 

@@ -116,7 +116,7 @@ public class CameraActivity
 	protected WifiReceiver receiverWifi;
 	protected List<ScanResult> wifiList;
 	protected WifiManager mainWifi;
-	private IOTC_Client client;
+	IOTC_Client client;
 	private IOTC_Client client2;
 	private IOTC_Client client3;
 	private IOTC_Client client4;

@@ -7,13 +7,13 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.veltanix.smarthome.commons.utils.Log;
 
 public class MyGcmListenerService extends GcmListenerService {
-  @Override public final void onMessageReceived$5dc9c75(Bundle bundle) {
+  @Override public final void onMessageReceived(String from, Bundle bundle) {
     final String title = bundle.getString("title");
     final String body = bundle.getString("body");
 

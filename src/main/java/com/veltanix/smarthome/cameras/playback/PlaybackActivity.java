@@ -76,7 +76,7 @@ public class PlaybackActivity extends TraceableActivity implements SurfaceHolder
     // smaller/larger side size when in portrait
     private float rotationRatio = -1f;
 
-    private IOTC_Client client;
+    public IOTC_Client client;
 
     /**
      * -1 means no separate playback channel is open. Only values above 0 are exited and stopped on

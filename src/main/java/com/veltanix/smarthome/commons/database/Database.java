@@ -60,11 +60,11 @@ public class Database {
 	private MemberDataSource memberDao;
 	private HomeDataSource homeDao;
 	private EntityDataSource entityDao;
-	private DeviceDataSource deviceDao;
+	public DeviceDataSource deviceDao;
 	private GroupDataSource groupDao;
 	private AreaDataSource areaDao;
-	private SceneDataSource sceneDao;
-	private RuleDataSource ruleDao;
+	public SceneDataSource sceneDao;
+	public RuleDataSource ruleDao;
 	private StateDataSource stateDao;
 	private MobileDeviceDataSource mobileDeviceDao;
 	private ZoneDataSource zoneDao;

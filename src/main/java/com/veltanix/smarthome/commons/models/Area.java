@@ -27,7 +27,7 @@ import java.util.Locale;
 public class Area extends Entity {
     private static final int FIRST_POSITION = 0;
 
-    private List<Entity> entities = new ArrayList<>();
+    public List<Entity> entities = new ArrayList<>();
     private Zone zone;
 
     public Area() {

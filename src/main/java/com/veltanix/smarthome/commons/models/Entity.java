@@ -42,14 +42,14 @@ public abstract class Entity extends SimpleObservable implements Serializable, C
     public static final int MAXIMUM_NAME_BYTES = 111;
     public static final int MAXIMUM_GROUP_MEMBERSHIPS = 16;
 
-    private long id;
+    public long id;
 
-    private int dataVersion;
+    public int dataVersion;
     private String name;
-    private List<Integer> info;
-    private Set<Object> components;
+    public List<Integer> info;
+    public Set<Object> components;
 
-    private Map<Integer, Long> states;
+    public Map<Integer, Long> states;
     private int stateVersion;
 
     private int groupId;

@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public abstract class Group extends Entity {
 
-    private Area area;
+    public Area area;
     private List<Device> devices = new ArrayList<>();
 
     public Group() {

@@ -22,8 +22,8 @@ import java.util.Locale;
  * cover entity, index and value.
  */
 public class Action extends EntityAction {
-    private int index;
-    private long value;
+    public int index;
+    public long value;
 
     protected Action() {
 

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class ActionInverter {
 
-    private static ActionInverter instance;
+    public static ActionInverter instance;
     private HashMap<Criteria, Inverter> map = new HashMap<>();
 
     public static ActionInverter getInstance() {

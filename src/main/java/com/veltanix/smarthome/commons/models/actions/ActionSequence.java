@@ -32,7 +32,7 @@ public class ActionSequence extends EntityAction {
      * Function index of each entry is its list position, as createSequence and the adapter assign
      * them.
      */
-    private List<Action> actions;
+    public List<Action> actions;
 
     /**
      * Create an action sequence, filling the list of actions with the same entity and the values

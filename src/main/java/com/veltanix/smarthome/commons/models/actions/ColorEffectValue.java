@@ -19,10 +19,10 @@ public class ColorEffectValue {
     /**
      * Instance fields
      */
-    private Type type;
-    private Direction direction;
-    private int duration;
-    private float hue; // Degrees.
+    public Type type;
+    public Direction direction;
+    public int duration;
+    public float hue; // Degrees.
 
     /**
      * Factory method

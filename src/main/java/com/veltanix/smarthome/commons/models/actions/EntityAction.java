@@ -23,7 +23,7 @@ public abstract class EntityAction implements IAction {
      * Kept out of reflective serialization. The adapters write only the entity id.
      */
     @Exclude
-    private Entity entity;
+    public Entity entity;
 
     public EntityAction() {
     }

@@ -22,8 +22,8 @@ public class Notification implements IAction {
     public static final int MAX_BYTES = 63;
     public static final int MAX_TEXT_BYTES = MAX_BYTES - 1; // One byte to split message and title
 
-    private String title;
-    private String message;
+    public String title;
+    public String message;
 
     public Notification() {
         setMessage(null);

@@ -14,9 +14,13 @@ public abstract class AbstractColorEffects implements ColorEffects {
     private final int index;
 
     public AbstractColorEffects(Entity entity) {
+        this(entity, 11);
+    }
+
+    protected AbstractColorEffects(Entity entity, int index) {
 
         this.entity = entity;
-        index = 11;
+        this.index = index;
     }
 
     @Override
@@ -40,13 +44,13 @@ public abstract class AbstractColorEffects implements ColorEffects {
     }
 
     @Override
-    public final int getCurrentEffectType() {
+    public final ColorEffectValue.Type getCurrentEffectType() {
         ColorEffectValue value = getValue();
 
         if (value == null) {
             // Without any stored state the type and direction getters return 0, while the boxed
             // getters return null.
-            return 0;
+            return ColorEffectValue.Type.COLOR_LOOP;
         } else {
             return value.type;
         }
@@ -75,18 +79,18 @@ public abstract class AbstractColorEffects implements ColorEffects {
     }
 
     @Override
-    public final int getEffectDirection() {
+    public final ColorEffectValue.Direction getEffectDirection() {
         ColorEffectValue value = getValue();
 
         if (value == null) {
-            return 0;
+            return ColorEffectValue.Direction.NORMAL;
         } else {
             return value.direction;
         }
     }
 
     @Override
-    public final Action startColorLoopEffect(int duration_in_seconds, int direction, float start_hue) {
+    public final Action startColorLoopEffect(int duration_in_seconds, ColorEffectValue.Direction direction, float start_hue) {
         // Start and stop share one slot, so a new effect replaces whatever effect is currently
         // stored for this entity.
         ColorEffectValue value = new ColorEffectValue(ColorEffectValue.Type.COLOR_LOOP, direction, duration_in_seconds, start_hue);
@@ -102,7 +106,7 @@ public abstract class AbstractColorEffects implements ColorEffects {
     }
 
     @Override
-    public final Action startDiscoEffect(int duration_in_seconds, int direction) {
+    public final Action startDiscoEffect(int duration_in_seconds, ColorEffectValue.Direction direction, float start_hue) {
         ColorEffectValue value = new ColorEffectValue(ColorEffectValue.Type.DISCO, direction, duration_in_seconds, 0f);
         return new Action(entity, index, value.toValue());
     }

@@ -31,25 +31,25 @@ public class Condition extends Leaf
     /**
      * Is either TRIGGER (1) or CONDITION (2). If trigger: check = function; if condition: check = all.
      */
-    private boolean trigger;
+    public boolean trigger;
 
     @Exclude
-    private Entity entity;
+    Entity entity;
 
     /**
      * Function index of the module.
      */
     @Exclude
-    private int index;
+    int index;
 
     /**
      * A reference value to compare against.
      */
     @Exclude
-    private Long value;
+    Long value;
 
     @SerializedName("op")
-    private RelationalOperator operator;
+    public RelationalOperator operator;
 
     public Condition(Entity entity, int index, long value)
     {

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ConditionTree implements Copyable, Serializable
 {
-    private ICondition root;
+    public ICondition root;
 
     public ConditionTree()
     {
@@ -356,7 +356,7 @@ public class ConditionTree implements Copyable, Serializable
      * Removing a leaf puts its sibling in the parent's place and then rebalances from the sibling.
      * Non-leaf arguments are rejected.
      */
-    private void removeChild(ICondition current, ICondition other)
+    public void removeChild(ICondition current, ICondition other)
     {
         if ((other == null) || !other.isChild() || (other instanceof Timer) || (other instanceof TimeFrame))
         {

@@ -30,8 +30,11 @@ public enum RelationalOperator {
     LESS_THAN_OR_EQUAL( "<=", "is less than or equal to"),
     BECOMES_LESS_THAN_OR_EQUAL( ":<=", "becomes less than or equal to");
 
+    public static final RelationalOperator GREATER_THAN = IS_GREATER_THAN;
+    public static final RelationalOperator LESS_THAN = IS_LESS_THAN;
+
     private String name;
-    private String symbol;
+    String symbol;
 
     /**
      * Arguments are symbol then name, the reverse of the field order.

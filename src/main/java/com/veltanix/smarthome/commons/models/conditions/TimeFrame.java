@@ -43,11 +43,11 @@ public class TimeFrame extends Leaf {
      */
     static final String JSON_PROPERTY_START = "start";
     @SerializedName(JSON_PROPERTY_START)
-    private Timer start;
+    public Timer start;
 
     static final String JSON_PROPERTY_STOP = "stop";
     @SerializedName(JSON_PROPERTY_STOP)
-    private Timer end;
+    public Timer end;
 
     public TimeFrame() {
         this(new Timer(), new Timer());

@@ -24,8 +24,8 @@ import java.lang.reflect.Type;
 public class Timer extends Leaf {
     protected static final String JSON_PROPERTY_TIME = "time";
 
-    private Date date;
-    private Time time;
+    public Date date;
+    public Time time;
 
     public Timer() {
         // Defaults to the current fixed time.

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public abstract class Device extends Entity {
 
-	private Area area;
+	public Area area;
 
 	public Device() {}
 

@@ -64,6 +64,7 @@ public enum DeviceType {
 	ZIGBEE_TEMPERATURE_AND_HUMIDITY_SENSOR(46, R.drawable.icon_smoke_sensor),
 	ZIGBEE_LIGHT_GROUP(48, R.drawable.icon_bulbs),
 	ZIGBEE_FIREANGEL_SENSOR(49, R.drawable.icon_fire_angel_sensor),
+	ZIGBEE_POWER_METER(44, R.drawable.icon_zigbee_socket),
 
 	DOORBELL_ACDB_8000A(50, R.drawable.icon_doorbell_acdb8000),
 	FOREST_SHUTTLE(51, R.drawable.icon_actuator),

@@ -47,7 +47,7 @@ public enum Day {
 
     private final int MASK;
 
-    private final @StringRes int name;
+    public final @StringRes int name;
 
     private final @StringRes int shortName;
 

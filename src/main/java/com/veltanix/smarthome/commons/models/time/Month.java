@@ -67,7 +67,7 @@ public enum Month {
 
     private final int MASK;
 
-    private final @StringRes int name;
+    public final @StringRes int name;
 
     private final @StringRes int shortName;
 

@@ -38,9 +38,9 @@ public abstract class Time extends SimpleObservable implements Serializable, Cop
      */
     public static final int MIN_OFFSET = -MAX_RANDOM_OFFSET_IN_SECONDS * 3;
     public static final int MAX_OFFSET = MAX_RANDOM_OFFSET_IN_SECONDS * 3;
-    private int timeInSeconds;
-    private int offset;
-    private int randomOffset;
+    public int timeInSeconds;
+    public int offset;
+    public int randomOffset;
 
     static public Time newTime(int type) {
         switch (type) {

@@ -65,6 +65,8 @@ public class JsonUtil {
         return gson;
     }
 
+    public static final Gson gsonInstance = getGsonInstance();
+
     /**
      * A new instance each call, bound to the given provider. Unlike EntityParser, it sets no
      * exclusion strategy and registers no Group adapter, so Exclude fields take part and Group

@@ -24,7 +24,7 @@ public class MaximumByteLengthTextWatcher implements TextWatcher {
     private final Map<Spannable, Integer> sizeMap;
     private int maximumSize;
 
-    private Callback callback;
+    public Callback callback;
 
     public interface Callback {
         void onSizeChanged(boolean over);

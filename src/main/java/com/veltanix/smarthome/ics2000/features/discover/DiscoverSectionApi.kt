@@ -65,7 +65,7 @@ class DiscoverSectionApi(private val callback: Callback, private val context: Co
         fun runnable(callback: DiscoverSectionApi.Callback, context: Context): Runnable {
             val callable = DiscoverSectionApi(callback, context)
 
-            return object : Task<Void>(callable) {
+            return object : Task(callable) {
                 override fun onError(error: Int) {
                     // An image download failure in call() lands here too, so sections already
                     // fetched are lost and an empty list is delivered.

@@ -2,8 +2,8 @@ package com.veltanix.smarthome.views.ics2000.actions;
 
 import android.content.Context;
 import android.support.v4.R;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

@@ -26,7 +26,7 @@ public class Dimmer extends Switch implements IDimmer {
     public static final int MAX_DIM_LEVEL = 15;
 
     private DimmerComponent dimmerComponent;
-    private ActionFactory actionFactory;
+    public ActionFactory actionFactory;
 
     public Dimmer() {
         dimmerComponent = new DimmerComponent();

@@ -23,7 +23,7 @@ public enum SecurityState {
 
     private int title;
     private int description;
-    private Long value;
+    public Long value;
 
     SecurityState(int title, int description) {
         this.title = title;

@@ -41,8 +41,8 @@ public class SecurityModule extends Device {
      */
     private ArmDisarmComponent armDisarmComponent = new ArmDisarmComponentImpl();
 
-    private ActionFactory actionFactory = new ActionFactory();
-    private ConditionFactory conditionFactory = new ConditionFactory();
+    public ActionFactory actionFactory = new ActionFactory();
+    public ConditionFactory conditionFactory = new ConditionFactory();
 
     public final static Long VALUE_ON = 1L;
 

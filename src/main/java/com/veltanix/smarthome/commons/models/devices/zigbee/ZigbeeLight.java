@@ -88,7 +88,7 @@ public class ZigbeeLight extends ZigbeeDevice implements IDimmer {
     private ColorTemperatureControlComponent colorTemperatureControlComponent = new ColorTemperatureControlComponentImpl(this);
     private ColorPointer colorPointer = new ColorPointerImpl();
     private ColorEffects colorEffects = new ColorEffectsImpl(this, INDEX_COLOR_LOOP);
-    private ActionFactory actionFactory = new ActionFactory();
+    public ActionFactory actionFactory = new ActionFactory();
 
     public ZigbeeLight() {
         // With no type given, the light defaults to ZIGBEE_LIGHT, which selects its own connect

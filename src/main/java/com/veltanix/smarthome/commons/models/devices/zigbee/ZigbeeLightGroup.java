@@ -45,7 +45,7 @@ public class ZigbeeLightGroup extends Group implements IDimmer {
     private ColorTemperatureControlComponent colorTemperatureControlComponent = new ColorTemperatureControlComponentImpl(this);
     private ColorPointer colorPointer = new ColorPointerImpl();
     private ColorEffects colorEffects = new ColorEffectsImpl(this, 11);
-    private ActionFactory actionFactory = new ActionFactory();
+    public ActionFactory actionFactory = new ActionFactory();
 
     public ZigbeeLightGroup() {
         super();

@@ -2,7 +2,7 @@ package com.veltanix.smarthome.ics2000.features.rules.setup.conditions.timeframe
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.util.SparseBooleanArray;
 import android.view.Menu;
 import android.view.MenuItem;

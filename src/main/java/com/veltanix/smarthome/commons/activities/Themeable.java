@@ -1,0 +1,8 @@
+package com.veltanix.smarthome.commons.activities;
+
+/**
+ * An activity that Themes can style.
+ */
+public interface Themeable {
+    ThemeType getThemeType();
+}
