@@ -404,7 +404,7 @@ final class Device {
         channel.post(61729, answer);
     }
 
-    static int intAt(byte[] data, int offset) {
+    private static int intAt(byte[] data, int offset) {
         return offset + 4 <= data.length ? Packet.byteArrayToInt_Little(data, offset) : 0;
     }
 
@@ -459,7 +459,7 @@ final class Device {
         }
 
         byte[] frame(int n) {
-            return Frames.video(color, time + n * 1000L / Frames.FPS, n);
+            return Frames.video(color, time, n);
         }
 
         /** The recording as a file: its frames one after another. */

@@ -195,7 +195,7 @@ final class Link {
             if (recording != null) {
                 return recording.frame(n);
             }
-            return Frames.video(session.device.color, videoStart + n * 1000L / Frames.FPS, n);
+            return Frames.video(session.device.color, videoStart, n);
         }
     }
 

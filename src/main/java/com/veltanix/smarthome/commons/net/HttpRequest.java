@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.veltanix.smarthome.ApplicationContext;
 import com.veltanix.smarthome.commons.utils.Log;
 import com.veltanix.smarthome.commons.utils.StandardCharsets;
+import com.veltanix.smarthome.ics2000.features.settings.DebugSettings;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -52,6 +53,18 @@ public abstract class HttpRequest {
     }
 
     private HttpRequest() {}
+
+    /**
+     * The developer server URL, when set, takes the place of the scheme, host and port of uri.
+     */
+    public static Uri redirect(Uri uri) {
+        String server = DebugSettings.getServerUrl();
+        if (server == null) {
+            return uri;
+        }
+        Uri base = Uri.parse(server);
+        return uri.buildUpon().scheme(base.getScheme()).encodedAuthority(base.getEncodedAuthority()).build();
+    }
 
     abstract public HttpResponse execute() throws Exception;
 
@@ -108,7 +121,7 @@ public abstract class HttpRequest {
     private static class HttpGet extends HttpRequest {
 
         private HttpGet(String url, Map<String, String> params) {
-            Uri.Builder builder = Uri.parse(url).buildUpon();
+            Uri.Builder builder = redirect(Uri.parse(url)).buildUpon();
             try {
                 for (Map.Entry<String, String> param : params.entrySet()) {
                     builder.appendQueryParameter(param.getKey(), param.getValue());
@@ -147,7 +160,7 @@ public abstract class HttpRequest {
     private static class HttpPost extends HttpRequest {
 
         private HttpPost(String url, Map<String, String> params) {
-            Uri.Builder builder = Uri.parse(url).buildUpon();
+            Uri.Builder builder = redirect(Uri.parse(url)).buildUpon();
             try {
                 for (Map.Entry<String, String> param : params.entrySet()) {
                     builder.appendQueryParameter(param.getKey(), param.getValue());
@@ -188,7 +201,7 @@ public abstract class HttpRequest {
         Map<String, String> params;
         private HttpPost2(String url, Map<String, String> params) {
             try {
-                this.url = new URL(url);
+                this.url = new URL(redirect(Uri.parse(url)).toString());
                 this.params = params;
             } catch (MalformedURLException e) {
                 Log.e(e.getMessage());

@@ -29,7 +29,7 @@ public enum Server {
   }
 
   public Uri getUri() {
-    return address;
+    return HttpRequest.redirect(address);
   }
 
   @Override

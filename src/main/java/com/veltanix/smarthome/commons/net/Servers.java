@@ -1,5 +1,7 @@
 package com.veltanix.smarthome.commons.net;
 
+import android.net.Uri;
+
 import java.net.URI;
 
 public enum Servers {
@@ -26,7 +28,7 @@ public enum Servers {
   }
 
   public URI getURI() {
-    return address;
+    return URI.create(HttpRequest.redirect(Uri.parse(address.toString())).toString());
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.veltanix.smarthome.commons.models.components;
 
 import com.veltanix.smarthome.commons.models.actions.Action;
 import com.veltanix.smarthome.commons.models.conditions.Condition;
+import com.veltanix.smarthome.commons.models.conditions.RelationalOperator;
 
 import java.io.Serializable;
 
@@ -17,9 +18,18 @@ public interface SwitchComponent extends Serializable {
 
     Condition isOn();
 
-    Condition isTurnedOn();
-
     Condition isOff();
 
-    Condition isTurnedOff();
+    /**
+     * By default the isOn condition with EQUAL_, which tests the change into the value.
+     */
+    default Condition isTurnedOn() {
+        Condition on = isOn();
+        return new Condition(on.getEntity(), on.getIndex(), RelationalOperator.EQUAL_, on.getValue());
+    }
+
+    default Condition isTurnedOff() {
+        Condition off = isOff();
+        return new Condition(off.getEntity(), off.getIndex(), RelationalOperator.EQUAL_, off.getValue());
+    }
 }

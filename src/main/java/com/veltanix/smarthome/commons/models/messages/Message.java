@@ -34,6 +34,12 @@ import java.util.Locale;
  *  37      L   data: UTF-8 JSON, or when flag bit 1 is set a 16-byte IV followed by the JSON
  *              encrypted with AES/CBC/PKCS5Padding under the gateway's AES key; a segmented
  *              message is split after encryption
+ *
+ * Every message but an acknowledgement is answered: ANNOUNCEMENT and commands with ACKNOWLEDGE
+ * (gateway MAC, magic number, versions after the change, entity id) or NOT_ACKNOWLEDGE (error
+ * code), a request type (MessageType.isRequest) with a message of its own type holding the data.
+ * Messages the gateway starts (CONTROL_, CREATE_, UPDATE_, DELETE_ENTITY) go to the port the
+ * announcements came from and are acknowledged by the app.
  */
 public class Message {
 
@@ -197,7 +203,7 @@ public class Message {
     }
 
     public String getMacAddress() {
-        return String.format("%02X:%02X:%02X:%02X:%02X:%02X", macAddress[0], macAddress[1],
+        return String.format(Locale.US, "%02X:%02X:%02X:%02X:%02X:%02X", macAddress[0], macAddress[1],
                 macAddress[2], macAddress[3], macAddress[4], macAddress[5]);
     }
 
@@ -289,8 +295,8 @@ public class Message {
 
     @Override
     public String toString() {
-        return String.format(Locale.US, "%s #%d [%d/%d] id=%d %s magic=%d err=%d%s %dB", type,
-                frameNumber, segmentNumber, getSegmentCount(), entityId, versions, magicNumber,
-                errorCode, busy ? " busy" : "", data.length);
+        return String.format(Locale.US, "%s #%d [%d] id=%d %s magic=%d err=%d%s %dB", type,
+                frameNumber, segmentNumber, entityId, versions, magicNumber, errorCode,
+                busy ? " busy" : "", data.length);
     }
 }

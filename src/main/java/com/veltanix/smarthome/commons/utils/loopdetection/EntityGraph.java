@@ -39,7 +39,7 @@ import java.util.Set;
  * Administrate the {@link MutableNetwork<Node,Edge>}. Modify it to fit by visiting all kinds of {@link Entity}
  * and implementing visitor {@link AddOperation}.
  */
-class EntityGraph {
+public class EntityGraph {
 
     private MutableNetwork<Node, Edge> network;
 
@@ -61,7 +61,7 @@ class EntityGraph {
         return new EntityGraph(entities).network;
     }
 
-    EntityGraph(Collection<Entity> entities) {
+    public EntityGraph(Collection<Entity> entities) {
         // Parallel edges are needed because the same pair of nodes can be linked by several
         // entities, each with its own Edge; self-loops allow an action that triggers itself.
         network = NetworkBuilder.directed().allowsParallelEdges(true).allowsSelfLoops(true).build();
@@ -78,7 +78,7 @@ class EntityGraph {
      *
      * @param root node to start the retain operation.
      */
-    void retainReachable(Node root) {
+    public void retainReachable(Node root) {
         // reachableNodes includes root itself; the root must already be in the network or Guava
         // throws.
         Set<Node> roots = Graphs.reachableNodes(network.asGraph(), root);

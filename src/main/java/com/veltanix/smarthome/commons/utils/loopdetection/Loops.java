@@ -46,7 +46,7 @@ public class Loops {
      * Collects the underlying objects of every node in every illegal loop, including the path
      * nodes that lead into it.
      */
-    private static Set<Object> findIllegalObjects(EntityGraph graph, Node startNode) {
+    public static Set<Object> findIllegalObjects(EntityGraph graph, Node startNode) {
         Set<Set<Loop>> islands = graph.getLoopsGroupedByIsland(startNode);
         Set<Loop> illegalLoops = Loops.findIllegalLoops(islands);
         Set<Object> illegalObjects = new HashSet<>();

@@ -4,11 +4,11 @@ package com.veltanix.smarthome.commons.utils.loopdetection;
  * Graph vertex wrapping a model object; equality and hashing come from the rule chosen once at
  * construction.
  */
-class Node {
+public class Node {
     private Object object;
     private Equality equality;
 
-    Node(Object object) {
+    public Node(Object object) {
         this.object = object;
         this.equality = Equalities.of(object);
     }

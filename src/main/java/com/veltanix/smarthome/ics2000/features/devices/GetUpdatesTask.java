@@ -49,7 +49,7 @@ public final class GetUpdatesTask implements Callable<Void> {
 		if (response.isOk()) {
 			CloudParser updatesParser = new CloudParser();
 			// The response body is decrypted with the gateway's AES key while parsing.
-			List<Update> updates = updatesParser.fromJson(gateway.aesKey, response.body);
+			List<Update> updates = updatesParser.fromJson(gateway.getAesKey(), response.getBody());
 			EntityParser parser = new EntityParser();
 			List<Entity> changedEntities = parser.fromUpdates(updates, null);
 			// A temporary Home gives id lookup over the changed entities; it is not the active
@@ -74,7 +74,7 @@ public final class GetUpdatesTask implements Callable<Void> {
 			// Receives every passed entity, updated or not.
 			callback.onUpdateSuccess(entities);
 		} else {
-			callback.onUpdateFailed(response.responseCode);
+			callback.onUpdateFailed(response.getResponseCode());
 		}
 		return null;
 	}

@@ -55,7 +55,7 @@ object DiscoverFilterBuilder {
             put("lastVisited", getDate(context))
             put("osVersion", osVersion)
             // showHidden is omitted entirely when disabled, rather than sent as false.
-            if (DebugSettings.Discover.getShowHiddenContent()) {
+            if (DebugSettings.Discover.showHiddenContent) {
                 put("showHidden", "true")
             }
         }

@@ -30,6 +30,14 @@ object DebugSettings {
         get() = preferences.getBoolean("secretmenu_enable_wifi", false)
 
     /**
+     * Base URL whose scheme, host and port take the place of the cloud servers' own for every
+     * request; null when the key was never stored or is empty.
+     */
+    @JvmStatic
+    val serverUrl :String?
+        get() = preferences.getString("developer_option_server_url", null)?.ifEmpty { null }
+
+    /**
      * Each nested object groups the toggles of one feature area; the preference keys must match
      * the keys written by the settings screens, or the flag stays false.
      */
