@@ -37,7 +37,7 @@ explode "$target/aar" "$target/classes"
 explode "$target/test-aar" "$target/test-classes"
 
 args=()
-packages=android.support.design:android.support.v4
+packages=android.support.design:android.support.v4:android.support.constraint
 for aar in "$target"/aar/*.aar; do
 	out="$target/aar-x/$(basename "$aar" .aar)"
 	[ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ] && args+=(-S "$out/res")
