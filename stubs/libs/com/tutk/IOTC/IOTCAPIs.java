@@ -11,7 +11,11 @@
 // The usual order, as RDT_Client uses it: IOTC_Initialize, AVAPIs.avInitialize, IOTC_Get_SessionID,
 // IOTC_Connect_ByUID_Parallel, AVAPIs.avClientStart2 on IOTC channel 0 (AV index 0 for the first
 // channel opened), then IOCTRL requests on that AV index: video flows after request 511 and audio
-// after 768 (see Device for every request the camera answers).
+// after 768 (see Device for every request the camera answers). A connect takes CONNECT_MILLIS, as a
+// connect through the network would, and IOTC_Connect_Stop_BySID calls it off meanwhile.
+//
+// Which cameras a LAN search finds: those given to setLanCameras, by default one camera not yet
+// installed anywhere, "VLTXCAM0000000000002" (a camera whose access point the phone has joined).
 package com.tutk.IOTC;
 
 import java.nio.charset.StandardCharsets;
@@ -25,6 +29,10 @@ public class IOTCAPIs {
     private static final int IOTC_ER_EXCEED_MAX_SESSION = -18;
     private static final int IOTC_ER_INVALID_CHANNEL = -26;
     private static final int IOTC_ER_NO_FREE_CHANNEL = -31;
+    /** What a connect called off by IOTC_Connect_Stop_BySID returns. */
+    private static final int IOTC_ER_CONNECT_STOPPED = -35;
+
+    private static final int CONNECT_MILLIS = 300;
 
     /**
      * Sets the view password and model of every camera from now on and forgets the cameras met so
@@ -40,6 +48,38 @@ public class IOTCAPIs {
                     Link.close(session, AVAPIs.AV_ER_SESSION_CLOSE_BY_REMOTE);
                 }
             }
+        }
+    }
+
+    /**
+     * Sets the UIDs of the cameras a LAN search finds from now on. Tests and the start call this.
+     */
+    public static void setLanCameras(String... uids) {
+        synchronized (Link.LOCK) {
+            Link.lanUids = uids.clone();
+        }
+    }
+
+    /**
+     * Finds the cameras on the local network: one entry per camera, with its UID, address and port.
+     */
+    public static st_LanSearchInfo[] IOTC_Lan_Search(int[] arrNum, int waitTimeMs) {
+        synchronized (Link.LOCK) {
+            if (!Link.iotcInitialized) {
+                arrNum[0] = IOTC_ER_NOT_INITIALIZED;
+                return null;
+            }
+            st_LanSearchInfo[] found = new st_LanSearchInfo[Link.lanUids.length];
+            for (int i = 0; i < found.length; i++) {
+                found[i] = new st_LanSearchInfo();
+                byte[] uid = Link.lanUids[i].getBytes(StandardCharsets.UTF_8);
+                System.arraycopy(uid, 0, found[i].UID, 0, Math.min(20, uid.length));
+                byte[] ip = ("127.0.0." + (i + 2)).getBytes(StandardCharsets.UTF_8);
+                System.arraycopy(ip, 0, found[i].IP, 0, ip.length);
+                found[i].port = 32761;
+            }
+            arrNum[0] = found.length;
+            return found;
         }
     }
 
@@ -103,6 +143,19 @@ public class IOTCAPIs {
                 return IOTC_ER_UNKNOWN_DEVICE;
             }
             Link.Session session = Link.sessions[sid];
+            long deadline = System.currentTimeMillis() + CONNECT_MILLIS;
+            while (System.currentTimeMillis() < deadline) {
+                try {
+                    Link.await(deadline);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    Link.sessions[sid] = null;
+                    return IOTC_ER_CONNECT_STOPPED;
+                }
+                if (Link.sessions[sid] != session) {
+                    return IOTC_ER_CONNECT_STOPPED;
+                }
+            }
             session.device = Link.device(uid);
             session.channelOn[0] = true;
             return sid;
@@ -110,13 +163,14 @@ public class IOTCAPIs {
     }
 
     /**
-     * Calls off a connect that has not happened yet, freeing its reserved session id; connects
-     * here complete at once, so a connected session is left as it is.
+     * Calls off a connect that has not completed yet, freeing its reserved session id; a
+     * connected session is left as it is.
      */
     public static int IOTC_Connect_Stop_BySID(int sid) {
         synchronized (Link.LOCK) {
             if (sid >= 0 && sid < Link.MAX_SESSIONS && Link.sessions[sid] != null && Link.sessions[sid].device == null) {
                 Link.sessions[sid] = null;
+                Link.LOCK.notifyAll();
             }
             return 0;
         }

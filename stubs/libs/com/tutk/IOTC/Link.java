@@ -24,6 +24,9 @@ final class Link {
     static String password = "888888";
     static String model = "IPCAM-2000";
 
+    /** The cameras a LAN search finds; IOTCAPIs.setLanCameras changes them. */
+    static String[] lanUids = {"VLTXCAM0000000000002"};
+
     /** The cameras met so far, by UID; each keeps its settings and recordings. */
     static final Map<String, Device> devices = new HashMap<>();
 

@@ -1,7 +1,8 @@
 // Stand-in part: one frame of the home gateway's message protocol, as the app's
 // commons/models/messages/Message lays it out (37-byte header, big-endian, then the data, which is
 // UTF-8 JSON or, with flag bit 1, a 16-byte IV and the JSON in AES/CBC/PKCS5Padding under the
-// gateway's key). Used by the cloud stand-in for the commands it relays as hex.
+// gateway's key). Used by the cloud stand-in for the commands it relays as hex and by the local
+// gateway stand-in (Ics2000Gateway) for its datagrams.
 package com.veltanix.smarthome.stubs;
 
 import java.nio.ByteBuffer;
@@ -39,8 +40,14 @@ final class GatewayFrame {
     static final int ZIGBEE_GET_DEVICES = 0x32;
     static final int ZIGBEE_IDENTIFY = 0x33;
     static final int ZIGBEE_RESET = 0x34;
+    static final int WIFI_GET_AP_LIST = 0x40;
+    static final int WIFI_CONNECT_AP = 0x41;
+    static final int WIFI_DISCONNECT_AP = 0x42;
+    static final int WIFI_REMOVE_AP = 0x43;
 
-    private static final int FLAG_BUSY = 0x01;
+    /** Data bytes one frame carries; longer data goes in segments. */
+    static final int MAXIMUM_DATA_SIZE = 1024;
+
     private static final int FLAG_ENCRYPTED = 0x02;
     private static final int IV_SIZE = 16;
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -99,6 +106,30 @@ final class GatewayFrame {
         return reply;
     }
 
+    /** How many segments the data needs: 1 when it fits one frame. */
+    int segmentCount() {
+        return Math.max(1, (data.length + MAXIMUM_DATA_SIZE - 1) / MAXIMUM_DATA_SIZE);
+    }
+
+    /**
+     * A copy holding segment number (count .. 1) of the data: segment count holds its first bytes.
+     */
+    GatewayFrame segment(int number) {
+        GatewayFrame segment = new GatewayFrame();
+        segment.frameNumber = frameNumber;
+        segment.type = type;
+        segment.flags = flags;
+        segment.errorCode = errorCode;
+        segment.segmentNumber = number;
+        segment.mac = mac;
+        segment.magic = magic;
+        segment.versions = versions;
+        segment.entityId = entityId;
+        int start = (segmentCount() - number) * MAXIMUM_DATA_SIZE;
+        segment.data = Arrays.copyOfRange(data, start, Math.min(data.length, start + MAXIMUM_DATA_SIZE));
+        return segment;
+    }
+
     /**
      * The data as JSON text, decrypted with the key when the frame says it is encrypted; null when
      * it does not decrypt.
@@ -123,10 +154,6 @@ final class GatewayFrame {
             data = encrypt(key, plain);
             flags |= FLAG_ENCRYPTED;
         }
-    }
-
-    boolean isBusy() {
-        return (flags & FLAG_BUSY) != 0;
     }
 
     /** A fresh 16-byte IV followed by the AES/CBC/PKCS5Padding ciphertext. */
@@ -166,6 +193,11 @@ final class GatewayFrame {
             bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
         }
         return bytes;
+    }
+
+    /** The six bytes of a MAC address written as hex pairs, with or without separators. */
+    static byte[] mac(String text) {
+        return hex(text.replaceAll("[:-]", ""));
     }
 
     static String hex(byte[] bytes) {

@@ -489,7 +489,7 @@ public class CameraActivity
 		recordings = new CameraOption(R.drawable.camera_recordings);
 		recordings.notifyDataChanged();
 		adapter = new CameraOptionAdapter(this);
-		adapter.update(Collections.<CameraOption>emptyList());
+		adapter.update(Collections.emptyList());
 		cameraOptionList =  (ListView)findViewById(R.id.camera_option_list);
 		cameraOptionList.setBackgroundColor(ContextCompat.getColor(this, R.color.DarkGrey));
 		cameraOptionList.setAdapter(adapter);

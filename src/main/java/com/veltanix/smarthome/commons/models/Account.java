@@ -59,6 +59,10 @@ public class Account extends SimpleObservable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getEmail() {
         return email;
     }

@@ -57,7 +57,7 @@ public abstract class HttpRequest {
     /**
      * The developer server URL, when set, takes the place of the scheme, host and port of uri.
      */
-    public static Uri redirect(Uri uri) {
+    static Uri redirect(Uri uri) {
         String server = DebugSettings.getServerUrl();
         if (server == null) {
             return uri;

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.veltanix.smarthome.ApplicationContext;
 import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.controllers.LightwaveRFController;
+import com.veltanix.smarthome.commons.models.Gateway;
 import com.veltanix.smarthome.commons.net.LightwaveRFListenerService;
 import com.veltanix.smarthome.commons.utils.Log;
 import com.veltanix.smarthome.commons.utils.Log.Category;
@@ -29,7 +30,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
-import java.net.UnknownHostException;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -264,14 +264,9 @@ public class ICS1000GatewayController extends AbstractGatewayController {
         private byte[] bytes = new byte[1024];
 
         public UDPMessageSender() throws SocketException {
-            try {
-                // Broadcast address: the gateway is reached without knowing its IP. Replies come
-                // back through the listener service, not through this socket.
-                address = InetAddress.getByName("255.255.255.255");
-            } catch (UnknownHostException e) {
-                e.printStackTrace();
-                throw new SocketException("Failed to look up address");
-            }
+            // Broadcast address of the Wi-Fi network: the gateway is reached without knowing its
+            // IP. Replies come back through the listener service, not through this socket.
+            address = Gateway.createBroadcastAddress();
             this.socket = new DatagramSocket();
             Log.i("ICS-1000 controller created socket on port " + socket.getLocalPort());
         }

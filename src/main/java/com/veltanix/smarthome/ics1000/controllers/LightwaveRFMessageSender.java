@@ -67,7 +67,7 @@ public abstract class LightwaveRFMessageSender implements MessageSender
 	@Override
 	public void turnOn(Device device)
 	{
-		queue(100, "!" + device.getHwKey() + "F1|" + device.getZone() + "|" + device.getName() + " " + Home.getString(R.string.on).toUpperCase());
+		queue(100, "!" + device.getHwKey() + "F1|" + device.getZone().getName() + "|" + device.getName() + " " + Home.getString(R.string.on).toUpperCase());
 	}
 
 	@Override

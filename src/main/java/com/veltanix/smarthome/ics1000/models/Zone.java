@@ -2,6 +2,8 @@ package com.veltanix.smarthome.ics1000.models;
 
 import android.content.Context;
 
+import com.veltanix.smarthome.ApplicationContext;
+import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.controllers.LightwaveRFController;
 import com.veltanix.smarthome.ics1000.activities.ZoneActivity;
 import com.veltanix.smarthome.views.ListItemOperations;
@@ -32,7 +34,6 @@ public class Zone implements ListItemOperations, JsonSerializable
 	public Zone(String name, int id)
 	{
 		this(name, id, new ArrayList<Device>(), new ArrayList<Mood>());
-		moods.add(new Mood(this));
 		updateDevicesAndMoods();
 	}
 
@@ -71,12 +72,25 @@ public class Zone implements ListItemOperations, JsonSerializable
 
 	/**
 	 * Links every device and mood to this zone and puts each mood that has no device yet into the
-	 * devices list at its listing position.
+	 * devices list at its listing position. A zone without an all-off mood gets one at the end.
 	 */
 	public void updateDevicesAndMoods()
 	{
 		for (Device device : devices)
 			device.setZone(this);
+
+		boolean hasAllOff = false;
+		for (Mood mood : moods)
+			hasAllOff |= mood.isAllOff();
+		if (!hasAllOff)
+		{
+			Mood allOff = new Mood(this);
+			// Without a screen open, Home has no context to name it.
+			if (allOff.getName().isEmpty())
+				allOff.setName(ApplicationContext.getInstance().getString(R.string.all_off));
+			allOff.setListingPosition(devices.size() + moods.size());
+			moods.add(allOff);
+		}
 
 		ArrayList<Mood> sorted = new ArrayList<Mood>(moods);
 		Collections.sort(sorted, new Comparator<Mood>()
@@ -108,10 +122,17 @@ public class Zone implements ListItemOperations, JsonSerializable
 		return null;
 	}
 
+	/**
+	 * Adds the device, or mood device, at the end of the zone, before its all-off mood if that is
+	 * last.
+	 */
 	public void addDevice(Device device)
 	{
 		device.setZone(this);
-		devices.add(device);
+		int index = devices.size();
+		if (index > 0 && devices.get(index - 1).isMood() && devices.get(index - 1).getMood().isAllOff())
+			index--;
+		devices.add(index, device);
 		if (device.isMood())
 			moods.add(device.getMood());
 	}

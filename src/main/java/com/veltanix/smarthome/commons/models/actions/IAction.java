@@ -12,7 +12,7 @@ import com.veltanix.smarthome.commons.models.Copyable;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 
-public interface IAction extends Serializable, Copyable<IAction> {
+public interface IAction extends Serializable, Copyable {
 
     IAction copy();
 

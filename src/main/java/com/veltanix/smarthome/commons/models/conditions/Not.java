@@ -51,6 +51,11 @@ public class Not extends Node {
         return new Not(this);
     }
 
+    @Override
+    public Not copy_2() {
+        return copy();
+    }
+
     public static class Adapter implements JsonSerializer<Not>, JsonDeserializer<Not> {
         @Override
         public JsonElement serialize(Not src, Type typeOfSrc, JsonSerializationContext context) {

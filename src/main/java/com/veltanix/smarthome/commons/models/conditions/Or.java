@@ -63,6 +63,11 @@ public class Or extends Node {
         return new Or(this);
     }
 
+    @Override
+    public Or copy_2() {
+        return copy();
+    }
+
     public static class Adapter implements JsonSerializer<Or>, JsonDeserializer<Or> {
         @Override
         public JsonElement serialize(Or src, Type typeOfSrc, JsonSerializationContext context) {

@@ -130,6 +130,11 @@ public class TimeFrame extends Leaf {
         return new TimeFrame(this);
     }
 
+    @Override
+    public TimeFrame copy_2() {
+        return copy();
+    }
+
     public static class Adapter implements JsonSerializer<TimeFrame>, JsonDeserializer<TimeFrame> {
         @Override
         public JsonElement serialize(TimeFrame src, Type typeOfSrc, JsonSerializationContext context) {

@@ -64,6 +64,11 @@ public class Timer extends Leaf {
     }
 
     @Override
+    public Timer copy_2() {
+        return copy();
+    }
+
+    @Override
     public boolean equals(Object obj) {
         if (obj == this) return true;
         if (obj instanceof Timer) {

@@ -62,6 +62,11 @@ public class Xor extends Node {
         return new Xor(this);
     }
 
+    @Override
+    public Xor copy_2() {
+        return copy();
+    }
+
     public static class Adapter implements JsonSerializer<Xor>, JsonDeserializer<Xor> {
         @Override
         public JsonElement serialize(Xor src, Type typeOfSrc, JsonSerializationContext context) {

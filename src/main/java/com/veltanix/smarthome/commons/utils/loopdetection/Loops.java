@@ -1,5 +1,6 @@
 package com.veltanix.smarthome.commons.utils.loopdetection;
 
+import com.veltanix.smarthome.commons.models.Entity;
 import com.veltanix.smarthome.commons.models.Home;
 import com.veltanix.smarthome.commons.models.Rule;
 import com.veltanix.smarthome.commons.models.Scene;
@@ -15,7 +16,7 @@ public class Loops {
      * its play action is searched.
      */
     public static Set<Object> findLoops(Rule rule, Home home) {
-        List<Object> entities = new ArrayList<>(home.getEntities());
+        List<Entity> entities = new ArrayList<>(home.getEntities());
 
         entities.remove(rule);
         entities.add(rule);
@@ -29,7 +30,7 @@ public class Loops {
     }
 
     public static Set<Object> findLoops(Scene scene, Home home) {
-        List<Object> entities = new ArrayList<>(home.getEntities());
+        List<Entity> entities = new ArrayList<>(home.getEntities());
 
         entities.remove(scene);
         entities.add(scene);

@@ -58,7 +58,7 @@ class DiscoverActivity : TraceableActivity(), ISectionClickedListener, DiscoverM
     }
 
     private fun setDiscoverSections(discoverSections: List<DiscoverSection>) {
-        adapter?.setDiscoverSections(discoverSections)
+        adapter?.discoverSections = discoverSections
         adapter?.notifyDataSetChanged()
 
         // The spinner is hidden after the first list arrives, even when that list is empty.
@@ -86,7 +86,7 @@ class DiscoverActivity : TraceableActivity(), ISectionClickedListener, DiscoverM
         startActivity(intent)
     }
 
-    override fun updateWithNewDiscoverSections(discoverSections: MutableList<DiscoverSection>) {
+    override fun updateWithNewDiscoverSections(discoverSections: List<DiscoverSection>) {
         // Updates may arrive off the main thread, and the adapter and views must be touched only
         // on it.
         runOnUiThread { setDiscoverSections(discoverSections) }

@@ -140,7 +140,7 @@ public class HomesActivity extends TraceableActivity implements HomeAdapter.View
             }
         } else {
             // A copy is passed, so the fragment does not share the account's own collection.
-            List<Home> homes = new ArrayList<>(account.getHomes());
+            ArrayList<Home> homes = new ArrayList<>(account.getHomes());
             HomeFragment fragment = (HomeFragment) manager.findFragmentByTag("SECURITY_FRAGMENT");
             if (fragment == null) {
                 fragment = HomeFragment.newInstance(homes);

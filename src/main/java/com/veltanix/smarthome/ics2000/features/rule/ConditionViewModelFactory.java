@@ -510,7 +510,7 @@ public class ConditionViewModelFactory {
                 Condition cond = (Condition)condition;
                 // Integer division drops the fraction. A stored 2150 is shown as 21, and -250 is
                 // shown as -2 because Java division truncates toward zero.
-                int value = cond.getValue() / 100;
+                int value = (int) (cond.getValue() / 100);
                 // The format resource must take one integer argument, since the truncated value is
                 // passed as its only format argument.
                 String description = ApplicationContext.getInstance().getString(formatString, value);
@@ -551,7 +551,7 @@ public class ConditionViewModelFactory {
             if(condition instanceof Condition) {
                 Condition cond = (Condition)condition;
                 // As with temperature, 6550 is shown as 65 and the remainder is dropped.
-                int value = cond.getValue() / 100;
+                int value = (int) (cond.getValue() / 100);
                 String description = ApplicationContext.getInstance().getString(formatString, value);
                 Entity entity = cond.getEntity();
                 builder.setTitle(entity.getName());
@@ -590,7 +590,7 @@ public class ConditionViewModelFactory {
                 Condition cond = (Condition)condition;
                 // The stored value is halved with truncation before it is shown. For example, 150
                 // gives 75 and 151 also gives 75.
-                int value = cond.getValue() / 2;
+                int value = (int) (cond.getValue() / 2);
                 String description = ApplicationContext.getInstance().getString(formatString, value);
                 Entity entity = cond.getEntity();
                 builder.setIcon(entity.getIcon());

@@ -24,9 +24,9 @@ import com.veltanix.smarthome.commons.models.devices.virtual.SecurityModule;
 import com.veltanix.smarthome.commons.utils.Debugging;
 import com.veltanix.smarthome.commons.utils.Extras;
 import com.veltanix.smarthome.commons.utils.StandardCharsets;
-import com.veltanix.smarthome.ics2000.features.rule.notification_wizard.TriggersActivity;
-import com.veltanix.smarthome.ics2000.features.rule.timer_wizard.PrimaryTimeTypeActivity;
 import com.veltanix.smarthome.ics2000.features.rules.RulesController;
+import com.veltanix.smarthome.ics2000.features.rules.setup.notifications.TriggerActivity;
+import com.veltanix.smarthome.ics2000.features.rules.setup.timers.PrimaryTimeTypeActivity;
 import com.veltanix.smarthome.views.ics2000.SectionHeaderView;
 
 import java.io.Serializable;
@@ -131,7 +131,7 @@ public class RuleTypesActivity extends TraceableActivity implements NameDialogFr
 
     private void startPushNotificationWizard()
     {
-        Intent intent = new Intent(this, TriggersActivity.class);
+        Intent intent = new Intent(this, TriggerActivity.class);
         intent.putExtra(Extras.EXTRA_HOME_ID, ApplicationContext.getInstance().getSmartHomeContext().getHome().getId());
         // Request code 5 is handled in onActivityResult by finishing without setting a result.
         startActivityForResult(intent, 5);

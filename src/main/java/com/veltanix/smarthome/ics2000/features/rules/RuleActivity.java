@@ -39,7 +39,7 @@ import com.veltanix.smarthome.ics2000.features.actions.CreateActionActivity;
 import com.veltanix.smarthome.ics2000.features.rules.setup.conditions.CreateConditionActivity;
 import com.veltanix.smarthome.ics2000.features.rules.setup.conditions.CreateTriggerActivity;
 import com.veltanix.smarthome.ics2000.features.rules.setup.conditions.views.ConditionViewModel;
-import com.veltanix.smarthome.views.ics2000.actions.ActionViewModel;
+import com.veltanix.smarthome.ics2000.features.actions.ActionViewModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
 
         listView = (ListView) findViewById(R.id.list_view__rule_details);
         listView.setFooterDividersEnabled(false);
-        footerViewWithImage = new FooterViewWithImage(this);
+        footerViewWithImage = new FooterViewWithImage(this, R.string.more_information, R.drawable.icon_info);
         footerViewWithImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -354,7 +354,7 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
                     // guarantees is also a tree entry, so a tree entry never crosses into the
                     // timer or time frame block.
                     ICondition replacement = triggers.get(index - 1);
-                    ConditionTree.swap(replacement, condition);
+                    rule.conditionTree.swap(replacement, condition);
                     updateView(rule);
                 } else if (condition instanceof Timer) {
                     // A timer moves within the timer list only; updateView runs only if
@@ -370,7 +370,7 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
                 // Time frames come first; entries after them live in the condition tree
                 if (index > rule.timeFrames.size()) {
                     ICondition replacement = conditions.get(index - 1);
-                    ConditionTree.swap(replacement, condition);
+                    rule.conditionTree.swap(replacement, condition);
                     updateView(rule);
                 } else if (condition instanceof TimeFrame) {
                     if (com.veltanix.smarthome.commons.utils.Collections.moveElementUp(rule.timeFrames, (TimeFrame) condition)) {
@@ -492,7 +492,7 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
             if (notification != null) {
                 ActionViewModel viewModel = actionViewModelFactory.createActionViewModel(notification);
                 // The notification always stays first and cannot be moved.
-                viewModel.isMoveUpVisible = false;
+                viewModel.setMoveUpVisible(false);
                 items.add(viewModel);
             }
             Home home = ApplicationContext.getInstance().getSmartHomeContext().home;
@@ -517,8 +517,8 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
             boolean first = true;
             for (IAction action : actions) {
                 ActionViewModel viewModel = actionViewModelFactory.createActionViewModel(action);
-                viewModel.isMoveUpVisible = !first;
-                viewModel.isLooper = loopers.contains(action);
+                viewModel.setMoveUpVisible(!first);
+                viewModel.setLooper(loopers.contains(action));
                 items.add(viewModel);
                 first = false;
             }

@@ -18,12 +18,12 @@ import com.veltanix.smarthome.ics2000.features.rules.setup.conditions.views.Time
 import com.veltanix.smarthome.ics2000.features.rules.setup.conditions.views.TimerViewModel;
 import com.veltanix.smarthome.views.ics2000.ImageSectionHeaderView;
 import com.veltanix.smarthome.views.ics2000.SectionDescriptionView;
-import com.veltanix.smarthome.views.ics2000.actions.ActionView;
-import com.veltanix.smarthome.views.ics2000.actions.ActionViewModel;
-import com.veltanix.smarthome.views.ics2000.actions.ColorActionView;
-import com.veltanix.smarthome.views.ics2000.actions.ColorActionViewModel;
-import com.veltanix.smarthome.views.ics2000.actions.ColorEffectActionViewModel;
-import com.veltanix.smarthome.views.ics2000.actions.EffectActionView;
+import com.veltanix.smarthome.ics2000.features.actions.ActionView;
+import com.veltanix.smarthome.ics2000.features.actions.ActionViewModel;
+import com.veltanix.smarthome.ics2000.features.actions.ColorActionView;
+import com.veltanix.smarthome.ics2000.features.actions.ColorActionViewModel;
+import com.veltanix.smarthome.ics2000.features.actions.ColorEffectActionViewModel;
+import com.veltanix.smarthome.ics2000.features.actions.EffectActionView;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

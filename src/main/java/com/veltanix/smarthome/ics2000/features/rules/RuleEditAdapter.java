@@ -14,12 +14,12 @@ import com.veltanix.smarthome.ics2000.features.rules.setup.conditions.views.Cond
 import com.veltanix.smarthome.views.ics2000.ImageSectionHeaderView;
 import com.veltanix.smarthome.views.ics2000.SectionDescriptionView;
 import com.veltanix.smarthome.views.ics2000.SectionHeaderView;
-import com.veltanix.smarthome.views.ics2000.actions.ActionEditView;
-import com.veltanix.smarthome.views.ics2000.actions.ActionViewModel;
-import com.veltanix.smarthome.views.ics2000.actions.ColorActionEditView;
-import com.veltanix.smarthome.views.ics2000.actions.ColorActionViewModel;
-import com.veltanix.smarthome.views.ics2000.actions.ColorEffectActionViewModel;
-import com.veltanix.smarthome.views.ics2000.actions.EffectActionEditView;
+import com.veltanix.smarthome.ics2000.features.actions.editing.ActionEditView;
+import com.veltanix.smarthome.ics2000.features.actions.ActionViewModel;
+import com.veltanix.smarthome.ics2000.features.actions.editing.ColorActionEditView;
+import com.veltanix.smarthome.ics2000.features.actions.ColorActionViewModel;
+import com.veltanix.smarthome.ics2000.features.actions.ColorEffectActionViewModel;
+import com.veltanix.smarthome.ics2000.features.actions.editing.EffectActionEditView;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

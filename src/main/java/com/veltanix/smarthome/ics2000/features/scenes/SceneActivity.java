@@ -327,7 +327,7 @@ public class SceneActivity extends TraceableActivity implements ActionAdapter.Ca
 		Home home = ApplicationContext.getInstance().getSmartHomeContext().getHome();
 		// Loop detection runs only for developers and only on a non-empty scene. Otherwise no
 		// action is flagged as a looper.
-		Set<IAction> loops = Debugging.isDeveloper() && !scene.isEmpty() ? Loops.findLoops(scene, home) : Collections.emptySet();
+		Set<Object> loops = Debugging.isDeveloper() && !scene.isEmpty() ? Loops.findLoops(scene, home) : Collections.emptySet();
 		List<ActionViewModel> actionViewModels = new ArrayList<>();
 		boolean first = true;
 		for (IAction action : scene.getActions()) {

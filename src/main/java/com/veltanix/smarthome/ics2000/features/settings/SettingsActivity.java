@@ -272,7 +272,7 @@ public class SettingsActivity extends TraceableActivity
     contrastSetting.setChecked(Themes.getTheme() == Theme.SMART_HOME_FLAME_CONTRAST);
     contrastSetting.notifyDataChanged();
 
-    List<Server> servers = new ArrayList<>();
+    ArrayList<Server> servers = new ArrayList<>();
     servers.add(Server.GAMMA);
     servers.add(Server.DELTA);
     // The same server list backs both the app and the gateway backend spinners.
@@ -325,7 +325,7 @@ public class SettingsActivity extends TraceableActivity
     dstSetting.setClickable(true);
     energyModeSetting = new Setting(R.string.smart_meter_p1);
 
-    List<SmartMeterVersion> items = new ArrayList<>();
+    ArrayList<SmartMeterVersion> items = new ArrayList<>();
     items.add(SmartMeterVersion.AUTO);
     items.add(SmartMeterVersion.DSMR_2_2);
     dsmrVersionSetting = new SpinnerSetting(R.string.smart_meter_version);

@@ -53,8 +53,8 @@ class WifiActivity : CustomActionBarActivity(R.layout.settings_wifi_activity) {
             intent.putExtra(WIFIAPCHANNEL, chosenAP.channel)
             // A null encryption type is sent as the localized "unknown" text; otherwise the enum's
             // string form is sent.
-            intent.putExtra(WIFIAPENCRYPTIONTYPE, (if (chosenAP.getEncryptionType() == null) resources.getString(
-                    R.string.unknown) else chosenAP.getEncryptionType()?.toString()))
+            intent.putExtra(WIFIAPENCRYPTIONTYPE, (if (chosenAP.encryptionType == null) resources.getString(
+                    R.string.unknown) else chosenAP.encryptionType?.toString()))
             // Any frequency other than 2.4 GHz is labelled as 5.0GHz.
             intent.putExtra(WIFIAPFREQUENCY, if (chosenAP.frequency==WifiFrequency.FREQ_2_4GHZ) "2.4GHz" else "5.0GHz")
             intent.putExtra(WIFIAPSIGNALSTRENGTH, chosenAP.signalStrength)

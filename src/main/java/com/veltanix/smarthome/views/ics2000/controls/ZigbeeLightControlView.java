@@ -143,7 +143,7 @@ public class ZigbeeLightControlView extends LinearLayout {
             if (isRgbLight(entity)) {
                 return entity.get(ColorPointer.class).getCurrentColorInArgb();
             } else {
-                int temperature = entity.get(ColorTemperatureControlComponent.class).getColorTemperature();
+                float temperature = entity.get(ColorTemperatureControlComponent.class).getColorTemperature();
                 return Colors.convertTemperatureToArgb(temperature);
             }
         }

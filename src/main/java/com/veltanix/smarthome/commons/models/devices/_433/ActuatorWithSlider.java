@@ -86,7 +86,7 @@ public class ActuatorWithSlider extends Switch implements IDimmer {
     }
 
     @Override
-    public IActionFactory actions() {
+    public IDimmer.IActionFactory actions() {
         return actionFactory;
     }
 
@@ -147,7 +147,7 @@ public class ActuatorWithSlider extends Switch implements IDimmer {
      * Merges switch and slider actions behind one factory; a group off sends the same action as a
      * plain off.
      */
-    public class ActionFactory implements IActionFactory, DimmerComponent {
+    public class ActionFactory implements IDimmer.IActionFactory, DimmerComponent {
 
         @Override
         public Action turnOn() {

@@ -80,7 +80,7 @@ public class Dimmer extends Switch implements IDimmer {
     }
 
     @Override
-    public IActionFactory actions() {
+    public IDimmer.IActionFactory actions() {
         return actionFactory;
     }
 
@@ -139,7 +139,7 @@ public class Dimmer extends Switch implements IDimmer {
         }
     }
 
-    public class ActionFactory implements IActionFactory, com.veltanix.smarthome.commons.models.components.DimmerComponent {
+    public class ActionFactory implements IDimmer.IActionFactory, com.veltanix.smarthome.commons.models.components.DimmerComponent {
 
         @Override
         public Action turnOn() {

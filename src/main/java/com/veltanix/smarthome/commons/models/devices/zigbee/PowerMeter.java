@@ -77,6 +77,31 @@ public class PowerMeter extends ZigbeeDevice implements IDimmer {
     }
 
     @Override
+    public final boolean isOff() {
+        return VALUE_OFF.equals(getState(3));
+    }
+
+    @Override
+    public final void turnOnNow() {
+        setState(3, VALUE_ON);
+    }
+
+    @Override
+    public final void turnOffNow() {
+        setState(3, VALUE_OFF);
+    }
+
+    @Override
+    public final boolean hasLevel() {
+        return getState(4) != null;
+    }
+
+    @Override
+    public final void setLevel(Long level) {
+        setState(4, level);
+    }
+
+    @Override
     public final int getLevel() {
         Long state = getState(4);
         // A missing state for function 4 reads as level 0.
@@ -140,7 +165,7 @@ public class PowerMeter extends ZigbeeDevice implements IDimmer {
     }
 
     @Override
-    public final ISwitch.IActionFactory actions() {
+    public final IDimmer.IActionFactory actions() {
         return this.actionFactory;
     }
 
@@ -156,6 +181,11 @@ public class PowerMeter extends ZigbeeDevice implements IDimmer {
 
         @Override
         public Action turnOff() {
+            return switchComponent.turnOff();
+        }
+
+        @Override
+        public Action turnGroupOff() {
             return switchComponent.turnOff();
         }
 

@@ -10,6 +10,8 @@ public abstract class ActionEditViewModel extends SimpleObservable {
 
     protected IAction action;
 
+    public abstract String getName();
+
     public IAction getAction() {
         return action;
     }

@@ -217,7 +217,7 @@ public final class ActionPickerFragment extends DebuggableListFragment implement
         // The title's existing filters are kept and the two extra ones are appended. The same
         // array is then applied to the message as well.
         final List<InputFilter> inputFilters = new ArrayList<>(Arrays.asList(titleText.getFilters()));
-        inputFilters.add(new CharacterInputFilter());
+        inputFilters.add(new CharacterInputFilter('|'));
         // This caps input at 63 characters. The byte limit is checked separately by the size
         // watchers below.
         inputFilters.add(new InputFilter.LengthFilter(63));
@@ -302,8 +302,8 @@ public final class ActionPickerFragment extends DebuggableListFragment implement
         final Map<Spannable, Integer> sizeBytes = new IdentityHashMap<>(2);
         sizeBytes.put(titleText.getText(), titleText.getText().toString().getBytes(StandardCharsets.UTF_8).length);
         sizeBytes.put(messageText.getText(), messageText.getText().toString().getBytes(StandardCharsets.UTF_8).length);
-        final MaximumByteLengthTextWatcher titleSizeWatcher = new MaximumByteLengthTextWatcher(titleText, sizeBytes);
-        final MaximumByteLengthTextWatcher messageSizeWatcher = new MaximumByteLengthTextWatcher(messageText, sizeBytes);
+        final MaximumByteLengthTextWatcher titleSizeWatcher = new MaximumByteLengthTextWatcher(titleText, sizeBytes, 62);
+        final MaximumByteLengthTextWatcher messageSizeWatcher = new MaximumByteLengthTextWatcher(messageText, sizeBytes, 62);
         messageSizeWatcher.callback = titleSizeWatcher.callback = new MaximumByteLengthTextWatcher.Callback() {
             @Override
             public void onSizeChanged(boolean greaterThanMaxSize) {

@@ -325,7 +325,7 @@ public final class ActionPickerFragment2 extends DebuggableListFragment implemen
 
         // Define input filters
         List<InputFilter> filters = new ArrayList<>(Arrays.asList(titleText.getFilters()));
-        filters.add(new CharacterInputFilter());
+        filters.add(new CharacterInputFilter('|'));
         // Caps both fields at 63 characters; the byte limit is watched separately, because one
         // character can take several UTF-8 bytes.
         filters.add(new InputFilter.LengthFilter(63));
@@ -423,11 +423,13 @@ public final class ActionPickerFragment2 extends DebuggableListFragment implemen
         lengths.put(messageText.getText(), messageText.getText().toString().getBytes(StandardCharsets.UTF_8).length);
         MaximumByteLengthTextWatcher limitWatcherTitle = new MaximumByteLengthTextWatcher(
                 titleText,
-                lengths
+                lengths,
+                62
         );
         MaximumByteLengthTextWatcher limitWatcherMessage = new MaximumByteLengthTextWatcher(
                 messageText,
-                lengths
+                lengths,
+                62
         );
         limitWatcherMessage.callback = limitWatcherTitle.callback = new MaximumByteLengthTextWatcher.Callback() {
 

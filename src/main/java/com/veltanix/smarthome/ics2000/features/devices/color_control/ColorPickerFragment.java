@@ -237,7 +237,7 @@ public class ColorPickerFragment extends DebuggableFragment implements View.OnTo
                 // Inverse of the touch mapping, e.g. 150 mired on a 400 px strip lands 150 / 600 *
                 // 400 = 100 px from the left edge.
                 float positionX = colorTemperatureView.getX() + (cursorPositionTemperature / MAX_TEMPERATURE_MIRED * colorTemperatureView.getWidth());
-                int temperatureColor = new ColorTemperature(cursorPositionTemperature).toArgb();
+                int temperatureColor = ColorTemperature.fromMiredTemperature(cursorPositionTemperature).toArgb();
 
                 updatePreviewColor(temperatureColor);
                 updateCursor(positionX, colorTemperatureView.getY() + (colorTemperatureView.getHeight() / 2f));
@@ -340,7 +340,7 @@ public class ColorPickerFragment extends DebuggableFragment implements View.OnTo
         float centerX = colorRgbView.getWidth() / 2f;
         float centerY = centerX; // centerY = centerX, because width and height of rgb color picker should be the same
 
-        float distancePointFromViewCenterInRadians = ViewUtils.getAngle(colorRgbView.getX() + centerX, colorRgbView.getY() + centerY, x, y);
+        float distancePointFromViewCenterInRadians = (float) ViewUtils.getAngle(colorRgbView.getX() + centerX, colorRgbView.getY() + centerY, x, y);
         float distancePointFromViewCenterInDegrees = (float) Math.toDegrees(distancePointFromViewCenterInRadians);
 
         // Maps the angle to 0 to 360 degrees, e.g. -90 becomes 270. Exactly 0 becomes 360.

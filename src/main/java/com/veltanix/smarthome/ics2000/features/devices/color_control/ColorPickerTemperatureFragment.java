@@ -138,7 +138,7 @@ public class ColorPickerTemperatureFragment extends DebuggableFragment implement
             // Top maps to the maximum, e.g. 150 mired on a 400 px strip gives (1 - 0.25) * 400 =
             // 300 px below the top.
             float positionY = colorTemperatureView.getY() + (1 - (cursorPositionTemperature / MAX_TEMPERATURE_MIRED)) * colorTemperatureView.getHeight();
-            int temperatureColor = new ColorTemperature(cursorPositionTemperature).toArgb();
+            int temperatureColor = ColorTemperature.fromMiredTemperature(cursorPositionTemperature).toArgb();
 
             updatePreviewColor(temperatureColor);
             updateCursor(colorTemperatureView.getX() + (colorTemperatureView.getWidth() / 2f), positionY);

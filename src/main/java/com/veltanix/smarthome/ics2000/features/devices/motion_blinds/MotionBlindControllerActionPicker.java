@@ -46,6 +46,15 @@ public class MotionBlindControllerActionPicker extends MotionBlindControllerBase
 		onPercent(progress);
 	}
 
+	/**
+	 * Shows the angle and records it as the chosen action, as if the angle bar had been released.
+	 */
+	@Override
+	public void setAngle(int angle) {
+		super.setAngle(angle);
+		onAngle(angleViews.getSeekBar());
+	}
+
 	@Override
 	protected void onPercent(int percent) {
 		super.onPercent(percent);

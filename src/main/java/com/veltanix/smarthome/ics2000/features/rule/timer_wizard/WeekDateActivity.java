@@ -12,6 +12,7 @@ import com.veltanix.smarthome.commons.activities.TraceableActivity;
 import com.veltanix.smarthome.commons.fragments.WeekDateFragment2;
 import com.veltanix.smarthome.commons.models.time.WeekDate;
 import com.veltanix.smarthome.commons.utils.Extras;
+import com.veltanix.smarthome.ics2000.features.rules.setup.timers.ActionActivity;
 import com.veltanix.smarthome.views.CustomActionBar;
 
 /**

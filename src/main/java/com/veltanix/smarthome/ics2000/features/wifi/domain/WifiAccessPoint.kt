@@ -3,7 +3,7 @@ package com.veltanix.smarthome.ics2000.features.wifi.domain
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson maps the wire keys "ecn" and "rssi" onto these fields; IsCurrentConnection is nullable and
+ * Gson maps the wire keys "ecn" and "rssi" onto these fields; isCurrentConnection is nullable and
  * set client-side.
  */
 data class WifiAccessPoint(
@@ -15,5 +15,5 @@ data class WifiAccessPoint(
     val bssid: String,
     val channel: Int,
     val frequency: WifiFrequency,
-    var IsCurrentConnection: Boolean? = false
+    var isCurrentConnection: Boolean? = false
 )

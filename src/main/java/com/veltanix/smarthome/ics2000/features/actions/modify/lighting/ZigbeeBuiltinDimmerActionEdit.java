@@ -61,13 +61,11 @@ public class ZigbeeBuiltinDimmerActionEdit extends ActionEditViewModel {
 
     public void onStopDimming() { setAction(dim); }
 
-    @Override
     void onUncheck() { setAction(null); }
 
     /**
      * Clicking the row clears the chosen action, the same as unchecking.
      */
-    @Override
     void onClick() {
         onUncheck();
     }

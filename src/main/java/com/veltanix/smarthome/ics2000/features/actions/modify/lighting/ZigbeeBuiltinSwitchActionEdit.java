@@ -41,13 +41,11 @@ public class ZigbeeBuiltinSwitchActionEdit extends ActionEditViewModel {
         setAction(off);
     }
 
-    @Override
     void onUncheck() {
         // Null means no action is chosen for this device.
         setAction(null);
     }
 
-    @Override
     void onClick() {
         // A row click clears the selection instead of toggling it.
         onUncheck();

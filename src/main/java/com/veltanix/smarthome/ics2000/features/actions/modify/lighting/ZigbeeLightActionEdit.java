@@ -74,10 +74,8 @@ public class ZigbeeLightActionEdit extends ActionEditViewModel {
 
     public void onStopDimming() { setAction(dim); }
 
-    @Override
     void onUncheck() { setAction(null); }
 
-    @Override
     void onClick() {
         onUncheck();
     }

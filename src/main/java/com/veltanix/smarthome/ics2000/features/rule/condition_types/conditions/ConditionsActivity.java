@@ -21,13 +21,13 @@ import com.veltanix.smarthome.commons.utils.Debugging;
 import com.veltanix.smarthome.commons.utils.Extras;
 import com.veltanix.smarthome.ics2000.features.rule.condition_types.BatterySensorsActivity;
 import com.veltanix.smarthome.ics2000.features.rule.condition_types.ConditionTypeFragment;
-import com.veltanix.smarthome.ics2000.features.rule.condition_types.DevicesActivity;
 import com.veltanix.smarthome.ics2000.features.rule.condition_types.HumiditySensorsActivity;
 import com.veltanix.smarthome.ics2000.features.rule.condition_types.TemperatureSensorsActivity;
 import com.veltanix.smarthome.ics2000.features.rule.modify.SecurityStateEditActivity;
-import com.veltanix.smarthome.ics2000.features.rule.timeframe.StartTimeTypeActivity;
-import com.veltanix.smarthome.ics2000.features.rule.timeframe.TimeFrameAndroidRepository;
-import com.veltanix.smarthome.ics2000.features.rule.timeframe.WeekDateActivity;
+import com.veltanix.smarthome.ics2000.features.rules.setup.conditions.DeviceConditionsActivity;
+import com.veltanix.smarthome.ics2000.features.rules.setup.conditions.timeframes.StartTimeTypeActivity;
+import com.veltanix.smarthome.ics2000.features.rules.setup.conditions.timeframes.TimeFrameAndroidRepository;
+import com.veltanix.smarthome.ics2000.features.rules.setup.conditions.timeframes.WeekDateActivity;
 import com.veltanix.smarthome.ics2000.features.settings.DebugSettings;
 import com.veltanix.smarthome.views.CustomActionBar;
 import com.veltanix.smarthome.views.TabViewWithTitleRight;
@@ -228,7 +228,7 @@ public class ConditionsActivity extends TraceableActivity implements DeviceCondi
 
     @Override
     public void selectConditions(List<ICondition> conditions) {
-        Intent intent = new Intent(this, DevicesActivity.class);
+        Intent intent = new Intent(this, DeviceConditionsActivity.class);
         intent.putExtra(Extras.EXTRA_CONDITIONS, (Serializable) conditions);
         startActivityForResult(intent, REQ_SELECT_CONDITION);
     }

@@ -128,7 +128,7 @@ public class SecurityConditionsController {
      */
     private void createConditions() {
         entities = getEntities(homeId);
-        List<SecurityDevice> securityDevices = Collections.filter(entities, SecurityDevice.class);
+        List<Entity> securityDevices = Collections.filter(entities, SecurityDevice.class);
         // True whenever the filtered list holds any SecurityDevice, which means it is non-empty.
         containsSecuritySystem = Collections.contains(securityDevices, SecurityDevice.class);
         // Tests all remaining entities, not only security devices, for contact or motion sensors.

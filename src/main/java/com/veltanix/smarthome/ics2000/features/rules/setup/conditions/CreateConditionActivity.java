@@ -259,7 +259,7 @@ public class CreateConditionActivity extends TraceableActivity implements Condit
 
         // Security is shown based on the account email check, unlike the centre items, which use
         // the no-argument check.
-        if(Debugging.isDeveloper(ApplicationContext.getInstance().getSmartHomeContext().account.email)) {
+        if(Debugging.isDeveloper(ApplicationContext.getInstance().getSmartHomeContext().account.getEmail())) {
             visibleCategories.add(securityCategory);
         }
 

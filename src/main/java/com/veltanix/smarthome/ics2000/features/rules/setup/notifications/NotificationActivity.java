@@ -84,8 +84,8 @@ public class NotificationActivity extends TraceableActivity implements MainThrea
         maximumBytesMap.put(titleText.getText(), titleText.getText().toString().getBytes(StandardCharsets.UTF_8).length);
         maximumBytesMap.put(messageText.getText(), messageText.getText().toString().getBytes(StandardCharsets.UTF_8).length);
 
-        MaximumByteLengthTextWatcher watcherTitle = new MaximumByteLengthTextWatcher(titleText, maximumBytesMap);
-        MaximumByteLengthTextWatcher watcherMessage = new MaximumByteLengthTextWatcher(messageText, maximumBytesMap);
+        MaximumByteLengthTextWatcher watcherTitle = new MaximumByteLengthTextWatcher(titleText, maximumBytesMap, 62);
+        MaximumByteLengthTextWatcher watcherMessage = new MaximumByteLengthTextWatcher(messageText, maximumBytesMap, 62);
 
         // Both watchers share one callback, so a size error for either field is shown on the
         // message field.
@@ -180,7 +180,7 @@ public class NotificationActivity extends TraceableActivity implements MainThrea
      * On success the result goes back to DevicesActivity, which then finishes as well.
      */
     @Override
-    public final void onRuleUpdated$2fbb6a62() {
+    public final void onRuleUpdated(Rule rule) {
         dismissDialog();
         setResult(Activity.RESULT_OK);
         finish();

@@ -267,7 +267,7 @@ public class TriggerActivity extends TraceableActivity implements ConditionItemL
 
                 for (Entity entity : doorbellTransmitters) {
                     ITransmitterComponent doorbellComponent = entity.get(ITransmitterComponent.class);
-                    Condition doorBell = doorbellComponent.isPressed$6925ff49();
+                    Condition doorBell = doorbellComponent.isPressed();
                     doorBell.trigger = true;
                     conditions.add(doorBell);
                 }

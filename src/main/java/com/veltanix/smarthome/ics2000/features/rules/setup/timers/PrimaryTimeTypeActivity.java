@@ -90,7 +90,7 @@ public class PrimaryTimeTypeActivity extends TraceableActivity implements
     }
 
     @Override
-    public final void onTimeSelected(Time time) {
+    public final void onTimeTypeSelected(Time time) {
         // we have selected a new time type (fixed time or sunrise etc), we need to update the
         // current time to match
         Intent intent = getIntent();

@@ -81,7 +81,7 @@ public class SecondaryTimeTypeActivity extends TraceableActivity implements
     }
 
     @Override
-    public final void onTimeSelected(Time time) {
+    public final void onTimeTypeSelected(Time time) {
         // we have selected a new time type (fixed time or sunrise etc), we need to update the
         // current time to match
         Intent intent = getIntent();

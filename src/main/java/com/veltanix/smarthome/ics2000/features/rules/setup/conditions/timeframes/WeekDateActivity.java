@@ -34,12 +34,12 @@ public class WeekDateActivity extends ToolBarActivity {
         super.onCreate(savedInstanceState);
 
         FragmentManager fm = getSupportFragmentManager();
-        view = (WeekDateFragment) fm.findFragmentById(R.id.fragment);
+        view = (WeekDateFragment) fm.findFragmentById(R.id.content);
         // Reuse the fragment restored by the FragmentManager after recreation; adding a new one
         // would stack two fragments in the same container.
         if (view == null) {
             view = WeekDateFragment.newInstance();
-            fm.beginTransaction().add(R.id.fragment, view).commit();
+            fm.beginTransaction().add(R.id.content, view).commit();
         }
 
         // The repository is restored from the saved state, so it must be saved again in

@@ -166,7 +166,7 @@ public final class WeekDateFragment extends DebuggableListFragment {
                 public View createView(Context context) {
                     CheckedTextView view = (CheckedTextView) LayoutInflater.from(context).inflate(R.layout.gmh_list_item_single_choice,
                             null, false);
-                    view.setCheckMarkDrawable(Resources.getThemedResource(context));
+                    view.setCheckMarkDrawable(Resources.getThemedResource(context, android.R.attr.listChoiceIndicatorMultiple));
                     return view;
                 }
 
@@ -182,7 +182,7 @@ public final class WeekDateFragment extends DebuggableListFragment {
                 public View createView(Context context) {
                     CheckedTextView view = (CheckedTextView) LayoutInflater.from(context).inflate(R.layout.gmh_list_item_single_choice,
                             null, false);
-                    view.setCheckMarkDrawable(Resources.getThemedResource(context));
+                    view.setCheckMarkDrawable(Resources.getThemedResource(context, android.R.attr.listChoiceIndicatorMultiple));
                     return view;
                 }
 

@@ -1,0 +1,38 @@
+package com.veltanix.smarthome.ics2000.features.devices.installation;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.commons.activities.ToolBarActivity;
+import com.veltanix.smarthome.ics2000.features.faq.FaqActivity;
+
+/**
+ * Base of the installation wizards: a toolbar whose title follows the current screen, the
+ * installation menu with its FAQ entry, and the wizard screens in R.id.content.
+ */
+public abstract class InstallActivity extends ToolBarActivity {
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        TextView titleView = findViewById(R.id.toolbar_title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.installation_faq) {
+            onFaqPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void onFaqPressed() {
+        startActivity(new Intent(this, FaqActivity.class));
+    }
+}
