@@ -62,6 +62,7 @@ public class IOTCAPIs {
 
     /**
      * Finds the cameras on the local network: one entry per camera, with its UID, address and port.
+     * The cameras here answer at once, so it does not wait.
      */
     public static st_LanSearchInfo[] IOTC_Lan_Search(int[] arrNum, int waitTimeMs) {
         synchronized (Link.LOCK) {
@@ -149,7 +150,9 @@ public class IOTCAPIs {
                     Link.await(deadline);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
-                    Link.sessions[sid] = null;
+                    if (Link.sessions[sid] == session) {
+                        Link.sessions[sid] = null;
+                    }
                     return IOTC_ER_CONNECT_STOPPED;
                 }
                 if (Link.sessions[sid] != session) {

@@ -453,7 +453,7 @@ public class PlaybackActivity extends TraceableActivity implements SurfaceHolder
     // hides the title bar and buttons in landscape and resizes the video frame
     public void changeViewVisibility(){
 
-        RelativeLayout includeLayout = (RelativeLayout) findViewById(R.id.include2);
+        View includeLayout = findViewById(R.id.include2);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             ViewUtils.hideSystemUi(this);

@@ -170,11 +170,11 @@ public class IPCamSettingsActivity extends TraceableActivity implements Settings
 
 		formatSetting = new ButtonSetting(R.string.format_sd_card);
 
-		smtpSetting = new Setting(R.string.email_server, R.string.not_set);
+		smtpSetting = new Setting(R.string.email_server, R.string.server_not_set);
 		smtpSetting.setClickable(true);
 		smtpSetting.setEnabled(false);
 
-		ftpSetting = new Setting(R.string.ftp_server, R.string.not_set);
+		ftpSetting = new Setting(R.string.ftp_server, R.string.server_not_set);
 		ftpSetting.setClickable(true);
 		ftpSetting.setEnabled(false);
 
@@ -197,12 +197,12 @@ public class IPCamSettingsActivity extends TraceableActivity implements Settings
 		boolean outdoor = isOutdoorCamera();
 		ArrayList<Observable> list = new ArrayList<>();
 
-		list.add(new SectionHeader(R.string.video_quality));
+		list.add(new SectionHeader(R.string.camera_video));
 		list.add(qualitySetting);
 		list.add(flipSetting);
 		list.add(outdoor ? nightVisionModeSetting : nightVisionSetting);
 
-		list.add(new SectionHeader(R.string.motion_detected));
+		list.add(new SectionHeader(R.string.camera_motion_detection));
 		list.add(sensitivitySetting);
 		list.add(notificationsSetting);
 		list.add(intervalSetting);
@@ -405,7 +405,7 @@ public class IPCamSettingsActivity extends TraceableActivity implements Settings
 		}
 		else
 		{
-			setting.setSummary(R.string.not_set);
+			setting.setSummary(R.string.server_not_set);
 		}
 		setting.setEnabled(true);
 		setting.notifyDataChanged();
@@ -709,13 +709,13 @@ public class IPCamSettingsActivity extends TraceableActivity implements Settings
 		final Form form = new Form();
 		final CheckBox enabled = form.addCheckBox(R.string.email_alerts, smtp.isSmtpEnabled());
 		final EditText server = form.addField(R.string.email_server, smtp.getSmtpServer(), InputType.TYPE_CLASS_TEXT);
-		final EditText port = form.addField(R.string.port, String.valueOf(smtp.getSmtpPort()), InputType.TYPE_CLASS_NUMBER);
-		final EditText user = form.addField(R.string.user_name, smtp.getUser(), InputType.TYPE_CLASS_TEXT);
+		final EditText port = form.addField(R.string.server_port, String.valueOf(smtp.getSmtpPort()), InputType.TYPE_CLASS_NUMBER);
+		final EditText user = form.addField(R.string.server_user, smtp.getUser(), InputType.TYPE_CLASS_TEXT);
 		final EditText password = form.addField(R.string.password, smtp.getPwd(),
 				InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		final EditText sender = form.addField(R.string.sender, smtp.getFromAddr(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		final EditText recipient = form.addField(R.string.recipient, smtp.getToAddr1(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		final CheckBox ssl = form.addCheckBox(R.string.use_ssl, smtp.isSSLEnabled());
+		final EditText sender = form.addField(R.string.email_sender, smtp.getFromAddr(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		final EditText recipient = form.addField(R.string.email_recipient, smtp.getToAddr1(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		final CheckBox ssl = form.addCheckBox(R.string.email_use_ssl, smtp.isSSLEnabled());
 
 		form.show(R.string.email_server, new Runnable()
 		{
@@ -744,11 +744,11 @@ public class IPCamSettingsActivity extends TraceableActivity implements Settings
 		final Form form = new Form();
 		final CheckBox enabled = form.addCheckBox(R.string.ftp_upload, ftp.isFtpEnabled());
 		final EditText server = form.addField(R.string.ftp_server, ftp.getServerAddr(), InputType.TYPE_CLASS_TEXT);
-		final EditText port = form.addField(R.string.port, String.valueOf(ftp.getFtpPort()), InputType.TYPE_CLASS_NUMBER);
-		final EditText user = form.addField(R.string.user_name, ftp.getUser(), InputType.TYPE_CLASS_TEXT);
+		final EditText port = form.addField(R.string.server_port, String.valueOf(ftp.getFtpPort()), InputType.TYPE_CLASS_NUMBER);
+		final EditText user = form.addField(R.string.server_user, ftp.getUser(), InputType.TYPE_CLASS_TEXT);
 		final EditText password = form.addField(R.string.password, ftp.getPwd(),
 				InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		final EditText directory = form.addField(R.string.folder, ftp.getDirectory(), InputType.TYPE_CLASS_TEXT);
+		final EditText directory = form.addField(R.string.ftp_folder, ftp.getDirectory(), InputType.TYPE_CLASS_TEXT);
 
 		form.show(R.string.ftp_server, new Runnable()
 		{

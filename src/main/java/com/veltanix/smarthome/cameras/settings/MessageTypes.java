@@ -194,18 +194,6 @@ public class MessageTypes {
 	}
 
 	/**
-	 * Changes the view password (818): the old one and the new one.
-	 */
-	public static class SMsgAVIoctrlSetPasswdReq {
-		public static byte[] parseContent(String oldPassword, String newPassword) {
-			ByteBuffer buffer = allocate(64);
-			putText(buffer, 0, 32, oldPassword);
-			putText(buffer, 32, 32, newPassword);
-			return buffer.array();
-		}
-	}
-
-	/**
 	 * Asks for the events of a channel between two times (792).
 	 */
 	public static class SMsgAVIoctrlListEventReq {

@@ -86,6 +86,10 @@ public class Home extends EntityContainer {
     /**
      * Set when an account links this home to its gateway.
      */
+    public List<Zone> getZones() {
+        return getEntities(Zone.class);
+    }
+
     public Gateway getGateway() {
         return gateway;
     }

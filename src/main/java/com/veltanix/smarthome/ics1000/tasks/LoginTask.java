@@ -10,6 +10,7 @@ import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.controllers.LightwaveRFController;
 import com.veltanix.smarthome.commons.tasks.BaseTask;
 import com.veltanix.smarthome.commons.utils.Dialogs;
+import com.veltanix.smarthome.commons.utils.SharedData;
 import com.veltanix.smarthome.ics1000.activities.LightWaveRFActivity;
 import com.veltanix.smarthome.ics1000.models.LightwaveRFAccount;
 import com.veltanix.smarthome.ics1000.utils.Ics1000Preferences;
@@ -63,8 +64,12 @@ public class LoginTask extends BaseTask<String, Void> {
         return 200;
     }
 
+    /**
+     * Starts the gateway link and the ICS-1000 screens; the next start logs in again by itself.
+     */
     @Override
     protected void onSuccess() {
+        new SharedData(applicationContext).setAutoLogin(true);
         applicationContext.setState(ApplicationContext.State.ICS1000);
 
         Intent intent = new Intent(context, LightWaveRFActivity.class);
