@@ -83,7 +83,7 @@ import com.veltanix.smarthome.ics2000.features.devices.installation.Helper;
 import com.veltanix.smarthome.ics2000.features.devices.motion_blinds.MotionBlindControlActivity;
 import com.veltanix.smarthome.ics2000.features.rule.ConditionType;
 import com.veltanix.smarthome.ics2000.features.rule.Conditions;
-import com.veltanix.smarthome.ics2000.features.rule.notification_wizard.NotificationActivity;
+import com.veltanix.smarthome.ics2000.features.rules.setup.notifications.NotificationActivity;
 import com.veltanix.smarthome.ics2000.features.settings.DebugSettings;
 import com.veltanix.smarthome.views.CustomActionBar;
 import com.veltanix.smarthome.views.ics2000.controls.ConnectDeviceView;
