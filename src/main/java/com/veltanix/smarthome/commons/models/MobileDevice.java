@@ -32,7 +32,7 @@ public class MobileDevice {
             String uuid = getUuid().toString();
             instance = table.get(uuid);
             if (instance == null) {
-                instance = new MobileDevice(uuid, null);
+                instance = new MobileDevice(uuid, "");
                 table.create(instance);
             }
         }
