@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.tutk.IOTC.IOTCAPIs;
+import com.veltanix.smarthome.commons.utils.SharedData;
+import com.veltanix.smarthome.login.LoginActivity;
 import com.veltanix.smarthome.stubs.CloudServer;
 import com.veltanix.smarthome.stubs.Ics1000Gateway;
 import com.veltanix.smarthome.stubs.Ics2000Gateway;
@@ -53,6 +56,8 @@ public final class AppHost implements AutoCloseable
 		IOTCAPIs.setCameras("888888", "IPCAM-2000");
 
 		Context app = RuntimeEnvironment.getApplication();
+		// Android creates the manifest's FirebaseInitProvider before the app runs; Robolectric does not.
+		Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.veltanix.smarthome.firebaseinitprovider");
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.ipAddress = 0x0100007f;
 		dhcp.netmask = 0x000000ff;
@@ -60,6 +65,26 @@ public final class AppHost implements AutoCloseable
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("developer_option_server_url", cloud.getBaseUrl()).commit();
+	}
+
+	/**
+	 * Starts the app logged in to the seeded account, as it starts with saved credentials, and
+	 * returns the screen its auto-login opens.
+	 */
+	public Activity logIn(LoginActivity.State gateway, String email, String password)
+	{
+		SharedData data = new SharedData(RuntimeEnvironment.getApplication());
+		data.setEmail(email);
+		data.setPassword(password);
+		data.setGateway(gateway);
+		data.setAutoLogin(true);
+		launch();
+		return nextWithin(20000);
+	}
+
+	public Activity logIn()
+	{
+		return logIn(LoginActivity.State.ICS2000, "demo@example.com", "demo1234");
 	}
 
 	/** Launches the app from its launcher entry, as the home screen does. */
