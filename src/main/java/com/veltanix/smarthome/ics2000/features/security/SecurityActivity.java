@@ -1227,7 +1227,7 @@ public class SecurityActivity extends TraceableActivity
         }
     }
 
-    private class SecuritySystemUpdater {
+    public class SecuritySystemUpdater {
 
         private boolean blockStatusUpdates;
 
@@ -1260,7 +1260,7 @@ public class SecurityActivity extends TraceableActivity
         }
     }
 
-    private class SecurityDeviceUpdater {
+    public class SecurityDeviceUpdater {
 
         @SuppressWarnings("unused")
         @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -1282,7 +1282,7 @@ public class SecurityActivity extends TraceableActivity
         }
     }
 
-    private class SecurityWalkoutTimeUpdater {
+    public class SecurityWalkoutTimeUpdater {
 
         @SuppressWarnings("unused")
         @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -1,0 +1,66 @@
+package com.veltanix.smarthome.commons.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+
+import com.veltanix.smarthome.commons.utils.color.ColorTemperature;
+import com.veltanix.smarthome.commons.utils.color.Colors;
+import com.veltanix.smarthome.commons.utils.color.Hsv;
+import com.veltanix.smarthome.commons.utils.color.Rgb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Rules of the home model the jobs rest on: gateway types, the broadcast address, colours. */
+@RunWith(RobolectricTestRunner.class)
+public class ModelRulesTest
+{
+	@Test
+	public void theGatewayTypeFollowsItsMacAddress()
+	{
+		Gateway ics2000 = Gateway.getInstance("00:12:A3:00:00:01");
+		Gateway z1 = Gateway.getInstance("00-12-a3-d0-00-01");
+
+		assertTrue(ics2000.isIcs2000());
+		assertFalse(ics2000.isZ1());
+		assertTrue(z1.isZ1());
+		assertFalse(z1.isSmartBridge());
+		assertEquals("00:12:A3:D0:00:01", z1.getMacAddressString());
+	}
+
+	@Test
+	public void theBroadcastAddressComesFromTheWifiAddressAndMask()
+	{
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0905107f; // 127.16.5.9, as Android gives it, lowest octet first
+		dhcp.netmask = 0x0000ffff;   // 255.255.0.0
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+
+		assertEquals("127.16.255.255", Gateway.createBroadcastAddress().getHostAddress());
+	}
+
+	@Test
+	public void coloursSurviveTheRoundTripsTheLightsUse()
+	{
+		Rgb orange = new Rgb(1f, 0.5f, 0f);
+		Hsv hsv = orange.toHsv();
+		assertEquals(30f, hsv.getHue(), 0.5f);
+		assertEquals(orange.toArgb(), hsv.toRgb().toArgb());
+
+		int back = Colors.convertYxyToArgb(Colors.convertRgbToYxy(orange));
+		assertEquals(255, Color.red(back), 2);
+		assertEquals(128, Color.green(back), 2);
+		assertEquals(0, Color.blue(back), 2);
+
+		assertEquals(250f, ColorTemperature.fromMiredTemperature(250f).getMiredColorTemperature(), 0.5f);
+	}
+}
