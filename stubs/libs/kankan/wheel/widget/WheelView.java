@@ -46,7 +46,9 @@ public class WheelView extends View {
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, context.getResources().getDisplayMetrics()));
         textPaint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
-        itemHeight = (int) Math.ceil((metrics.descent - metrics.ascent) * 1.8f);
+        // Where no font measures text (metrics all 0) the text size stands in for its height.
+        float textHeight = metrics.descent > metrics.ascent ? metrics.descent - metrics.ascent : textPaint.getTextSize();
+        itemHeight = (int) Math.ceil(textHeight * 1.8f);
         linePaint.setColor(Color.GRAY);
         linePaint.setStrokeWidth(context.getResources().getDisplayMetrics().density);
         scroller = new Scroller(context);

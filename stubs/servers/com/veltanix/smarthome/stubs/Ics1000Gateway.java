@@ -321,8 +321,8 @@ public class Ics1000Gateway {
     }
 
     /**
-     * Runs the event's actions after their delays, counted from the start; a timer's name runs the
-     * timer's command or event at once.
+     * Runs the event's actions in order, each delay waited after its action; a timer's name runs
+     * the timer's command or event at once.
      */
     private String startEvent(String name) {
         List<String[]> actions = events.get(name);
@@ -334,9 +334,9 @@ public class Ics1000Gateway {
             return action.startsWith("!FqP") ? startEvent(name(action.substring(4))) : execute(action);
         }
         List<ScheduledFuture<?>> futures = new ArrayList<>();
+        long delay = 0;
         for (String[] action : actions) {
             final String command = action[0];
-            long delay = seconds(action[1]);
             if (delay == 0) {
                 execute(command);
             } else {
@@ -349,6 +349,7 @@ public class Ics1000Gateway {
                     }
                 }, delay, TimeUnit.SECONDS));
             }
+            delay += seconds(action[1]);
         }
         running.put(name, futures);
         return null;

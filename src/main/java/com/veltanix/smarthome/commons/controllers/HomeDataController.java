@@ -332,6 +332,8 @@ public class HomeDataController implements EntityProvider {
     private void loadActionContainer(ActionContainer container) {
         loadStates(container);
         container.setActions(db.getActionTable().get(homeId, container));
+        // Posted once it is complete, so views that observe it later are filled.
+        container.notifyDataChanged();
     }
 
     private <T extends ActionContainer> List<T> loadActionContainers(List<T> containers) {

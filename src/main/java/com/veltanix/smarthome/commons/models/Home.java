@@ -148,7 +148,10 @@ public class Home extends EntityContainer {
         });
         EntityParser parser = new EntityParser();
         for (Update update : ordered) {
-            updateOrAdd(parser.fromUpdates(Collections.singletonList(update), this));
+            List<Update> one = Collections.singletonList(update);
+            // The entity is added first: its state names it, and is applied only to a known one.
+            updateOrAdd(parser.fromUpdates(one));
+            updateOrAdd(parser.fromUpdates(one, this));
         }
     }
 

@@ -9,6 +9,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.util.Base64;
+
+import com.google.gson.JsonObject;
+import com.veltanix.smarthome.commons.models.cloud.Update;
+import com.veltanix.smarthome.commons.utils.Cryptographer;
 
 import com.veltanix.smarthome.commons.utils.color.ColorTemperature;
 import com.veltanix.smarthome.commons.utils.color.Colors;
@@ -20,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules of the home model the jobs rest on: gateway types, the broadcast address, colours. */
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+
+/** Rules of the home model the jobs rest on: gateway types, the broadcast address, state, colours. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest
 {
@@ -46,6 +55,34 @@ public class ModelRulesTest
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
 
 		assertEquals("127.16.255.255", Gateway.createBroadcastAddress().getHostAddress());
+	}
+
+	@Test
+	public void aDeviceTakesItsStateFromTheCloudsStatusBlob()
+	{
+		byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+		JsonObject json = new JsonObject();
+		json.addProperty("id", 16777217);
+		json.addProperty("version", 1);
+		json.addProperty("data", blob(key, "{\"module\":{\"id\":16777217,\"name\":\"Ceiling light\",\"device\":2,\"version\":1,\"info\":[1,0,0,1,1,0,0,0,0,0,0,0,0,0,0,0]}}"));
+		json.addProperty("status_version", 1);
+		json.addProperty("status", blob(key, "{\"module\":{\"id\":16777217,\"functions\":[1,10]}}"));
+
+		Home home = new Home();
+		home.processUpdates(Collections.singletonList(new Update.Adapter(key).deserialize(json, Update.class, null)));
+
+		assertEquals("Ceiling light", home.getDevice(16777217).getName());
+		assertEquals(Long.valueOf(10), home.getDevice(16777217).getStates().get(1));
+	}
+
+	/** Base64 of a 16-byte IV and the AES cipher of the JSON, as the cloud stores entity data. */
+	private static String blob(byte[] key, String json)
+	{
+		byte[] iv = new byte[16];
+		byte[] cipher = Cryptographer.encrypt(json, key, iv);
+		byte[] blob = Arrays.copyOf(iv, 16 + cipher.length);
+		System.arraycopy(cipher, 0, blob, 16, cipher.length);
+		return Base64.encodeToString(blob, Base64.NO_WRAP);
 	}
 
 	@Test

@@ -1152,8 +1152,11 @@ public class SettingsActivity extends TraceableActivity
 
       HttpFactory.setCurrentServer((Server) appBackendUrlSetting.getSelectedItem());
 
-      updateSettingsTask = new FetchGatewaySettingsFromCloud(this);
-      updateSettingsTask.execute();
+      // An account without a gateway has no gateway settings to fetch again.
+      if (gateway != null) {
+        updateSettingsTask = new FetchGatewaySettingsFromCloud(this);
+        updateSettingsTask.execute();
+      }
     } else if (spinnerSetting == gatewayBackendUrlSetting) {
       spinnerSetting.setSelectedItemPosition(position);
       Server server = (Server) gatewayBackendUrlSetting.getSelectedItem();

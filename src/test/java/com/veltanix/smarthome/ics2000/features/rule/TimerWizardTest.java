@@ -1,0 +1,64 @@
+package com.veltanix.smarthome.ics2000.features.rule;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.veltanix.smarthome.AppHost;
+import com.veltanix.smarthome.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J22: the timer wizard makes a rule that switches the floor lamp on at 07:30 on the chosen days. */
+@RunWith(RobolectricTestRunner.class)
+public class TimerWizardTest
+{
+	@Test
+	public void timerSwitchesTheLampOnAtHalfPastSeven() throws Exception
+	{
+		try(AppHost host = new AppHost())
+		{
+			host.logIn();
+			for(Intent i; (i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) System.out.println("DBG queued " + i);
+			Activity types = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), RuleTypesActivity.class));
+			Screens.tap(types.findViewById(R.id.list), types.getString(R.string.timer_wizard));
+			((AlertDialog) Screens.type("Lamp timer")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+			Activity timeType = AppHost.nextWithin(2000);
+			Screens.tap(timeType.findViewById(android.R.id.list), timeType.getString(R.string.fixed_time));
+			Activity time = AppHost.nextWithin(2000);
+			time.findViewById(R.id.time).performClick();
+			ShadowLooper.idleMainLooper();
+			TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateTime(7, 30);
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			time.findViewById(R.id.next_button).performClick();
+
+			Activity days = AppHost.nextWithin(2000);
+			days.findViewById(R.id.next_button).performClick();
+			Activity actions = AppHost.nextWithin(2000);
+			Screens.row(actions.findViewById(android.R.id.list), "Floor lamp").findViewById(R.id.onButton).performClick();
+			actions.findViewById(R.id.done_button).performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+			AppHost.waitFor(() -> Screens.rule(host, "Lamp timer") != null);
+			JsonObject rule = Screens.rule(host, "Lamp timer");
+			System.out.println("DBG " + rule);
+			assertEquals("07:30", rule.getAsJsonArray("timers").get(0).getAsJsonObject().getAsJsonObject("time").get("time").getAsString());
+			assertEquals(16777216, rule.getAsJsonArray("entities").get(0).getAsJsonObject().get("id").getAsLong());
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.veltanix.smarthome.ics2000.features.security.settings;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonElement;
+import com.veltanix.smarthome.AppHost;
+import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.commons.utils.Extras;
+import com.veltanix.smarthome.ics2000.features.security.SecurityActivity;
+import com.veltanix.smarthome.ics2000.features.security.help.SecurityHelpActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J27: the security settings make the alarm silent at the gateway; the help screen finds the open door. */
+@RunWith(RobolectricTestRunner.class)
+public class SecuritySettingsActivityTest
+{
+	@Test
+	public void silentAlarmAndOpenDoorHelp() throws Exception
+	{
+		try(AppHost host = new AppHost())
+		{
+			host.logIn();
+			AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class).putExtra(Extras.EXTRA_HOME_ID, 1001L));
+			AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(rule3(host).contains("notification"));
+
+			Activity settings = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SecuritySettingsActivity.class));
+			ListView list = settings.findViewById(android.R.id.list);
+			AppHost.waitFor(() -> list != null && list.getChildCount() == 3);
+			list.getChildAt(0).findViewById(R.id.switch_button).performClick();
+			AppHost.waitFor(() -> !rule3(host).contains("notification"));
+
+			assertTrue(host.gateway.pushState("00:12:A3:00:00:01", 16777220, 39, 22, 1, 1));
+			Activity help = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SecurityHelpActivity.class).putExtra(Extras.EXTRA_HOME_ID, 1001L));
+			AppHost.waitFor(() -> AppHost.texts(help.getWindow().getDecorView()).contains(help.getString(R.string.door_window_is_opened)));
+		}
+	}
+
+	private static String rule3(AppHost host)
+	{
+		for(JsonElement entity : host.cloud.getState().getAsJsonArray("homes").get(0).getAsJsonObject().getAsJsonArray("entities"))
+			if(entity.toString().contains("Rule 03"))
+				return entity.toString();
+		return "";
+	}
+}
