@@ -423,8 +423,9 @@ final class GatewayHome {
     /**
      * Acknowledges, then learns: pairing gives the device the code the gateway sends it (info bytes
      * 0-3, its id) and marks it paired (byte 4); a Zigbee device (with a link id) is paired by its
-     * network address already. Grouping adds the device to the group or removes it. Each changed
-     * entity is reported; aborting pairing changes nothing.
+     * network address already, or with link id 0 gets the network address of the device nearby
+     * that joins. Grouping adds the device to the group or removes it. Each changed entity is
+     * reported; aborting pairing changes nothing.
      */
     private GatewayFrame learn(GatewayFrame request, JsonObject json) {
         long id = json.has("id") ? json.get("id").getAsLong() : request.entityId;
@@ -437,17 +438,28 @@ final class GatewayHome {
         int type = json.get("type").getAsInt();
         List<JsonObject> changed = new ArrayList<>();
         if (type == LEARN_PAIR) {
+            JsonArray info = device.has("info") && device.get("info").isJsonArray() ? device.getAsJsonArray("info") : new JsonArray();
+            while (info.size() < 16) {
+                info.add(0);
+            }
+            JsonArray nearby = gateway.getAsJsonObject("zigbee").getAsJsonArray("nearby");
             if (!json.has("link_id")) {
-                JsonArray info = device.has("info") && device.get("info").isJsonArray() ? device.getAsJsonArray("info") : new JsonArray();
-                while (info.size() < 16) {
-                    info.add(0);
-                }
                 for (int i = 0; i < 4; i++) {
                     info.set(i, new JsonPrimitive((id >> (24 - 8 * i)) & 0xff));
                 }
                 info.set(4, new JsonPrimitive(1));
-                device.add("info", info);
+            } else if (json.get("link_id").getAsInt() == 0 && nearby.size() > 0) {
+                // A Zigbee device not on the network yet: the first one nearby in pairing mode
+                // joins and is bound to the module (short id, profile, device id, end point).
+                JsonObject joining = nearby.remove(0).getAsJsonObject();
+                gateway.getAsJsonObject("zigbee").getAsJsonArray("joined").add(joining);
+                String[] fields = {"short id", "profile id", "device id", "endpoint"};
+                for (int i = 0; i < fields.length; i++) {
+                    info.set(2 * i, new JsonPrimitive(joining.get(fields[i]).getAsInt() & 0xff));
+                    info.set(2 * i + 1, new JsonPrimitive((joining.get(fields[i]).getAsInt() >> 8) & 0xff));
+                }
             }
+            device.add("info", info);
             changed.add(entity);
         } else if (type == LEARN_GROUP || type == LEARN_UNGROUP) {
             JsonPrimitive groupId = new JsonPrimitive(json.get("group_id").getAsLong());

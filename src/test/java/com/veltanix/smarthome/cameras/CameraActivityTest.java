@@ -28,10 +28,10 @@ public class CameraActivityTest
 	{
 		try(AppHost host = new AppHost())
 		{
-			DebugLog.on();
 			AtomicInteger decoded = CameraTesting.avcDecoder();
 			CameraTesting.grantPermissions();
 			CameraTesting.Pictures.install();
+			// What the app plays, in bytes of PCM, and a microphone that gives sound in real time.
 			AtomicLong played = new AtomicLong();
 			ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
 			ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource()
@@ -56,8 +56,9 @@ public class CameraActivityTest
 			AppHost.waitFor(() -> camera.client != null && camera.client.isVideoRunning() && decoded.get() >= 20);
 			assertTrue(camera.client.getSessionInfo().getPacketReceivedCount() >= 20);
 
+			// Each button locks the others for a moment, as the screen shows.
 			camera.findViewById(R.id.audio_button).performClick();
-			AppHost.waitFor(() -> played.get() >= 8000);
+			AppHost.waitFor(() -> played.get() >= 16000);
 
 			int sent = camera.client.getSessionInfo().getPacketSentCount();
 			AppHost.waitFor(() -> camera.findViewById(R.id.speaker_button).isEnabled());

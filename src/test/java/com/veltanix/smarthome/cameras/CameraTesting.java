@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.SurfaceTexture;
-import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
@@ -24,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.commons.net.HttpFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** What the camera tests share: the device's H.264 decoder, granted permissions, the camera list. */
-final class CameraTesting
+public final class CameraTesting
 {
 	private CameraTesting()
 	{
@@ -47,7 +47,7 @@ final class CameraTesting
 	 * Gives the device an H.264 decoder, as phones have, and returns the number of frames it has
 	 * decoded so far.
 	 */
-	static AtomicInteger avcDecoder()
+	public static AtomicInteger avcDecoder()
 	{
 		MediaFormat avc = new MediaFormat();
 		avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
@@ -71,30 +71,38 @@ final class CameraTesting
 	}
 
 	/** The permissions a person grants when the camera screens ask. */
-	static void grantPermissions()
+	public static void grantPermissions()
 	{
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES,
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
-				Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
+				Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.POST_NOTIFICATIONS);
+	}
+
+	/** Adds a camera to the seeded account, as another phone of the account would. */
+	public static void addToAccount(String name, String uid) throws Exception
+	{
+		HttpFactory.createOrUpdateCamera("demo@example.com", "demo1234", Camera.DEFAULT_PASSWORD_IPCAM_2000, name, uid,
+				"IPCAM-2000", true).execute();
 	}
 
 	/** The Camera tab, showing its list. */
-	static CameraListActivity cameraTab(Activity main)
+	public static CameraListActivity cameraTab(Activity main)
 	{
 		CameraListActivity tab = (CameraListActivity) AppHost.start(new Intent(main, CameraListActivity.class));
 		AppHost.waitFor(() -> list(tab).getChildCount() > 0);
 		return tab;
 	}
 
-	static ListView list(Activity activity)
+	public static ListView list(Activity activity)
 	{
 		return (ListView) activity.findViewById(android.R.id.list);
 	}
 
-	/** Opens the camera in the given row of the Camera tab and waits for its stream. */
-	static CameraActivity openCamera(Activity main, int row)
+	/** Opens the camera in the given row of the Camera tab; its video view gets its surface. */
+	public static CameraActivity openCamera(Activity main, int row)
 	{
 		CameraListActivity tab = cameraTab(main);
 		list(tab).getChildAt(row).performClick();
@@ -103,26 +111,32 @@ final class CameraTesting
 		return camera;
 	}
 
-	/** Android's lifecycle for a screen that another one covers, until that one returns a result. */
-	static void covered(Activity activity)
+	/** Android's lifecycle for a screen that another one covers. */
+	public static void covered(Activity activity)
 	{
 		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
 		instrumentation.callActivityOnPause(activity);
 		instrumentation.callActivityOnStop(activity);
 	}
 
-	/** Hands the finished screen's result to the screen it covered, which comes back, as Android does. */
-	static void returnResult(Activity caller, int requestCode, Activity finished)
+	/** Android's lifecycle for a covered screen that comes back. */
+	public static void uncovered(Activity activity)
 	{
 		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnRestart(activity);
+		instrumentation.callActivityOnStart(activity);
+		instrumentation.callActivityOnResume(activity);
+	}
+
+	/** Hands the finished screen's result to the screen it covered, which comes back, as Android does. */
+	public static void returnResult(Activity caller, int requestCode, Activity finished)
+	{
 		shadowOf(caller).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		instrumentation.callActivityOnRestart(caller);
-		instrumentation.callActivityOnStart(caller);
-		instrumentation.callActivityOnResume(caller);
+		uncovered(caller);
 	}
 
 	/** Gives a texture view the surface Android's renderer would give it. */
-	static void giveSurface(TextureView view)
+	public static void giveSurface(TextureView view)
 	{
 		SurfaceTexture texture = new SurfaceTexture(0);
 		view.setSurfaceTexture(texture);
@@ -132,11 +146,11 @@ final class CameraTesting
 	/** Stands in for the device's media store: keeps each inserted picture in a file. */
 	public static class Pictures extends ContentProvider
 	{
-		static Pictures last;
-		ContentValues values;
-		File file;
+		public static Pictures last;
+		public ContentValues values;
+		public File file;
 
-		static Pictures install()
+		public static Pictures install()
 		{
 			return Robolectric.setupContentProvider(Pictures.class, "media");
 		}

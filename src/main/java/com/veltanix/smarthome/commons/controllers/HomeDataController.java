@@ -147,6 +147,8 @@ public class HomeDataController implements EntityProvider {
         List<Entity> devices = new ArrayList<>();
         for (Device device : db.getDeviceTable().getDevices(homeId)) {
             loadStates(device);
+            // Null for a device in no area, which the rule screens leave out.
+            device.setArea(db.getAreaTable().getAreaOfMember(homeId, device.getId()));
             devices.add(device);
         }
         return devices;

@@ -167,7 +167,8 @@ public class Account extends SimpleObservable {
             if (object.has("cameras")) {
                 for (JsonElement element : object.getAsJsonArray("cameras")) {
                     JsonObject camera = element.getAsJsonObject();
-                    account.add(new Camera(
+                    // The cloud gives no camera id; the position in its list is the id the local table keys on.
+                    account.add(new Camera(account.getCameras().size(),
                             readString(camera, "camera_name"),
                             readString(camera, "camera_uid"),
                             readString(camera, "camera_user"),

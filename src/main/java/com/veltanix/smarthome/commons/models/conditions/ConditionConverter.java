@@ -132,18 +132,21 @@ public final class ConditionConverter {
      * falls through to DefaultDecorator.
      */
     public ConditionViewModel createConditionViewModel(ICondition condition) {
+        // The fallback shows the raw index, operator and value. This keeps unknown device and
+        // function combinations listed rather than dropped.
+        Decorator decorator = new DefaultDecorator();
         for (Map.Entry<Criteria, Decorator> entry : map.entrySet()) {
             Criteria criteria = entry.getKey();
             if (criteria.matches(condition)) {
-                Decorator decorator = entry.getValue();
-                return decorator.decorate(condition);
+                decorator = entry.getValue();
+                break;
             }
         }
 
-        // The fallback shows the raw index, operator and value. This keeps unknown device and
-        // function combinations listed rather than dropped.
-        Decorator defaultDecorator = new DefaultDecorator();
-        return defaultDecorator.decorate(condition);
+        // Posted once it is complete, so the rows that observe it later are filled.
+        ConditionViewModel viewModel = decorator.decorate(condition);
+        viewModel.notifyDataChanged();
+        return viewModel;
     }
 
     /**

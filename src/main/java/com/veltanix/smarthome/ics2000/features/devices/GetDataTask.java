@@ -57,11 +57,12 @@ public class GetDataTask implements Callable<Void> {
             // yield these updates.
             List<Update> updates = new CloudParser().fromJson(gateway.getAesKey(), body);
             EntityParser parser = new EntityParser();
-            List<Entity> list = parser.fromUpdates(updates);
+            // Read against the stored home, so a group keeps its devices when it is written back.
+            HomeDataController dataController = new HomeDataController(ApplicationContext.getInstance().getDatabase(), homeId);
+            List<Entity> list = parser.fromUpdates(updates, dataController);
             Home home0 = new Home();
             home0.updateOrAdd(list);
 
-            HomeDataController dataController = new HomeDataController(ApplicationContext.getInstance().getDatabase(), homeId);
             for (Entity consumerEntity : entities) {
                 Entity producerEntity = home0.getEntity(consumerEntity.getId());
                 // Older data from the server is never applied, so stale data does not overwrite

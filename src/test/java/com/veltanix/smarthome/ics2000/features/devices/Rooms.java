@@ -15,13 +15,21 @@ import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.commons.utils.Extras;
 import com.veltanix.smarthome.ics2000.features.home.RoomsActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /** What the device job tests do on the Home tab: open a room, find a row by its name, read the gateway's entities. */
 public final class Rooms
 {
 	public static final String MAC = "00:12:A3:00:00:01";
 	public static final long HOME = 1001;
+
+	private static final Map<RoomActivity, ActivityController<RoomActivity>> controllers = new WeakHashMap<>();
 
 	private Rooms()
 	{
@@ -43,10 +51,27 @@ public final class Rooms
 	{
 		Activity rooms = home(host);
 		row(rooms, room).performClick();
-		Activity screen = AppHost.nextWithin(2000);
-		assertTrue(screen instanceof RoomActivity);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(intent != null && RoomActivity.class.getName().equals(intent.getComponent().getClassName()));
+		ActivityController<RoomActivity> controller = Robolectric.buildActivity(RoomActivity.class, intent).setup();
+		RoomActivity screen = controller.get();
+		controllers.put(screen, controller);
 		AppHost.waitFor(() -> row(screen, device) != null);
-		return (RoomActivity) screen;
+		return screen;
+	}
+
+	/**
+	 * Finishes the screen the room started for a result and brings the room back to the front
+	 * with that result, as Android does.
+	 */
+	public static void comeBack(RoomActivity room, Activity child)
+	{
+		child.finish();
+		ShadowActivity.IntentForResult request = shadowOf(room).getNextStartedActivityForResult();
+		ActivityController<RoomActivity> controller = controllers.get(room);
+		controller.pause();
+		shadowOf(room).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		controller.resume();
 	}
 
 	/** The list row (all rows laid out) of the screen that shows this name, or null. */
@@ -73,6 +98,21 @@ public final class Rooms
 					return found;
 			}
 		return null;
+	}
+
+	/** Taps the list row that shows this name, once the screen lists it. */
+	public static void tap(Activity screen, String name)
+	{
+		AppHost.waitFor(() -> row(screen, name) != null);
+		View row = row(screen, name);
+		if(row.hasOnClickListeners())
+			row.performClick();
+		else
+		{
+			AbsListView list = (AbsListView) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
 	}
 
 	/** The entity of the seeded home as the gateway stand-in keeps it, or null. */

@@ -1,13 +1,12 @@
 package com.veltanix.smarthome.ics2000.features.rule;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -32,7 +31,8 @@ public class TimerWizardTest
 		try(AppHost host = new AppHost())
 		{
 			host.logIn();
-			for(Intent i; (i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) System.out.println("DBG queued " + i);
+			// The main tabs asked for permissions; that screen is not part of this job.
+			while(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
 			Activity types = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), RuleTypesActivity.class));
 			Screens.tap(types.findViewById(R.id.list), types.getString(R.string.timer_wizard));
 			((AlertDialog) Screens.type("Lamp timer")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -56,7 +56,6 @@ public class TimerWizardTest
 
 			AppHost.waitFor(() -> Screens.rule(host, "Lamp timer") != null);
 			JsonObject rule = Screens.rule(host, "Lamp timer");
-			System.out.println("DBG " + rule);
 			assertEquals("07:30", rule.getAsJsonArray("timers").get(0).getAsJsonObject().getAsJsonObject("time").get("time").getAsString());
 			assertEquals(16777216, rule.getAsJsonArray("entities").get(0).getAsJsonObject().get("id").getAsLong());
 		}

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Row view for items and categories. Its content is filled by observable callbacks rather than by
  * the adapter.
  */
-class ItemView extends LinearLayout {
+public class ItemView extends LinearLayout {
 
     //
     // Members

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * A list row with an icon, name, state text and checkbox. Its checked state lives in the checkbox.
  */
-class CheckedDeviceView extends LinearLayout implements Checkable {
+public class CheckedDeviceView extends LinearLayout implements Checkable {
     private ImageView iconView;
     private TextView titleTextView;
     private TextView stateTextView;
