@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import androidx.preference.PreferenceManager;
 
@@ -150,6 +152,33 @@ public final class AppHost implements AutoCloseable
 			idle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The data of that kind ("module", "group", "scene", "scenario") of the home's entity of that name, as the stand-ins keep it, or null. */
+	public JsonObject entity(String kind, String name)
+	{
+		for(JsonElement entity : cloud.getState().getAsJsonArray("homes").get(0).getAsJsonObject().getAsJsonArray("entities"))
+		{
+			JsonObject data = entity.getAsJsonObject().getAsJsonObject("data");
+			if(data.has(kind) && name.equals(data.getAsJsonObject(kind).get("name").getAsString()))
+				return data.getAsJsonObject(kind);
+		}
+		return null;
+	}
+
+	/** The first view of that type in the tree, or null. */
+	public static <T extends View> T find(View view, Class<T> type)
+	{
+		if(type.isInstance(view))
+			return type.cast(view);
+		if(view instanceof ViewGroup)
+			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if(found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** The texts a person sees on the screen, top to bottom. */

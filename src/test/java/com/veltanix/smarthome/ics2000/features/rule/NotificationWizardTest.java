@@ -44,9 +44,9 @@ public class NotificationWizardTest
 			Screens.tap(types.findViewById(R.id.list), types.getString(R.string.notification_wizard));
 
 			Activity triggers = AppHost.nextWithin(2000);
-			Screens.tap(Screens.find(triggers.findViewById(R.id.container), ListView.class), triggers.getString(R.string.motion_detected));
+			Screens.tap(AppHost.find(triggers.findViewById(R.id.container), ListView.class), triggers.getString(R.string.motion_detected));
 			Activity devices = AppHost.nextWithin(2000);
-			Screens.tap(Screens.find(devices.getWindow().getDecorView(), ListView.class), "Garden sensor");
+			Screens.tap(AppHost.find(devices.getWindow().getDecorView(), ListView.class), "Garden sensor");
 			devices.findViewById(R.id.done_button).performClick();
 
 			Activity notification = AppHost.nextWithin(2000);
@@ -54,8 +54,8 @@ public class NotificationWizardTest
 			((EditText) notification.findViewById(R.id.message)).setText("Motion");
 			notification.findViewById(R.id.done_button).performClick();
 
-			AppHost.waitFor(() -> Screens.rule(host, "Garden: Motion") != null);
-			JsonObject rule = Screens.rule(host, "Garden: Motion");
+			AppHost.waitFor(() -> host.entity("scenario", "Garden: Motion") != null);
+			JsonObject rule = host.entity("scenario", "Garden: Motion");
 			assertEquals(SENSOR, rule.getAsJsonObject("if").getAsJsonObject("module").get("id").getAsLong());
 			assertEquals("Garden|Motion", rule.getAsJsonArray("entities").get(0).getAsString());
 
@@ -70,7 +70,7 @@ public class NotificationWizardTest
 			edit.findViewById(R.id.done_button).performClick();
 			Screens.returnTo(editor, edit);
 			editor.findViewById(R.id.done_button).performClick();
-			AppHost.waitFor(() -> "Garden|Motion seen".equals(Screens.rule(host, "Garden: Motion").getAsJsonArray("entities").get(0).getAsString()));
+			AppHost.waitFor(() -> "Garden|Motion seen".equals(host.entity("scenario", "Garden: Motion").getAsJsonArray("entities").get(0).getAsString()));
 		}
 	}
 

@@ -40,7 +40,7 @@ public class RuleActivityTest
 			Screens.row(items, editor.getString(R.string.triggers)).performClick();
 			Activity triggers = AppHost.nextWithin(2000);
 			String alarm = triggers.getString(R.string.alarm_is_being_activated);
-			ListView devices = Screens.find(triggers.findViewById(R.id.pager), ListView.class);
+			ListView devices = AppHost.find(triggers.findViewById(R.id.pager), ListView.class);
 			AppHost.waitFor(() -> devices.getCount() > 0);
 			Screens.tap(devices, alarm);
 			Screens.returnTo(editor, triggers);
@@ -52,8 +52,8 @@ public class RuleActivityTest
 			Screens.returnTo(editor, actions);
 			editor.findViewById(R.id.done_button).performClick();
 
-			AppHost.waitFor(() -> Screens.rule(host, "Alarm light") != null);
-			JsonObject rule = Screens.rule(host, "Alarm light");
+			AppHost.waitFor(() -> host.entity("scenario", "Alarm light") != null);
+			JsonObject rule = host.entity("scenario", "Alarm light");
 			assertEquals(100663299, rule.getAsJsonObject("if").getAsJsonObject("module").get("id").getAsLong());
 			assertEquals(16777216, rule.getAsJsonArray("entities").get(0).getAsJsonObject().get("id").getAsLong());
 		}

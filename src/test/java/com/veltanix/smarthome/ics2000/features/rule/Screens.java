@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.veltanix.smarthome.AppHost;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +49,7 @@ final class Screens
 		ShadowLooper.idleMainLooper();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
-		EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
+		EditText field = AppHost.find(dialog.getWindow().getDecorView(), EditText.class);
 		field.setText(text);
 		return dialog;
 	}
@@ -62,31 +59,5 @@ final class Screens
 	{
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	static <T extends View> T find(View view, Class<T> type)
-	{
-		if(type.isInstance(view))
-			return type.cast(view);
-		if(view instanceof ViewGroup)
-			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if(found != null)
-					return found;
-			}
-		return null;
-	}
-
-	/** The rule of that name the gateway stand-in keeps (its "scenario" data), or null. */
-	static JsonObject rule(AppHost host, String name)
-	{
-		for(JsonElement entity : host.cloud.getState().getAsJsonArray("homes").get(0).getAsJsonObject().getAsJsonArray("entities"))
-		{
-			JsonObject data = entity.getAsJsonObject().getAsJsonObject("data");
-			if(data.has("scenario") && name.equals(data.getAsJsonObject("scenario").get("name").getAsString()))
-				return data.getAsJsonObject("scenario");
-		}
-		return null;
 	}
 }

@@ -54,8 +54,8 @@ public class TimerWizardTest
 			actions.findViewById(R.id.done_button).performClick();
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-			AppHost.waitFor(() -> Screens.rule(host, "Lamp timer") != null);
-			JsonObject rule = Screens.rule(host, "Lamp timer");
+			AppHost.waitFor(() -> host.entity("scenario", "Lamp timer") != null);
+			JsonObject rule = host.entity("scenario", "Lamp timer");
 			assertEquals("07:30", rule.getAsJsonArray("timers").get(0).getAsJsonObject().getAsJsonObject("time").get("time").getAsString());
 			assertEquals(16777216, rule.getAsJsonArray("entities").get(0).getAsJsonObject().get("id").getAsLong());
 		}

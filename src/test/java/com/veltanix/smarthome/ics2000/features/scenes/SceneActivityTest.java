@@ -18,8 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.models.actions.XyValue;
@@ -60,7 +58,7 @@ public class SceneActivityTest
 			scenes.findViewById(R.id.action_button).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-			find(nameDialog.getWindow().getDecorView(), EditText.class).setText("Night");
+			AppHost.find(nameDialog.getWindow().getDecorView(), EditText.class).setText("Night");
 			nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			ActivityController<SceneActivity> sceneScreen = next(SceneActivity.class);
@@ -91,7 +89,7 @@ public class SceneActivityTest
 			TabLayout tabs = effects.findViewById(R.id.tabs);
 			tabs.getTabAt(tabs.getTabCount() - 1).select(); // effects: play the colour loop
 			shadowOf(Looper.getMainLooper()).idle();
-			find(effects.findViewById(R.id.pager), ColorLoopView.class).findViewById(R.id.on).performClick();
+			AppHost.find(effects.findViewById(R.id.pager), ColorLoopView.class).findViewById(R.id.on).performClick();
 			effects.onBackPressed();
 			returnResult(effects, pickerScreen);
 			picker.findViewById(R.id.done_button).performClick();
@@ -114,7 +112,7 @@ public class SceneActivityTest
 			scene.findViewById(R.id.done_button).performClick(); // ends editing
 			scene.findViewById(R.id.done_button).performClick(); // saves
 			AppHost.waitFor(scene::isFinishing);
-			JsonArray stored = scene(host, "Night").getAsJsonArray("entities");
+			JsonArray stored = host.entity("scene", "Night").getAsJsonArray("entities");
 			Yxy red = XyValue.fromValue(stored.get(2).getAsJsonObject().remove("value").getAsLong()).getColor();
 			assertEquals("[{\"id\":16777218,\"function\":0,\"value\":1},{\"delay\":120},"
 					+ "{\"id\":16777223,\"function\":5},{\"id\":134217728,\"function\":11,\"value\":269090816}]", stored.toString());
@@ -128,7 +126,7 @@ public class SceneActivityTest
 			ListView editList = edit.findViewById(R.id.list);
 			shadowOf(editList).populateItems();
 			row(editList, "Night").findViewById(R.id.delete_button).performClick();
-			AppHost.waitFor(() -> scene(host, "Night") == null);
+			AppHost.waitFor(() -> host.entity("scene", "Night") == null);
 		}
 	}
 
@@ -167,31 +165,5 @@ public class SceneActivityTest
 				if(shows(((ViewGroup) view).getChildAt(i), text))
 					return true;
 		return false;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type)
-	{
-		if(type.isInstance(view))
-			return type.cast(view);
-		if(view instanceof ViewGroup)
-			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if(found != null)
-					return found;
-			}
-		return null;
-	}
-
-	/** The data of the gateway's scene with that name, or null. */
-	private static JsonObject scene(AppHost host, String name)
-	{
-		for(JsonElement element : host.cloud.getState().getAsJsonArray("homes").get(0).getAsJsonObject().getAsJsonArray("entities"))
-		{
-			JsonObject data = element.getAsJsonObject().getAsJsonObject("data");
-			if(data.has("scene") && name.equals(data.getAsJsonObject("scene").get("name").getAsString()))
-				return data.getAsJsonObject("scene");
-		}
-		return null;
 	}
 }

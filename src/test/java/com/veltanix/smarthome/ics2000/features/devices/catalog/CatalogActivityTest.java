@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.R;
@@ -49,11 +46,11 @@ public class CatalogActivityTest
 			dialog(room, ConnectOptionDialogFragment.TAG).getDialog().findViewById(R.id.button_1).performClick();
 			AppHost.waitFor(() -> dialog(room, "NAME_DIALOG") != null);
 			AlertDialog name = (AlertDialog) dialog(room, "NAME_DIALOG").getDialog();
-			field(name.getWindow().getDecorView()).setText("Garage door");
+			AppHost.find(name.getWindow().getDecorView(), EditText.class).setText("Garage door");
 			name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-			AppHost.waitFor(() -> device(host, "Garage door") != null);
-			JsonObject added = device(host, "Garage door");
+			AppHost.waitFor(() -> host.entity("module", "Garage door") != null);
+			JsonObject added = host.entity("module", "Garage door");
 			assertEquals(23, added.get("device").getAsInt());
 			assertEquals(1, added.getAsJsonArray("info").get(4).getAsInt());
 			JsonObject kitchen = Rooms.entity(host, 67108865).getAsJsonObject("data").getAsJsonObject("room");
@@ -65,31 +62,5 @@ public class CatalogActivityTest
 	{
 		DialogFragment fragment = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
 		return fragment != null && fragment.getDialog() != null && fragment.getDialog().isShowing() ? fragment : null;
-	}
-
-	private static EditText field(View view)
-	{
-		if(view instanceof EditText)
-			return (EditText) view;
-		if(view instanceof ViewGroup)
-			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				EditText found = field(((ViewGroup) view).getChildAt(i));
-				if(found != null)
-					return found;
-			}
-		return null;
-	}
-
-	/** The module data of the device of that name at the gateway stand-in, or null. */
-	private static JsonObject device(AppHost host, String name)
-	{
-		for(JsonElement entity : host.cloud.getState().getAsJsonArray("homes").get(0).getAsJsonObject().getAsJsonArray("entities"))
-		{
-			JsonObject data = entity.getAsJsonObject().getAsJsonObject("data");
-			if(data.has("module") && name.equals(data.getAsJsonObject("module").get("name").getAsString()))
-				return data.getAsJsonObject("module");
-		}
-		return null;
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.veltanix.smarthome.AppHost;
@@ -44,7 +43,7 @@ public class ZigbeeGroupActivityTest
 			lights.findViewById(R.id.done_button).performClick();
 			AppHost.waitFor(lights::isFinishing);
 
-			JsonObject group = group(host, catalog.getString(R.string.zigbee_group));
+			JsonObject group = host.entity("group", catalog.getString(R.string.zigbee_group));
 			assertNotNull(group);
 			JsonArray members = group.getAsJsonArray("modules");
 			assertEquals(2, members.size());
@@ -52,17 +51,5 @@ public class ZigbeeGroupActivityTest
 			JsonObject kitchen = Rooms.entity(host, 67108865).getAsJsonObject("data").getAsJsonObject("room");
 			assertTrue(kitchen.getAsJsonArray("modules").contains(group.get("id")));
 		}
-	}
-
-	/** The group data of the group of that name at the gateway stand-in, or null. */
-	private static JsonObject group(AppHost host, String name)
-	{
-		for(JsonElement entity : host.cloud.getState().getAsJsonArray("homes").get(0).getAsJsonObject().getAsJsonArray("entities"))
-		{
-			JsonObject data = entity.getAsJsonObject().getAsJsonObject("data");
-			if(data.has("group") && name.equals(data.getAsJsonObject("group").get("name").getAsString()))
-				return data.getAsJsonObject("group");
-		}
-		return null;
 	}
 }

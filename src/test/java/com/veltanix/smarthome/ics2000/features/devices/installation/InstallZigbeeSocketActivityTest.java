@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.R;
@@ -45,7 +44,7 @@ public class InstallZigbeeSocketActivityTest
 			next(wizard);
 			AppHost.waitFor(wizard::isFinishing);
 
-			JsonObject socket = device(host, "Desk socket");
+			JsonObject socket = host.entity("module", "Desk socket");
 			assertEquals(41, socket.get("device").getAsInt());
 			// Bound to the light link device nearby: short id 4660, profile 49246, device id 544.
 			assertEquals(0x34, socket.getAsJsonArray("info").get(0).getAsInt());
@@ -60,17 +59,5 @@ public class InstallZigbeeSocketActivityTest
 		AppHost.waitFor(() -> wizard.findViewById(R.id.button_next) != null && wizard.findViewById(R.id.button_next).isShown());
 		wizard.findViewById(R.id.button_next).performClick();
 		AppHost.waitFor(() -> true);
-	}
-
-	/** The module data of the device of that name at the gateway stand-in, or null. */
-	private static JsonObject device(AppHost host, String name)
-	{
-		for(JsonElement entity : host.cloud.getState().getAsJsonArray("homes").get(0).getAsJsonObject().getAsJsonArray("entities"))
-		{
-			JsonObject data = entity.getAsJsonObject().getAsJsonObject("data");
-			if(data.has("module") && name.equals(data.getAsJsonObject("module").get("name").getAsString()))
-				return data.getAsJsonObject("module");
-		}
-		return null;
 	}
 }
