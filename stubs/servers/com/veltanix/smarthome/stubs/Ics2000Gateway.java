@@ -51,6 +51,8 @@ public final class Ics2000Gateway {
     private Thread receiver;
     private ScheduledExecutorService reporter;
     private int frameNumber;
+    /** The error code the next CONTROL_ENTITY is refused with; 0 for none. */
+    private volatile int refusal;
 
     /**
      * The gateways of the cloud stand-in's state, with their homes.
@@ -110,6 +112,14 @@ public final class Ics2000Gateway {
         }
     }
 
+    /**
+     * Test switch: the next control command (CONTROL_ENTITY) is refused with this error code (e.g.
+     * 20, busy) instead of being carried out.
+     */
+    public void refuseNextControl(int errorCode) {
+        refusal = errorCode;
+    }
+
     private void receive() {
         byte[] buffer = new byte[65536];
         while (!socket.isClosed()) {
@@ -160,6 +170,13 @@ public final class Ics2000Gateway {
                     frame.data = joined.toByteArray();
                 }
             }
+        }
+        if (frame.type == GatewayFrame.CONTROL_ENTITY && refusal != 0) {
+            GatewayFrame refused = frame.reply(GatewayFrame.NOT_ACKNOWLEDGE);
+            refused.errorCode = refusal;
+            refusal = 0;
+            send(refused, sender);
+            return;
         }
         List<GatewayFrame> replies = new ArrayList<>();
         Map<String, List<GatewayFrame>> reports = new HashMap<>();

@@ -66,9 +66,9 @@ public class CreateArea extends QueuedTask<Void, Area> {
 		// The gateway's entity id replaces the temporary id before anything is stored.
 		area.setId(ack.getEntityId());
 		area.update(ack.getVersions());
-		// The zone link in memory is made through onProgressUpdate, so it runs on the UI thread.
+		// The area joins the zone here, before the zone update below is built from it.
 		if (zone != null) {
-			publishProgress(area);
+			zone.addArea(area);
         }
 		home.add(area);
 		home.update(ack.getVersions());

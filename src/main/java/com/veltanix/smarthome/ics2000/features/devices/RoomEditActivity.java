@@ -130,6 +130,8 @@ public class RoomEditActivity extends TraceableActivity
             {
                 area = controller.getAreaWithAllEntities(areaId);
             }
+            // Posted so the sticky Area event fills the rows once onStart registers.
+            area.notifyDataChanged();
         }
         else
         {

@@ -49,7 +49,12 @@ public final class Rooms
 	/** Logs in, taps the room on the Home tab and returns the room's screen once it lists its devices. */
 	public static RoomActivity open(AppHost host, String room, String device)
 	{
-		Activity rooms = home(host);
+		return open(home(host), room, device);
+	}
+
+	/** Taps the room on the Home tab and returns the room's screen once it lists its devices. */
+	public static RoomActivity open(Activity rooms, String room, String device)
+	{
 		row(rooms, room).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(intent != null && RoomActivity.class.getName().equals(intent.getComponent().getClassName()));
