@@ -270,8 +270,11 @@ public class EventListActivity extends TraceableActivity implements CustomAction
       if (timeSpanIndex != -1) {
         this.timeSpanIndex = timeSpanIndex;
       }
-
-
+    }
+    // Runs for every result, including a cancelled one, and recomputes the window start from the
+    // end, before a request reads the window on its own thread.
+    updateLabels();
+    if (requestCode == 3 && resultCode == RESULT_OK) {
       if (requestFileList) {
 
         new RequestFiles().execute();
@@ -280,9 +283,6 @@ public class EventListActivity extends TraceableActivity implements CustomAction
         new RequestEvents().execute();
       }
     }
-    // Runs for every result, including a cancelled one, and recomputes the window start from the
-    // end.
-    updateLabels();
   }
 
   /**
