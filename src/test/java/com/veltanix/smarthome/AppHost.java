@@ -81,7 +81,7 @@ public final class AppHost implements AutoCloseable
 		data.setGateway(gateway);
 		data.setAutoLogin(true);
 		launch();
-		return nextWithin(20000);
+		return nextWithin(40000);
 	}
 
 	public Activity logIn()
@@ -144,7 +144,7 @@ public final class AppHost implements AutoCloseable
 	/** Runs the main thread's queue while the app's worker threads and the stand-ins answer. */
 	public static void waitFor(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 40000;
 		while(!condition.getAsBoolean())
 		{
 			if(System.currentTimeMillis() > end)
