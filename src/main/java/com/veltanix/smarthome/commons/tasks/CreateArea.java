@@ -112,11 +112,6 @@ public class CreateArea extends QueuedTask<Void, Area> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Area... values) {
-		zone.addArea(area);
-	}
-
-	@Override
 	protected void onError(Integer errorCode) {
 		if (errorCode == 52) { // Max entity count reached
 			Dialogs.createAlertDialog(R.string.unable_to_add_room, R.string.rooms_maximum_reached, context).show();
