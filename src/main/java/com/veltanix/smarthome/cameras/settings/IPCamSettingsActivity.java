@@ -150,6 +150,7 @@ public class IPCamSettingsActivity extends TraceableActivity implements Settings
 
 		notificationsSetting = new SwitchSetting(R.string.notifications);
 		notificationsSetting.setChecked(camera.isNotificationsEnabled());
+		notificationsSetting.notifyDataChanged();
 
 		intervalSetting = new SpinnerSetting(R.string.notification_interval);
 		intervalSetting.setItems(new ArrayList<>(Arrays.asList(NotificationInterval.values())));
@@ -169,6 +170,7 @@ public class IPCamSettingsActivity extends TraceableActivity implements Settings
 		storageSetting = new Setting(R.string.sd_card, R.string.status_unknown);
 
 		formatSetting = new ButtonSetting(R.string.format_sd_card);
+		formatSetting.notifyDataChanged();
 
 		smtpSetting = new Setting(R.string.email_server, R.string.server_not_set);
 		smtpSetting.setClickable(true);
@@ -180,11 +182,14 @@ public class IPCamSettingsActivity extends TraceableActivity implements Settings
 
 		wifiSetting = new Setting(R.string.wifi, R.string.camera_wifi_summary);
 		wifiSetting.setClickable(true);
+		wifiSetting.notifyDataChanged();
 
 		timeZoneSetting = new Setting(R.string.timezone, TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
 		timeZoneSetting.setClickable(true);
+		timeZoneSetting.notifyDataChanged();
 
 		connectionSetting = new Setting(R.string.connection, String.valueOf(client.getSessionInfo().getConnectionMode()));
+		connectionSetting.notifyDataChanged();
 		modelSetting = new Setting(R.string.camera_model, camera.getModel());
 		firmwareSetting = new Setting(R.string.firmware, R.string.status_unknown);
 

@@ -15,6 +15,8 @@ import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.cameras.CameraActivity;
 import com.veltanix.smarthome.cameras.CameraTesting;
+import com.veltanix.smarthome.commons.models.SectionHeader;
+import com.veltanix.smarthome.commons.models.settings.Setting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J35: a camera setting is written to the camera and read back; the firmware is updated. */
+/** J35: every setting shows its title; a camera setting is written to the camera and read back; the firmware is updated. */
 @RunWith(RobolectricTestRunner.class)
 public class IPCamSettingsActivityTest
 {
@@ -52,6 +54,14 @@ public class IPCamSettingsActivityTest
 			AppHost.waitFor(() -> AppHost.texts(row(again, FLIP)).contains("Mirror"));
 
 			ListView list = again.findViewById(android.R.id.list);
+			for(int position = 0; position < list.getAdapter().getCount(); position++)
+			{
+				Object item = list.getItemAtPosition(position);
+				String title = item instanceof Setting ? again.getString(((Setting) item).getTitle()) : ((SectionHeader) item).getTitle(again);
+				int shown = position;
+				list.setSelection(shown);
+				AppHost.waitFor(() -> AppHost.texts(row(again, shown)).contains(title));
+			}
 			int update = list.getAdapter().getCount() - 1;
 			list.setSelection(update);
 			AppHost.waitFor(() -> list.getLastVisiblePosition() == update && row(again, update).isEnabled()
