@@ -91,8 +91,8 @@ public class SecuritySystemFactory {
     }
 
     /**
-     * Same as the four-argument overload with silent set to false, so rule 3 includes the alarm
-     * notification.
+     * Same as the four-argument overload with silent set to false, so rule 3 includes the siren
+     * alarm.
      */
     public List<Rule> createRules(SecurityModule module, List<Entity> devices, Scene walkoutScene) {
         return createRules(module, devices, walkoutScene, false);
@@ -212,8 +212,8 @@ public class SecuritySystemFactory {
 
     /**
      * Alarm rule. Any of module indices 1, 5 or 6 turning on, or the siren being tampered,
-     * triggers it, but only in state ARMED. When silent is true, only the notification is dropped;
-     * the state change and the siren alarm still happen.
+     * triggers it, but only in state ARMED. When silent is true, only the siren alarm is dropped;
+     * the notification and the state change still happen.
      */
     public Rule createRule3(SecurityModule module, Siren siren, boolean silent) {
         Rule rule = new Rule();
@@ -228,11 +228,11 @@ public class SecuritySystemFactory {
         rule.add(siren.conditions().isTampered().setTrigger(true));
         rule.add(new Condition(module, 6, SecurityModule.VALUE_ON.longValue()).setTrigger(true));
         rule.add(module.conditions().isState(SecurityState.ARMED));
-        if (!silent) {
-            rule.addAction(notificationFactory.createAlarmActivated());
-        }
+        rule.addAction(notificationFactory.createAlarmActivated());
         rule.addAction(module.actions().setState(ALARM_ACTIVATED));
-        rule.addAction(siren.actions().activateAlarm());
+        if (!silent) {
+            rule.addAction(siren.actions().activateAlarm());
+        }
         return rule;
     }
 

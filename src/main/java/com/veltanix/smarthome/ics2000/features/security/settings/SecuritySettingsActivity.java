@@ -117,6 +117,7 @@ public class SecuritySettingsActivity extends TraceableActivity implements
         // The switch is enabled only while a security system is known.
         silentAlarmSetting.setEnabled(true);
         this.securitySystem.addObserver(this);
+        this.securitySystem.notifyDataChanged();
         updateView();
     }
 

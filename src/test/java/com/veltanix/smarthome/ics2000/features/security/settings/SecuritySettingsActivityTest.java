@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySettingsActivityTest
 {
+	/** The siren's activate-alarm action (function 3, value 36) as the gateway keeps it. */
+	private static final String SIREN_ALARM = "{\"id\":16777219,\"function\":3,\"value\":36}";
+
 	@Test
 	public void silentAlarmAndOpenDoorHelp() throws Exception
 	{
@@ -37,13 +41,21 @@ public class SecuritySettingsActivityTest
 			AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-			assertTrue(rule3(host).contains("notification"));
+			assertTrue(rule3(host).contains("notification") && rule3(host).contains(SIREN_ALARM));
 
 			Activity settings = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SecuritySettingsActivity.class));
 			ListView list = settings.findViewById(android.R.id.list);
 			AppHost.waitFor(() -> list != null && list.getChildCount() == 3);
 			list.getChildAt(0).findViewById(R.id.switch_button).performClick();
-			AppHost.waitFor(() -> !rule3(host).contains("notification"));
+			AppHost.waitFor(() -> !rule3(host).contains(SIREN_ALARM));
+			assertTrue(rule3(host).contains("notification"));
+			Activity security = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class).putExtra(Extras.EXTRA_HOME_ID, 1001L));
+			AppHost.waitFor(() -> AppHost.texts(security.getWindow().getDecorView()).contains("Front door"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			ListView reopened = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SecuritySettingsActivity.class)).findViewById(android.R.id.list);
+			AppHost.waitFor(() -> reopened.getChildCount() == 3 && ((CompoundButton) reopened.getChildAt(0).findViewById(R.id.switch_button)).isChecked());
+			reopened.getChildAt(0).findViewById(R.id.switch_button).performClick();
+			AppHost.waitFor(() -> rule3(host).contains(SIREN_ALARM));
 
 			assertTrue(host.gateway.pushState("00:12:A3:00:00:01", 16777220, 39, 22, 1, 1));
 			Activity help = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SecurityHelpActivity.class).putExtra(Extras.EXTRA_HOME_ID, 1001L));
