@@ -55,6 +55,7 @@ public final class AppHost implements AutoCloseable
 		gateway.start();
 		ics1000 = new Ics1000Gateway();
 		ics1000.start();
+		cloud.connect("74:0A:BC:00:00:01", ics1000);
 		IOTCAPIs.setCameras("888888", "IPCAM-2000");
 
 		Context app = RuntimeEnvironment.getApplication();

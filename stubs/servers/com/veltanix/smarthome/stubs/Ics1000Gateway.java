@@ -37,6 +37,9 @@ import java.util.regex.Pattern;
  * Devices are keyed "R1D2" (room 1, device 2). Their state is 0 (off or closed), 1 (on or open) or
  * 2 (stopped); a dim level 1..32 is kept apart. Moods store and recall the states of a room's
  * devices; events hold their actions and run them with their delays; timers are kept, not run.
+ *
+ * A gateway connected to the cloud stand-in ({@link CloudServer#connect}) has its meter read there
+ * too, also once stopped, that is off the phone's local network.
  */
 public class Ics1000Gateway {
 
@@ -171,10 +174,18 @@ public class Ics1000Gateway {
         if (command.equals("@?v"))
             return id + ",?V=\"" + FIRMWARE_VERSION + "\"";
         if (command.equals("@?W"))
-            return String.format(Locale.US, "%s,?W=%d,%d,%d,%d;", id, meter[0], meter[1], meter[2], meter[3]);
+            return meterLine(id);
 
         String error = execute(command);
         return error == null ? id + ",OK" : id + ",ERR," + error;
+    }
+
+    /**
+     * The meter line under the transaction number, "NNN,?W=current,max,today,yesterday;"; the
+     * cloud stand-in reads it too.
+     */
+    synchronized String meterLine(String id) {
+        return String.format(Locale.US, "%s,?W=%d,%d,%d,%d;", id, meter[0], meter[1], meter[2], meter[3]);
     }
 
     /**

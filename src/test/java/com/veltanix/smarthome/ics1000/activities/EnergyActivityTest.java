@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50: the energy tab shows the gateway's meter readings in kWh, and a tap shows their cost. */
+/**
+ * J50: the energy tab shows the gateway's meter readings in kWh, and a tap shows their cost; with
+ * the gateway off the local network, the readings come through the cloud.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EnergyActivityTest
 {
@@ -39,6 +42,15 @@ public class EnergyActivityTest
 			energy.findViewById(R.id.energy_lyt).performClick();
 			assertEquals("33.0", ((TextView) energy.findViewById(R.id.cph1_txt)).getText().toString());
 			assertEquals("0.92", ((TextView) energy.findViewById(R.id.perhour_txt)).getText().toString());
+
+			host.ics1000.stop();
+			host.ics1000.setMeter(2400, 3000, 6300, 7800);
+			AppHost.waitFor(() -> ApplicationContext.getInstance().getLightwave().getGateway().getState() == State.REMOTE);
+			Activity remote = AppHost.start(new Intent(main, EnergyActivity.class));
+			TextView remoteNow = remote.findViewById(R.id.kw_txt);
+			AppHost.waitFor(() -> remoteNow.getText().toString().equals("2.40"));
+			assertEquals("6.30", ((TextView) remote.findViewById(R.id.disk2_txt)).getText().toString());
+			assertEquals("7.80", ((TextView) remote.findViewById(R.id.disk3_txt)).getText().toString());
 		}
 	}
 }
