@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J36: a camera's motion alert opens the Camera tab at that camera. */
+/** J36: a camera's motion alert opens the Camera tab at that camera; a security alert shows its text. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseMessagingListenerServiceTest
 {
@@ -58,6 +58,20 @@ public class FirebaseMessagingListenerServiceTest
 			Activity camera = AppHost.nextWithin(5000);
 			assertTrue(camera instanceof CameraActivity);
 			assertEquals("Garden", ((TextView) camera.findViewById(R.id.screen_title)).getText().toString());
+		}
+	}
+
+	@Test
+	public void securityAlertShowsItsText() throws Exception
+	{
+		try(AppHost host = new AppHost())
+		{
+			Robolectric.setupService(FirebaseMessagingListenerService.class).onMessageReceived(new RemoteMessage.Builder("app")
+					.addData("title", "security_alert").addData("body", "notification_contact_open").build());
+			NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+			Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+			assertEquals("Security alert", shadowOf(shown).getContentTitle().toString());
+			assertEquals("A door or window is open.", shadowOf(shown).getContentText().toString());
 		}
 	}
 }

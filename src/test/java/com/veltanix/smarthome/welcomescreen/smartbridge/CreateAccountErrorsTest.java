@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the account form refuses an empty name, and the cloud an e-mail address already taken. */
+/** J5: the account form refuses an empty name, and the cloud an e-mail address already taken and a gateway linked to another account. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccountErrorsTest
 {
@@ -39,8 +41,11 @@ public class CreateAccountErrorsTest
 			welcome.findViewById(R.id.select_ics2000).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			RecyclerView bridges = welcome.findViewById(R.id.recycler_view);
-			AppHost.waitFor(() -> bridges.getChildCount() > 0);
-			bridges.getChildAt(bridges.getChildCount() - 1).performClick();
+			// The gateway of the demo account's home.
+			AppHost.waitFor(() -> AppHost.texts(bridges).contains("00:12:A3:00:00:01"));
+			for(int i = 0; i < bridges.getChildCount(); i++)
+				if(AppHost.texts(bridges.getChildAt(i)).contains("00:12:A3:00:00:01"))
+					bridges.getChildAt(i).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 
 			TextInputLayout name = welcome.findViewById(R.id.name);
@@ -56,6 +61,14 @@ public class CreateAccountErrorsTest
 			name.getEditText().setText("Someone Else");
 			create.performClick();
 			AppHost.waitFor(() -> message(ShadowDialog.getLatestDialog()).equals(welcome.getString(R.string.error_account_already_exists)));
+
+			((TextInputLayout) welcome.findViewById(R.id.email)).getEditText().setText("someone@example.com");
+			create.performClick();
+			AppHost.waitFor(() -> message(ShadowDialog.getLatestDialog()).startsWith("This gateway is already linked to an account."));
+			AlertDialog linked = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("Gateway already linked", shadowOf(linked).getTitle().toString());
+			assertEquals("Log in", linked.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+			assertEquals("How to reset", linked.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
 			assertEquals("demo1234", host.cloud.getState().getAsJsonArray("accounts").get(0).getAsJsonObject().get("password").getAsString());
 		}

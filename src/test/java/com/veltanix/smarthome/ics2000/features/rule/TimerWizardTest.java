@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.commons.utils.Extras;
+import com.veltanix.smarthome.ics2000.features.rules.RulesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J22: the timer wizard makes a rule that switches the floor lamp on at 07:30 on the chosen days. */
+/** J22: the timer wizard makes a rule that switches the floor lamp on at 07:30 on Monday, Wednesday and Friday. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerWizardTest
 {
@@ -48,6 +50,8 @@ public class TimerWizardTest
 			time.findViewById(R.id.next_button).performClick();
 
 			Activity days = AppHost.nextWithin(2000);
+			for(String day : new String[] {"Tuesday", "Thursday", "Saturday", "Sunday"})
+				Screens.tap(days.findViewById(android.R.id.list), day);
 			days.findViewById(R.id.next_button).performClick();
 			Activity actions = AppHost.nextWithin(2000);
 			Screens.row(actions.findViewById(android.R.id.list), "Floor lamp").findViewById(R.id.onButton).performClick();
@@ -58,6 +62,13 @@ public class TimerWizardTest
 			JsonObject rule = host.entity("scenario", "Lamp timer");
 			assertEquals("07:30", rule.getAsJsonArray("timers").get(0).getAsJsonObject().getAsJsonObject("time").get("time").getAsString());
 			assertEquals(16777216, rule.getAsJsonArray("entities").get(0).getAsJsonObject().get("id").getAsLong());
+
+			// The rule reads its days by their short names in the rule editor.
+			Activity rules = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), RulesActivity.class).putExtra(Extras.EXTRA_HOME_ID, 1001L));
+			AppHost.waitFor(() -> AppHost.texts(rules.getWindow().getDecorView()).contains("Lamp timer"));
+			Screens.row(rules.findViewById(android.R.id.list), "Lamp timer").performClick();
+			Activity editor = AppHost.nextWithin(2000);
+			Screens.row(editor.findViewById(R.id.list), "Days: Mon, Wed, Fri\nEvery month");
 		}
 	}
 }

@@ -66,6 +66,7 @@ public class SceneActivityTest
 
 			scene.findViewById(R.id.add_delay_button).performClick();
 			DelayEditActivity delay = (DelayEditActivity) AppHost.next();
+			assertEquals("Delay", ((TextView) delay.findViewById(R.id.screen_title)).getText().toString());
 			NumberPicker minutes = delay.findViewById(R.id.minute);
 			minutes.setValue(2);
 			shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, 0, 2);
@@ -98,6 +99,7 @@ public class SceneActivityTest
 			ListView actions = scene.findViewById(R.id.action_list);
 			row(actions, "Bedside light").performClick();
 			ColorEditActivity colourEdit = (ColorEditActivity) AppHost.next();
+			assertEquals("Color", ((TextView) colourEdit.findViewById(R.id.screen_title)).getText().toString());
 			colourEdit.onRgbColorTouched(0f, 1f, 0);
 			colourEdit.findViewById(R.id.done_button).performClick();
 			returnResult(colourEdit, sceneScreen);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -22,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: a Somfy actuator picked from the catalogue is created, learnt by the gateway and named. */
+/** J15: a Somfy actuator picked from the catalogue (titled "Add device") is created, learnt by the gateway and named. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogActivityTest
 {
@@ -35,6 +36,7 @@ public class CatalogActivityTest
 			room.findViewById(R.id.action_button).performClick();
 			Activity catalog = AppHost.nextWithin(2000);
 			assertTrue(catalog instanceof CatalogActivity);
+			assertEquals("Add device", ((TextView) catalog.findViewById(R.id.screen_title)).getText().toString());
 			AppHost.waitFor(() -> Rooms.row(catalog, "Somfy") != null);
 			Rooms.row(catalog, "Somfy").performClick();
 			AppHost.waitFor(() -> Rooms.row(catalog, catalog.getString(R.string.blinds_rolling_shutters)) != null);
