@@ -10,8 +10,6 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -57,7 +55,7 @@ public class SelectCameraToAddFragmentTest
 			tab.findViewById(R.id.selection_ipcam2000).performClick();
 			AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 			AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-			editText(name.getWindow().getDecorView()).setText("Hall");
+			AppHost.find(name.getWindow().getDecorView(), EditText.class).setText("Hall");
 			name.getButton(Dialog.BUTTON_POSITIVE).performClick();
 
 			CameraActivity camera = (CameraActivity) AppHost.nextWithin(20000);
@@ -85,20 +83,6 @@ public class SelectCameraToAddFragmentTest
 			assertTrue(new AccountDataController().getCameras("demo@example.com").stream()
 					.anyMatch(c -> c.getName().equals("Hall") && c.getUID().equals("VLTXCAM0000000000002")));
 		}
-	}
-
-	private static EditText editText(View view)
-	{
-		if(view instanceof EditText)
-			return (EditText) view;
-		if(view instanceof ViewGroup)
-			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				EditText found = editText(((ViewGroup) view).getChildAt(i));
-				if(found != null)
-					return found;
-			}
-		return null;
 	}
 
 	private static JsonObject cloudCamera(AppHost host, String name)

@@ -42,10 +42,8 @@ public class CreateAccountErrorsTest
 			shadowOf(Looper.getMainLooper()).idle();
 			RecyclerView bridges = welcome.findViewById(R.id.recycler_view);
 			// The gateway of the demo account's home.
-			AppHost.waitFor(() -> AppHost.texts(bridges).contains("00:12:A3:00:00:01"));
-			for(int i = 0; i < bridges.getChildCount(); i++)
-				if(AppHost.texts(bridges.getChildAt(i)).contains("00:12:A3:00:00:01"))
-					bridges.getChildAt(i).performClick();
+			AppHost.waitFor(() -> SetupSmartBridgeCreateAccountFragmentTest.row(bridges, "00:12:A3:00:00:01") != null);
+			SetupSmartBridgeCreateAccountFragmentTest.row(bridges, "00:12:A3:00:00:01").performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 
 			TextInputLayout name = welcome.findViewById(R.id.name);

@@ -63,7 +63,7 @@ public class SetupSmartBridgeCreateAccountFragmentTest
 		}
 	}
 
-	private static View row(RecyclerView list, String mac)
+	static View row(RecyclerView list, String mac)
 	{
 		for(int i = 0; i < list.getChildCount(); i++)
 			if(AppHost.texts(list.getChildAt(i)).contains(mac))

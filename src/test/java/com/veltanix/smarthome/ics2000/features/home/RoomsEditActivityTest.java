@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,7 +51,7 @@ public class RoomsEditActivityTest
 			rooms.findViewById(R.id.action_button).performClick();
 			AppHost.waitFor(() -> rooms.getSupportFragmentManager().findFragmentByTag("NAME_DIALOG") != null);
 			AlertDialog name = (AlertDialog) ((DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("NAME_DIALOG")).getDialog();
-			field(name.getWindow().getDecorView()).setText("Garage");
+			AppHost.find(name.getWindow().getDecorView(), EditText.class).setText("Garage");
 			name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppHost.waitFor(() -> Rooms.row(rooms, "Garage") != null);
 			long garage = data(host, ZONE).getAsJsonArray("rooms").get(3).getAsLong();
@@ -100,16 +98,6 @@ public class RoomsEditActivityTest
 		for(String key : data.keySet())
 			if(data.get(key).isJsonObject())
 				return data.getAsJsonObject(key);
-		return null;
-	}
-
-	private static EditText field(View view)
-	{
-		if(view instanceof EditText)
-			return (EditText) view;
-		for(int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if(field(((ViewGroup) view).getChildAt(i)) != null)
-				return field(((ViewGroup) view).getChildAt(i));
 		return null;
 	}
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -49,7 +48,7 @@ public class DeviceOptionActivityTest
 			AppHost.nextWithin(2000);
 			Activity name = AppHost.nextWithin(20000);
 			assertTrue(name instanceof NameDeviceActivity);
-			editText(dialog().getWindow().getDecorView()).setText("Back door");
+			AppHost.find(dialog().getWindow().getDecorView(), EditText.class).setText("Back door");
 			dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppHost.waitFor(() -> name.isFinishing());
 			AppHost.waitFor(() -> names(host).contains("\"Back door\""));
@@ -65,16 +64,6 @@ public class DeviceOptionActivityTest
 		for(int i = 0; i < list.getChildCount(); i++)
 			if(AppHost.texts(list.getChildAt(i)).contains(text))
 				return list.getChildAt(i);
-		return null;
-	}
-
-	private static EditText editText(View view)
-	{
-		if(view instanceof EditText)
-			return (EditText) view;
-		for(int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			if(editText(((ViewGroup) view).getChildAt(i)) != null)
-				return editText(((ViewGroup) view).getChildAt(i));
 		return null;
 	}
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.material.tabs.TabLayout;
 import com.veltanix.smarthome.AppHost;
@@ -43,8 +42,8 @@ public class ColorControlActivityTest
 
 			TabLayout tabs = light.findViewById(R.id.tabs);
 			tabs.getTabAt(tabs.getTabCount() - 1).select();
-			AppHost.waitFor(() -> find(light.findViewById(android.R.id.content), DiscoView.class) != null);
-			find(light.findViewById(android.R.id.content), DiscoView.class).findViewById(R.id.on).performClick();
+			AppHost.waitFor(() -> AppHost.find(light.findViewById(android.R.id.content), DiscoView.class) != null);
+			AppHost.find(light.findViewById(android.R.id.content), DiscoView.class).findViewById(R.id.on).performClick();
 			AppHost.waitFor(() -> Rooms.function(host, BEDSIDE, 11) != 0);
 
 			Rooms.row(room, "Bedroom lights").findViewById(R.id.color).performClick();
@@ -71,19 +70,4 @@ public class ColorControlActivityTest
 		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
 		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
 	}
-
-	private static <T extends View> T find(View view, Class<T> type)
-	{
-		if(type.isInstance(view) && view.isShown())
-			return type.cast(view);
-		if(view instanceof ViewGroup)
-			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if(found != null)
-					return found;
-			}
-		return null;
-	}
 }
-
