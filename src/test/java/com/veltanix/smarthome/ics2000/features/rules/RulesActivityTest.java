@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.utils.Extras;
+import com.veltanix.smarthome.ics2000.features.devices.Rooms;
 import com.veltanix.smarthome.stubs.CloudServer;
 
 import java.lang.reflect.Method;
@@ -75,9 +76,7 @@ public class RulesActivityTest
 
 	private static JsonObject rule(AppHost host)
 	{
-		for(JsonElement entity : host.cloud.getState().getAsJsonArray("homes").get(0).getAsJsonObject().getAsJsonArray("entities"))
-			if(entity.getAsJsonObject().get("id").getAsLong() == RULE)
-				return entity.getAsJsonObject().getAsJsonObject("data").getAsJsonObject("scenario");
-		return null;
+		JsonObject entity = Rooms.entity(host, RULE);
+		return entity == null ? null : entity.getAsJsonObject("data").getAsJsonObject("scenario");
 	}
 }

@@ -6,12 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.models.Scene;
 import com.veltanix.smarthome.commons.utils.Extras;
+import com.veltanix.smarthome.ics2000.features.devices.Rooms;
 import com.veltanix.smarthome.views.ics2000.controls.SceneView;
 
 import org.junit.Test;
@@ -39,30 +38,16 @@ public class ScenesActivityTest
 			assertEquals("Evening", AppHost.texts(row).get(0));
 
 			row.findViewById(R.id.play_pause).performClick();
-			AppHost.waitFor(() -> function(host, CEILING_LIGHT, 1) == 6);
-			assertEquals(Scene.VALUE_PLAY.longValue(), function(host, SCENE, 0));
+			AppHost.waitFor(() -> Rooms.function(host, CEILING_LIGHT, 1) == 6);
+			assertEquals(Scene.VALUE_PLAY.longValue(), Rooms.function(host, SCENE, 0));
 
 			// The row's button always plays; pausing comes to the screen as the toggle of a playing scene.
 			Scene evening = (Scene) ((ListView) scenes.findViewById(android.R.id.list)).getItemAtPosition(0);
 			scenes.onPlayToggle(evening, true);
-			AppHost.waitFor(() -> function(host, SCENE, 0) == Scene.VALUE_PAUSE);
+			AppHost.waitFor(() -> Rooms.function(host, SCENE, 0) == Scene.VALUE_PAUSE);
 
 			row.findViewById(R.id.stop).performClick();
-			AppHost.waitFor(() -> function(host, SCENE, 0) == Scene.VALUE_STOP);
+			AppHost.waitFor(() -> Rooms.function(host, SCENE, 0) == Scene.VALUE_STOP);
 		}
-	}
-
-	private static long function(AppHost host, long id, int index)
-	{
-		for(JsonElement element : host.cloud.getState().getAsJsonArray("homes").get(0).getAsJsonObject().getAsJsonArray("entities"))
-		{
-			JsonObject entity = element.getAsJsonObject();
-			if(entity.get("id").getAsLong() == id && entity.has("status"))
-			{
-				JsonObject status = entity.getAsJsonObject("status");
-				return status.getAsJsonObject(status.keySet().iterator().next()).getAsJsonArray("functions").get(index).getAsLong();
-			}
-		}
-		return -1;
 	}
 }

@@ -8,10 +8,10 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.ics2000.features.devices.Rooms;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,20 +50,12 @@ public class GatewayOptionsTest
 			assertEquals(26, kept(host).get("zigbee_channel").getAsInt());
 
 			((Spinner) SettingsScreen.row(settings, R.string.smart_meter_version).findViewById(R.id.spinner)).setSelection(1);
-			AppHost.waitFor(() -> meterFunctions(host).get(16).getAsLong() == 2);
+			AppHost.waitFor(() -> Rooms.function(host, 100663297L, 16) == 2);
 		}
 	}
 
 	private static JsonObject kept(AppHost host)
 	{
 		return host.cloud.getState().getAsJsonArray("gateways").get(0).getAsJsonObject().getAsJsonObject("settings");
-	}
-
-	private static com.google.gson.JsonArray meterFunctions(AppHost host)
-	{
-		for(JsonElement entity : host.cloud.getState().getAsJsonArray("homes").get(0).getAsJsonObject().getAsJsonArray("entities"))
-			if(entity.getAsJsonObject().get("id").getAsLong() == 100663297L)
-				return entity.getAsJsonObject().getAsJsonObject("status").getAsJsonObject("module").getAsJsonArray("functions");
-		throw new AssertionError("no smart meter");
 	}
 }

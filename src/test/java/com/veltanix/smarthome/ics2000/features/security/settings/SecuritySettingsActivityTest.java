@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.utils.Extras;
@@ -65,9 +65,7 @@ public class SecuritySettingsActivityTest
 
 	private static String rule3(AppHost host)
 	{
-		for(JsonElement entity : host.cloud.getState().getAsJsonArray("homes").get(0).getAsJsonObject().getAsJsonArray("entities"))
-			if(entity.toString().contains("Rule 03"))
-				return entity.toString();
-		return "";
+		JsonObject rule = host.entity("scenario", "[security,android] Rule 03");
+		return rule == null ? "" : rule.toString();
 	}
 }
