@@ -442,6 +442,7 @@ public class SettingsActivity extends TraceableActivity
   @Override
   public void onSecuritySystemAvailable(SecuritySystem securitySystem) {
     this.securitySystem = securitySystem;
+    updateView();
   }
 
   @Override
