@@ -31,13 +31,7 @@ public class EnergyActivityTest
 			host.ics1000.pressLinkButton();
 			host.ics1000.setMeter(1500, 3000, 4200, 5100);
 			Activity main = Ics1000Phone.logIn(host);
-			AppHost.waitFor(() -> ApplicationContext.getInstance().getLightwave().getGateway().getState() == State.LOCAL);
-
-			Activity energy = AppHost.start(new Intent(main, EnergyActivity.class));
-			TextView now = energy.findViewById(R.id.kw_txt);
-			AppHost.waitFor(() -> now.getText().toString().equals("1.50"));
-			assertEquals("4.20", ((TextView) energy.findViewById(R.id.disk2_txt)).getText().toString());
-			assertEquals("5.10", ((TextView) energy.findViewById(R.id.disk3_txt)).getText().toString());
+			Activity energy = readings(main, State.LOCAL, "1.50", "4.20", "5.10");
 
 			energy.findViewById(R.id.energy_lyt).performClick();
 			assertEquals("33.0", ((TextView) energy.findViewById(R.id.cph1_txt)).getText().toString());
@@ -45,12 +39,18 @@ public class EnergyActivityTest
 
 			host.ics1000.stop();
 			host.ics1000.setMeter(2400, 3000, 6300, 7800);
-			AppHost.waitFor(() -> ApplicationContext.getInstance().getLightwave().getGateway().getState() == State.REMOTE);
-			Activity remote = AppHost.start(new Intent(main, EnergyActivity.class));
-			TextView remoteNow = remote.findViewById(R.id.kw_txt);
-			AppHost.waitFor(() -> remoteNow.getText().toString().equals("2.40"));
-			assertEquals("6.30", ((TextView) remote.findViewById(R.id.disk2_txt)).getText().toString());
-			assertEquals("7.80", ((TextView) remote.findViewById(R.id.disk3_txt)).getText().toString());
+			readings(main, State.REMOTE, "2.40", "6.30", "7.80");
 		}
+	}
+
+	/** Once the gateway is reached that way, opens the energy tab and checks its three readings. */
+	private static Activity readings(Activity main, State state, String now, String disk2, String disk3)
+	{
+		AppHost.waitFor(() -> ApplicationContext.getInstance().getLightwave().getGateway().getState() == state);
+		Activity energy = AppHost.start(new Intent(main, EnergyActivity.class));
+		AppHost.waitFor(() -> ((TextView) energy.findViewById(R.id.kw_txt)).getText().toString().equals(now));
+		assertEquals(disk2, ((TextView) energy.findViewById(R.id.disk2_txt)).getText().toString());
+		assertEquals(disk3, ((TextView) energy.findViewById(R.id.disk3_txt)).getText().toString());
+		return energy;
 	}
 }
