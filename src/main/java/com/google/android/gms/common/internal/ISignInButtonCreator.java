@@ -56,7 +56,7 @@ public interface ISignInButtonCreator extends IInterface {
         }
 
         protected Stub() {
-            super(null);
+            super("com.google.android.gms.common.internal.ISignInButtonCreator");
         }
 
         public static final class Proxy extends com.google.android.gms.internal.stable.zza implements ISignInButtonCreator {
