@@ -274,9 +274,9 @@ public class ApplicationContext extends MultiDexApplication implements ActiveAct
 
 	public GatewayClient getGatewayControl()
 	{
-		// This can throw a NullPointerException when no smarthome context exists, because
-		// getSmartHomeContext may return null.
-		final boolean dirCont = getSmartHomeContext().getGateway() != null ? getSmartHomeContext().getGateway().isAccessibleByLAN() : false;
+		// getSmartHomeContext may return null when no smarthome context exists yet.
+		final SmartHomeContext context = getSmartHomeContext();
+		final boolean dirCont = context != null && context.getGateway() != null ? context.getGateway().isAccessibleByLAN() : false;
 		try
 		{
 			// UDP is chosen only when the gateway reports LAN access; if the socket cannot be
