@@ -13,9 +13,9 @@ import com.veltanix.smarthome.commons.utils.Log;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Software H.264 decoder that renders frames onto the surface of either a camera or a playback
@@ -71,7 +71,7 @@ public final class AlternativeVideoDecoder {
         /**
          * Filled by decodeSample and drained by run(). The two sides run on different threads.
          */
-        volatile Queue<Bitmap> queue = new LinkedList<>();
+        volatile Queue<Bitmap> queue = new ConcurrentLinkedQueue<>();
         volatile boolean mConfigured;
         volatile boolean mRunning;
 
