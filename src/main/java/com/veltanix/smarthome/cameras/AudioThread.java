@@ -44,8 +44,8 @@ public class AudioThread extends Thread {
 
 		int ret;
 
-		// The same buffers are reused for every frame. Only btRecvBuf is ever replaced, when it is
-		// grown.
+		// The same buffers are reused for every frame. Only btRecvBuf and btPCMBuf are ever replaced,
+		// when they are grown.
 		byte[] btFrameInfo = new byte[FRAME_INFO_SIZE];
 		byte[] btRecvBuf = new byte[AUDIO_BUF_SIZE];// data buffer for receive
 													// audio data
@@ -80,11 +80,11 @@ public class AudioThread extends Thread {
 					// received and dropped on each pass until the queue shrinks.
 					if (ret > 10) {
 						// clean local buffer
-						ret = AVAPIs.avRecvAudioData(channelID, btRecvBuf, AUDIO_BUF_SIZE,
+						ret = AVAPIs.avRecvAudioData(channelID, btRecvBuf, btRecvBuf.length,
 								btFrameInfo, FRAME_INFO_SIZE, frmNo);
 
 					} else {
-						ret = AVAPIs.avRecvAudioData(channelID, btRecvBuf, AUDIO_BUF_SIZE, btFrameInfo,
+						ret = AVAPIs.avRecvAudioData(channelID, btRecvBuf, btRecvBuf.length, btFrameInfo,
 								FRAME_INFO_SIZE, frmNo);
 						Log.d("Channel: " + channelID + ", result: " + ret,
 								Log.Category.IPC2000_INCOMING_COMMUNICATION, Log.Category.IPC2000_AUDIO);
@@ -94,6 +94,7 @@ public class AudioThread extends Thread {
 						if (ret == AVAPIs.AV_ER_BUFPARA_MAXSIZE_INSUFF) {
 							int newSize = (int) (btRecvBuf.length * 1.25f);
 							btRecvBuf = new byte[newSize];
+							btPCMBuf = new byte[newSize * 2];
 							Log.d("Payload buffer increased to " + newSize + " bytes");
 						} else if (ret == AVAPIs.AV_ER_INCOMPLETE_FRAME) {
 							Log.d("Incomplete frame number: " + frmNo[0]);
@@ -132,7 +133,7 @@ public class AudioThread extends Thread {
 							}
 							if (codec_id == 0x89) {
 								// The decoded output can be up to twice the input size, which is
-								// why btPCMBuf holds AUDIO_BUF_SIZE * 2 bytes.
+								// why btPCMBuf holds twice as many bytes as btRecvBuf.
 								int PCM_buf_size = DecG711.g711_decode(btPCMBuf, btRecvBuf, ret, 1);
 								Log.d("IOTCamera, G711U decoded size:" + PCM_buf_size, Log.Category.IPC2000_AUDIO);
 								mAudioTrack.write(btPCMBuf, 0, PCM_buf_size);
