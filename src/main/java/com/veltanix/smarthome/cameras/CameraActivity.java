@@ -801,8 +801,8 @@ public class CameraActivity
 	public void onConfigurationChanged (Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		// Below API 26, a rotation pauses the stream. surfaceChanged resumes it and clears the
-		// rotating flag once the new surface size is known.
+		// Below API 26, a rotation pauses the stream. surfaceChanged or onSurfaceTextureSizeChanged
+		// resumes it and clears the rotating flag once the new surface size is known.
 		if ( Build.VERSION.SDK_INT < 26 )
 		{
 			rotating = true;
@@ -3023,8 +3023,17 @@ public class CameraActivity
     @Override
     public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int i, int i1)
     {
-		// A size change on the texture re-applies the portrait or landscape layout.
+		// A size change on the texture re-applies the portrait or landscape layout, and resumes a
+		// stream paused for rotation.
 		changeViewVisibility();
+		if (rotating)
+		{
+			rotating = false;
+			if (client != null)
+			{
+				client.pauseStreaming(false, false);
+			}
+		}
     }
 
     @Override
@@ -3517,6 +3526,7 @@ public class CameraActivity
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+						gridImage = mView1.getBitmap();
 					}
 				}
 			}
