@@ -198,9 +198,9 @@ public class CameraListActivity extends TraceableActivity implements CustomActio
             originalNames.clear();
             setEditing(false);
         } else {
-            // Above API 33 the back press is sent to the parent activity. getParent() is only
-            // non-null when this activity is embedded in one.
-            if (Build.VERSION.SDK_INT > 33) {
+            // Above API 33 the back press is sent to the parent activity when there is one.
+            // getParent() is only non-null when this activity is embedded in one.
+            if (Build.VERSION.SDK_INT > 33 && getParent() != null) {
                 getParent().onBackPressed();
             } else {
                 super.onBackPressed();
@@ -398,9 +398,8 @@ public class CameraListActivity extends TraceableActivity implements CustomActio
 
     @Override
     public void onNameChanged(EditText field, Editable editable) {
-        // Counts back from the end of the text until the prefix fits in maxSize UTF-8 bytes. Only
-        // cursorPos shrinks here: delete(cursorPos, cursorPos) removes an empty range, so the text
-        // itself stays the same.
+        // Counts back from the end of the text until the prefix fits in maxSize UTF-8 bytes,
+        // deleting the last char at each step.
         int cursorPos = editable.length();
         boolean limitReached = false;
 
@@ -409,7 +408,7 @@ public class CameraListActivity extends TraceableActivity implements CustomActio
 
         // Rebuild string according to required constraints
         while ((editable.subSequence(0, cursorPos).toString()).getBytes(StandardCharsets.UTF_8).length > maxSize) {
-            editable.delete(cursorPos, cursorPos);
+            editable.delete(cursorPos - 1, cursorPos);
             cursorPos--;
             limitReached = true;
         }
@@ -466,15 +465,19 @@ public class CameraListActivity extends TraceableActivity implements CustomActio
             final Camera camera = new Camera(name, "", "", "", "", true);
 
             final int size = cameras.size();
-            // New ID is the last camera's ID plus one, or 0 if there are no cameras. For example,
-            // a last ID of 7 gives 8. The list is sorted by name, so the last entry need not hold
-            // the highest ID.
-            int ID = (size == 0) ? 0 : cameras.get(size - 1).getId() + 1;
+            // New ID is the highest camera ID plus one, or 0 if there are no cameras. For example,
+            // a highest ID of 7 gives 8. The list is sorted by name, so the last entry need not
+            // hold the highest ID.
+            int ID = 0;
+            for (Camera c : cameras) {
+                ID = Math.max(ID, c.getId() + 1);
+            }
             camera.setID(ID);
 
             ApplicationContext context = (ApplicationContext) getApplicationContext();
 
             if (context.getIpCamContext() != null && context.getState() == ApplicationContext.State.IPCam) {
+                final int ipCamSize = context.getIpCamContext().getAccount().getCameras().size();
                 new CreateCamera(this, camera).execute();
 
                 executor.submit(new Runnable() {
@@ -487,9 +490,9 @@ public class CameraListActivity extends TraceableActivity implements CustomActio
                         if (app.getIpCamContext() != null) {
                             // Polls every 100 ms on a worker thread until CreateCamera has added
                             // exactly one camera to the account. The new camera is then taken to
-                            // be at index size. If the count never reaches size + 1, this loop
-                            // never ends.
-                            while (app.getIpCamContext().getAccount().getCameras().size() != size + 1) {
+                            // be at index ipCamSize. If the count never reaches ipCamSize + 1,
+                            // this loop never ends.
+                            while (app.getIpCamContext().getAccount().getCameras().size() != ipCamSize + 1) {
                                 try {
                                     Thread.sleep(100);
                                 } catch (InterruptedException interrupted) {
@@ -502,12 +505,12 @@ public class CameraListActivity extends TraceableActivity implements CustomActio
                             @Override
                             public void run() {
                                 Account account = ((ApplicationContext)getApplicationContext()).getIpCamContext().getAccount();
-                                // Assumes the new camera sits at index size, that is, appended
+                                // Assumes the new camera sits at index ipCamSize, that is, appended
                                 // after the existing ones.
-                                account.setCurrentCamera(new IOTC_Client(account.getCameras().get(size), 1));
+                                account.setCurrentCamera(new IOTC_Client(account.getCameras().get(ipCamSize), 1));
                                 Intent startCamera = new Intent(CameraListActivity.this, CameraActivity.class);
                                 startCamera.putExtra("camName", name);
-                                startCamera.putExtra("camPos", size);
+                                startCamera.putExtra("camPos", ipCamSize);
                                 startCamera.putExtra("startup", true);
                                 startActivity(startCamera);
                             }
@@ -515,6 +518,7 @@ public class CameraListActivity extends TraceableActivity implements CustomActio
                     }
                 });
             } else if (context.getSmartHomeContext() != null && context.getState() == ApplicationContext.State.ICS2000) {
+                final int smartHomeSize = context.getSmartHomeContext().getAccount().getCameras().size();
                 new CreateCamera(this, camera).execute();
 
                 executor.submit(new Runnable() {
@@ -525,7 +529,7 @@ public class CameraListActivity extends TraceableActivity implements CustomActio
 
                         ApplicationContext app = (ApplicationContext) getApplicationContext();
                         if (app.getSmartHomeContext() != null) {
-                            while (app.getSmartHomeContext().getAccount().getCameras().size() != size + 1) {
+                            while (app.getSmartHomeContext().getAccount().getCameras().size() != smartHomeSize + 1) {
                                 try {
                                     Thread.sleep(100);
                                 } catch (InterruptedException interrupted) {
@@ -538,10 +542,10 @@ public class CameraListActivity extends TraceableActivity implements CustomActio
                             @Override
                             public void run() {
                                 Account account = ((ApplicationContext)getApplicationContext()).getSmartHomeContext().getAccount();
-                                account.setCurrentCamera(new IOTC_Client(account.getCameras().get(size), 1));
+                                account.setCurrentCamera(new IOTC_Client(account.getCameras().get(smartHomeSize), 1));
                                 Intent startCamera = new Intent(CameraListActivity.this, CameraActivity.class);
                                 startCamera.putExtra("camName", name);
-                                startCamera.putExtra("camPos", size);
+                                startCamera.putExtra("camPos", smartHomeSize);
                                 startCamera.putExtra("startup", true);
                                 startActivity(startCamera);
                             }
@@ -554,9 +558,9 @@ public class CameraListActivity extends TraceableActivity implements CustomActio
                 // saved to any account.
                 IOTC_Client client = new IOTC_Client(camera, 1);
 
-                if (context.getState() == ApplicationContext.State.IPCam)
+                if (context.getState() == ApplicationContext.State.IPCam && context.getIpCamContext() != null)
                     context.getIpCamContext().getAccount().setCurrentCamera(client);
-                else if (context.getState() == ApplicationContext.State.ICS2000)
+                else if (context.getState() == ApplicationContext.State.ICS2000 && context.getSmartHomeContext() != null)
                     context.getSmartHomeContext().getAccount().setCurrentCamera(client);
 
                 Intent intent = new Intent(this, CameraActivity.class);
