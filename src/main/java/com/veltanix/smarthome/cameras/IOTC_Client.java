@@ -279,7 +279,11 @@ public class IOTC_Client {
 				long deadline = System.currentTimeMillis() + VIDEO_QUALITY_TIMEOUT_MS;
 				while (videoQuality == null && System.currentTimeMillis() < deadline) {
 					try {
-						wait(deadline - System.currentTimeMillis());
+						long remaining = deadline - System.currentTimeMillis();
+						if (remaining <= 0) {
+							break;
+						}
+						wait(remaining);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						break;
@@ -315,6 +319,10 @@ public class IOTC_Client {
 			SID = ret;
 			Log.d("IOTC connect by uid parallel, uid: " + uid + ", sid: " + ret, Log.Category.IPC2000_OUTGOING_COMMUNICATION);
 			ret = IOTCAPIs.IOTC_Connect_ByUID_Parallel(uid, ret);
+			if (ret < 0) {
+				Log.d("IOTC session close (" + SID + ")", Log.Category.IPC2000_OUTGOING_COMMUNICATION);
+				IOTCAPIs.IOTC_Session_Close(SID);
+			}
 		}
 		if (ret < 0) {
 			Log.i("Connecting to camera failed[" + ret + "]");
