@@ -37,7 +37,8 @@ public class MessageHandler extends Thread {
 
 	private final IOTC_Client client;
     private int channel;
-	private boolean running, restartNeeded, finishedShutdown;
+	private boolean running, restartNeeded;
+	private volatile boolean finishedShutdown;
 
 	private IPCamSettingsActivity settingsActivity = null;
 	private CameraWifiActivity wifiActivity = null;
@@ -252,8 +253,7 @@ public class MessageHandler extends Thread {
 						//make final list available to activity
 						if (fileList != null && fileList.size() > 0) {
 							if (eventList.size() == 0) {
-								Log.d("No data in eventlist, return");
-								break;
+								Log.d("No data in eventlist");
 							} else {
 								int y = 0;
                                 for (EventInfo event : eventList) {
@@ -853,6 +853,7 @@ public class MessageHandler extends Thread {
                                             }
                                         }
                                     });
+                                    try {
                                     client.stopCamera(true);
                                     WifiManager wifiManager = (WifiManager)(client.getRenderActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE));
                                     Log.d("wifi = " + wifiManager.getConnectionInfo().getSSID());
@@ -861,7 +862,9 @@ public class MessageHandler extends Thread {
                                             || client.getRenderActivity().isInSplitScreenMode())) {
                                         client.uninit();
                                     }
+                                    } finally {
                                     finishedShutdown = true;
+                                    }
                                     client.getRenderActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -875,6 +878,7 @@ public class MessageHandler extends Thread {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishedShutdown = true;
                         }
                     }
                 });
