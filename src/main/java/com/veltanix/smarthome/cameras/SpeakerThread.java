@@ -45,7 +45,7 @@ public class SpeakerThread extends Thread
 
 	private int sessionID;
 	private int ch;
-	private int channelID;
+	private int channelID = -1;
 
 	private boolean running = false;
 	private boolean streamAudio = true;
@@ -91,8 +91,15 @@ public class SpeakerThread extends Thread
 		}
 		Log.d("avServerStart(" + this.sessionID + ", " + ch + "), result: " + this.channelID);
 
-		// Returns without sending message 849 or closing the session channel opened above.
-		if (running == false) { return; }
+		// Sends message 849 and closes the session channel opened above before returning.
+		if (running == false)
+		{
+			Log.d("AV send io control (channel: " + IOTC_Client.defaultChannel + ", message type: 849", Log.Category.IPC2000_OUTGOING_COMMUNICATION);
+			AVAPIs.avSendIOCtrl(IOTC_Client.defaultChannel, 849, bStreamContent, 4);
+			if (this.channelID >= 0) AVAPIs.avServStop(this.channelID);
+			if (ch >= 0) IOTCAPIs.IOTC_Session_Channel_OFF(this.sessionID, ch);
+			return;
+		}
 
 		// Must run before the buffers are allocated, because it sets mInputBufferSize and
 		// mOutputBufferSize; an unknown codec leaves both at 0.
