@@ -250,7 +250,7 @@ public class VideoDecoder
 			}
 		}
 
-		public void decodeSample(byte[] data, int offset, int size, long presentationTimeUs, int flags)
+		public synchronized void decodeSample(byte[] data, int offset, int size, long presentationTimeUs, int flags)
 		{
 			if (mConfigured == true && mRunning == true)
 			{
@@ -332,13 +332,12 @@ public class VideoDecoder
 			}
 			finally
 			{
-				// The codec is stopped and released only if it was configured; otherwise it is
-				// never released.
-				if (mConfigured == true)
+				// The codec is stopped only if it was configured, and it is always released.
+				synchronized (this)
 				{
 					try
 					{
-						mCodec.stop();
+						if (mConfigured == true) mCodec.stop();
 						mCodec.release();
 						mConfigured = false;
 						Log.d("MediaCodec released");
