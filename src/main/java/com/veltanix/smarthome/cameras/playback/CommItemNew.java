@@ -70,6 +70,14 @@ public class CommItemNew extends CommItem {
         }
         this.contentDetails.clear();
         this.contentDetails.put("is_pending", 0);
+        if (this.stream != null) {
+            try {
+                this.stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.stream = null;
+        }
         // Throws if openFile never produced a Uri, because contentUri is still null at that point.
         this.contentResolver.update(this.contentUri, this.contentDetails, null, null);
     }
