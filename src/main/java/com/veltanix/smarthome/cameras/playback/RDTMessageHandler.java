@@ -53,10 +53,14 @@ public class RDTMessageHandler extends Thread {
                 break;
             } else if (ret < 0 && ret != -20010) {
                 Log.i("MessageHandler quit with errorcode: " + ret);
+                setRunning(false);
+                break;
             } else {
-                // An invalid session id is only reported; the received control type is still handled
+                // An invalid session id is reported and ends the loop; otherwise the received control type is handled
                 if (ret == -20010) {
                     Log.d("Messagehandler reported an invalid session id");
+                    setRunning(false);
+                    break;
                 }
 
                 switch (arr_ion[0]) {
