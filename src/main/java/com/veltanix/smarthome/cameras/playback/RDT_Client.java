@@ -161,8 +161,13 @@ class RDT_Client {
         Log.d("IOTC get free session id", Log.Category.IPC2000_OUTGOING_COMMUNICATION);
         nRet = IOTCAPIs.IOTC_Get_SessionID();
         if (nRet >= 0) {
+            int sid = nRet;
             Log.d("IOTC connect by uid parallel, uid: " + remoteUID + ", sid: " + nRet, Log.Category.IPC2000_OUTGOING_COMMUNICATION);
             nRet = IOTCAPIs.IOTC_Connect_ByUID_Parallel(remoteUID, nRet);
+            if (nRet < 0) {
+                Log.d("IOTC session close (" + sid + ")", Log.Category.IPC2000_OUTGOING_COMMUNICATION);
+                IOTCAPIs.IOTC_Session_Close(sid);
+            }
         } else {
             // no free session id available
             nRet = -13;
@@ -278,11 +283,15 @@ class RDT_Client {
                     running = false;
                 }else if(ret < 0 && ret != -20010) {
                     Log.i("MessageHandler quit with errorcode: " + ret);
+                    running = false;
+                    break;
                 }else{
-                    // -20010: invalid session id, the buffer is still processed
+                    // -20010: invalid session id, which ends the loop; otherwise the buffer is processed
                     if(ret == -20010)
                     {
                         Log.d("Messagehandler reported an invalid session id");
+                        running = false;
+                        break;
                     }
 
                     System.out.println("Message " + type[0] + " = " + Packet.bytesToHex(buffer));
@@ -378,6 +387,10 @@ class RDT_Client {
                                             destroyRDT_ID(m_arrRDT_ID);
 
                                             Log.i("RDT Client - RDT_Read(.), Session close,= " + ret);
+                                            break;
+                                        }
+                                        else if (ret < 0) {
+                                            Log.i("RDT Client - RDT_Read(.) failed before any data,= " + ret);
                                             break;
                                         }
                                     } while (!m_bStoped);
