@@ -332,7 +332,16 @@ public class DetectionGridSettingsActivity extends TraceableActivity implements 
 	 * @see android.view.SurfaceHolder.Callback#surfaceDestroyed(android.view.SurfaceHolder)
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder)
-	{}
+	{
+		// Converts the screen pixels back to 320x240 values so that surfaceCreated can scale them again.
+		for (int i = 0; i < 3; i++)
+		{
+			mStartX[i] = mStartX[i] / width * 320;
+			mEndX[i] = mEndX[i] / width * 320;
+			mStartY[i] = mStartY[i] / (width * 0.5625f) * 240;
+			mEndY[i] = mEndY[i] / (width * 0.5625f) * 240;
+		}
+	}
 
 	/**
 	 * Draws the selected area last so it lies on top: area 0 is red, 1 is blue and 2 is green,
