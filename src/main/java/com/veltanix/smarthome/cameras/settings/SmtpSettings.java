@@ -2,6 +2,8 @@ package com.veltanix.smarthome.cameras.settings;
 
 import com.tutk.IOTC.Packet;
 
+import java.util.Objects;
+
 /**
  * SMTP mail configuration for the camera; the no-argument constructor leaves every string null.
  */
@@ -146,21 +148,20 @@ public class SmtpSettings {
         if (obj == null || !(obj instanceof SmtpSettings)) return false;
 
         SmtpSettings settings = (SmtpSettings) obj;
-        // Every string field is dereferenced, so equals throws NullPointerException when a field
-        // on this object is null, such as one built with the no-argument constructor. A null field
-        // only on the other object makes the result false. No hashCode override goes with this
+        // String fields are compared null-safely, so two null fields are equal and a null field
+        // on only one side makes the result false. No hashCode override goes with this
         // equals.
         return this.isSmtpEnabled() == settings.isSmtpEnabled() &&
-                this.getFromName().equals(settings.getFromName()) &&
-                this.getFromAddr().equals(settings.getFromAddr()) &&
-                this.getToAddr1().equals(settings.getToAddr1()) &&
-                this.getToAddr2().equals(settings.getToAddr2()) &&
-                this.getToAddr3().equals(settings.getToAddr3()) &&
-                this.getSmtpServer().equals(settings.getSmtpServer()) &&
+                Objects.equals(this.getFromName(), settings.getFromName()) &&
+                Objects.equals(this.getFromAddr(), settings.getFromAddr()) &&
+                Objects.equals(this.getToAddr1(), settings.getToAddr1()) &&
+                Objects.equals(this.getToAddr2(), settings.getToAddr2()) &&
+                Objects.equals(this.getToAddr3(), settings.getToAddr3()) &&
+                Objects.equals(this.getSmtpServer(), settings.getSmtpServer()) &&
                 this.getSmtpPort() == settings.getSmtpPort() &&
                 this.isAuthEnabled() == settings.isAuthEnabled() &&
-                this.getUser().equals(settings.getUser()) &&
-                this.getPwd().equals(settings.getPwd()) &&
+                Objects.equals(this.getUser(), settings.getUser()) &&
+                Objects.equals(this.getPwd(), settings.getPwd()) &&
                 this.isSSLEnabled() == settings.isSSLEnabled();
     }
 }
