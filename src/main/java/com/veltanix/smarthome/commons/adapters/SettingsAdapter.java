@@ -120,6 +120,7 @@ public class SettingsAdapter extends BaseAdapter {
                 } : null);
             }
         });
+        viewFactories.put(VIEW_TYPE_DETAIL_SETTING, viewFactories.get(VIEW_TYPE_SETTING));
         viewFactories.put(VIEW_TYPE_SWITCH_SETTING, new ViewFactory() {
             @Override
             public View createView(Context context) {
