@@ -97,7 +97,7 @@ public abstract class SpinnerHintAdapter extends BaseAdapter {
             // empty view.
             return nothingSelectedDropdownLayout == -1 ? new View(context) : getNothingSelectedDropdownView(parent);
         } else {
-            return super.getDropDownView(position - EXTRA, null, parent);
+            return super.getDropDownView(position, null, parent);
         }
     }
 
