@@ -47,8 +47,8 @@ public class UpdateSetting implements Command {
         if (!response.isAcknowledge()) {
             throw new GeneralTaskException(response.getErrorCode());
         }
-        // Only the home row is saved here and the reply's versions are not applied, so home
-        // versions stay as sent.
+        // The reply's versions are applied to the home before the home row is saved.
+        home.update(response.getVersions());
         Database database = ctx.getDatabase();
         database.getHomeTable().update(home);
     }
