@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.veltanix.smarthome.commons.models.Account;
 
+import java.util.Locale;
+
 /**
  * The type Account data source.
  */
@@ -105,9 +107,9 @@ public class AccountDataSource extends AbstractDataSource {
         values.put("email", account.getEmail());
         values.put("password", account.getPassword());
 
-        // The ID is formatted into the SQL text directly; with no Locale given, digit formatting
-        // follows the default locale, unlike ActionDataSource.
-        String where = String.format("%s IS %d", "_id", account.getID());
+        // The ID is formatted into the SQL text directly, using Locale.US so the digits are ASCII
+        // whatever the default locale.
+        String where = String.format(Locale.US, "%s IS %d", "_id", account.getID());
         db.update("Account", values, where, null);
     }
 
@@ -117,7 +119,7 @@ public class AccountDataSource extends AbstractDataSource {
      * @param account Account to delete in the database.
      */
     public void delete(Account account) {
-        String where = String.format("%s IS %d", "_id", account.getID());
+        String where = String.format(Locale.US, "%s IS %d", "_id", account.getID());
         db.delete("Account", where, null);
     }
 
