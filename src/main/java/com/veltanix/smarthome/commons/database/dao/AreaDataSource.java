@@ -36,9 +36,9 @@ public class AreaDataSource extends EntityDataSource {
 
     public Area getArea(long homeId, long areaId) {
         Area area = null;
-        // This format has no Locale, so %d follows the default locale and may not give ASCII
-        // digits; the Locale.US queries below avoid that.
-        String where = String.format("%s.%s IS %d AND %s.%s IS %d", "Area", "home_id", Long.valueOf(homeId), "Area", "area_id", Long.valueOf(areaId));
+        // Locale.US keeps %d in ASCII digits whatever the default locale is, as in the queries
+        // below.
+        String where = String.format(Locale.US, "%s.%s IS %d AND %s.%s IS %d", "Area", "home_id", Long.valueOf(homeId), "Area", "area_id", Long.valueOf(areaId));
         // LEFT OUTER JOIN keeps an area without an "Entity" row, but parseArea then reads NULL
         // columns, giving a null name and zeros for the numbers.
         String table = String.format("%s LEFT OUTER JOIN %s ON (%s.%s IS %s.%s AND %s.%s IS %s.%s)", "Area", "Entity", "Entity", "home_id", "Area", "home_id", "Entity", "entity_id", "Area", "area_id");
@@ -66,7 +66,7 @@ public class AreaDataSource extends EntityDataSource {
     }
 
     public List<Area> getAreas(long homeId) {
-        String where = String.format("%s.%s IS %d", "Area", "home_id", Long.valueOf(homeId));
+        String where = String.format(Locale.US, "%s.%s IS %d", "Area", "home_id", Long.valueOf(homeId));
         String table = String.format("%s LEFT OUTER JOIN %s ON (%s.%s IS %s.%s AND %s.%s IS %s.%s)", "Area", "Entity", "Entity", "home_id", "Area", "home_id", "Entity", "entity_id", "Area", "area_id");
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(table);
@@ -84,7 +84,7 @@ public class AreaDataSource extends EntityDataSource {
     public List<Area> getVisibleAreas(long homeId) {
         // NOT hidden is false for NULL, so areas whose entity row is missing are left out here,
         // unlike in getAreas.
-        String where = String.format("%s.%s IS %d AND NOT %s", "Area", "home_id", Long.valueOf(homeId), "hidden");
+        String where = String.format(Locale.US, "%s.%s IS %d AND NOT %s", "Area", "home_id", Long.valueOf(homeId), "hidden");
         String table = String.format("%s LEFT OUTER JOIN %s ON (%s.%s IS %s.%s AND %s.%s IS %s.%s)", "Area", "Entity", "Entity", "home_id", "Area", "home_id", "Entity", "entity_id", "Area", "area_id");
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(table);
@@ -127,7 +127,7 @@ public class AreaDataSource extends EntityDataSource {
     }
 
     public List<Area> getVisibleAreas(long homeId, long containerId) {
-        String where = String.format("%s.%s IS %d AND %s IS %d AND NOT %s", "Area", "home_id", Long.valueOf(homeId), "container_id", Long.valueOf(containerId), "hidden");
+        String where = String.format(Locale.US, "%s.%s IS %d AND %s IS %d AND NOT %s", "Area", "home_id", Long.valueOf(homeId), "container_id", Long.valueOf(containerId), "hidden");
         String table = String.format("%s LEFT OUTER JOIN %s ON (%s.%s IS %s.%s AND %s.%s IS %s.%s) LEFT OUTER JOIN %s ON (%s.%s IS %s.%s AND %s.%s IS %s.%s)", "Area", "Entity", "Entity", "home_id", "Area", "home_id", "Entity", "entity_id", "Area", "area_id", "Member", "Entity", "home_id", "Member", "home_id", "Entity", "entity_id", "Member", "member_id");
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(table);
