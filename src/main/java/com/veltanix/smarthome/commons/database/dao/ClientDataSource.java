@@ -9,6 +9,7 @@ import com.veltanix.smarthome.commons.models.MobileDevice;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stores the link between an account's user_id and a mobile device's pseudo UUID in "Association".
@@ -28,7 +29,7 @@ public class ClientDataSource extends AbstractDataSource {
     }
 
     public List<String> get(Account account) {
-        String where = String.format("%s IS %d", "user_id", Long.valueOf(account.getID()));
+        String where = String.format(Locale.ROOT, "%s IS %d", "user_id", Long.valueOf(account.getID()));
         Cursor result = this.db.query("Association", null, where, null, null, null, null);
         List<String> clients = new ArrayList<>();
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop runs
@@ -49,7 +50,7 @@ public class ClientDataSource extends AbstractDataSource {
 
     public void delete(Account account, MobileDevice mobileDevice) {
         // The uuid is bound as an argument instead of being written into the SQL text
-        String where = String.format("%s IS ? AND %s IS %d", "uuid", "user_id", Long.valueOf(account.getID()));
+        String where = String.format(Locale.ROOT, "%s IS ? AND %s IS %d", "uuid", "user_id", Long.valueOf(account.getID()));
         this.db.delete("Association", where, new String[]{String.valueOf(mobileDevice.getPseudoUUID())});
     }
 }
