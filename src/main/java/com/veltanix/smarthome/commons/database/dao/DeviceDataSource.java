@@ -37,7 +37,7 @@ public class DeviceDataSource extends EntityDataSource {
 
     public Device getDevice(long homeId, long deviceId) {
         Device device = null;
-        String where = String.format("%s.%s IS %d AND %s.%s IS %d", "Device", "home_id", Long.valueOf(homeId), "Device", "device_id", Long.valueOf(deviceId));
+        String where = String.format(Locale.US, "%s.%s IS %d AND %s.%s IS %d", "Device", "home_id", Long.valueOf(homeId), "Device", "device_id", Long.valueOf(deviceId));
         String table = String.format("%s LEFT OUTER JOIN %s ON (%s.%s IS %s.%s AND %s.%s IS %s.%s)", "Device", "Entity", "Entity", "home_id", "Device", "home_id", "Entity", "entity_id", "Device", "device_id");
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(table);
@@ -50,7 +50,7 @@ public class DeviceDataSource extends EntityDataSource {
     }
 
     public List<Device> getDevices(long homeId) {
-        String where = String.format("%s.%s IS %d", "Device", "home_id", Long.valueOf(homeId));
+        String where = String.format(Locale.US, "%s.%s IS %d", "Device", "home_id", Long.valueOf(homeId));
         String table = String.format("%s LEFT OUTER JOIN %s ON (%s.%s IS %s.%s AND %s.%s IS %s.%s)", "Device", "Entity", "Entity", "home_id", "Device", "home_id", "Entity", "entity_id", "Device", "device_id");
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(table);
