@@ -16,6 +16,7 @@ import com.veltanix.smarthome.commons.utils.UuidUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class GatewayDataSource extends AbstractDataSource {
 
@@ -97,7 +98,7 @@ public class GatewayDataSource extends AbstractDataSource {
      * there are none.
      */
     public List<Gateway> get(Account user) {
-        String selection = String.format("%1$s IS %2$s AND %3$s IS %4$d",
+        String selection = String.format(Locale.US, "%1$s IS %2$s AND %3$s IS %4$d",
                 "mac_address", "gateway_id",
                 "user_id", user.getID());
         String table = String.format("%s LEFT OUTER JOIN %s ON (%s.%s IS %s.%s)",
