@@ -42,7 +42,7 @@ public class GroupDataSource extends EntityDataSource {
 	 * Returns null when this home has no group with this id.
 	 */
 	public Group getGroup(long homeId, long id) {
-		String clause = String.format("%s.%s IS %d AND %s.%s IS %d",
+		String clause = String.format(Locale.US, "%s.%s IS %d AND %s.%s IS %d",
                 "Zigbee_Group", "home_id", homeId,
                 "Zigbee_Group", "group_id", id);
 		String table = String.format("%s LEFT OUTER JOIN %s ON (%s.%s IS %s.%s AND %s.%s IS %s.%s)",
@@ -66,7 +66,7 @@ public class GroupDataSource extends EntityDataSource {
 	}
 
     public List<Group> getGroups(long homeId) {
-        String selection = String.format("%s.%s IS %d",
+        String selection = String.format(Locale.US, "%s.%s IS %d",
                 "Zigbee_Group", "home_id", homeId);
         String table = String.format("%s LEFT OUTER JOIN %s ON (%s.%s IS %s.%s AND %s.%s IS %s.%s)",
                 "Zigbee_Group", "Entity",
@@ -91,7 +91,7 @@ public class GroupDataSource extends EntityDataSource {
 	public List<Group> getVisibleGroupsInArea(long homeId, long containerId) {
 		// Groups in the given container whose hidden flag is false; container_id and _order come
 		// from the Member table joined on member_id equal to entity_id.
-		String selection = String.format("%1$s.%2$s IS %3$d AND %4$s IS %5$d AND NOT %6$s",
+		String selection = String.format(Locale.US, "%1$s.%2$s IS %3$d AND %4$s IS %5$d AND NOT %6$s",
                 "Zigbee_Group", "home_id", homeId,
                 "container_id", containerId, "hidden");
 		// The adjacent string pieces have no space between ")" and "LEFT", which SQLite still
@@ -165,7 +165,7 @@ public class GroupDataSource extends EntityDataSource {
      * Same as getVisibleGroupsInArea but hidden groups are included.
      */
     public List<Group> getGroups(long homeId, long containerId) {
-        String selection = String.format("%1$s.%2$s IS %3$d AND %4$s IS %5$d",
+        String selection = String.format(Locale.US, "%1$s.%2$s IS %3$d AND %4$s IS %5$d",
                 "Zigbee_Group", "home_id", homeId,
                 "container_id", containerId);
         String table = String.format("%s LEFT OUTER JOIN %s ON (%s.%s IS %s.%s AND %s.%s IS %s.%s)" +
