@@ -9,6 +9,7 @@ import com.veltanix.smarthome.commons.models.Gateway;
 import com.veltanix.smarthome.commons.models.Home;
 import com.veltanix.smarthome.commons.models.Version;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -40,10 +41,9 @@ public class HomeDataSource extends AbstractDataSource {
         values.put("country", home.getLocation().getCountry());
         values.put("longitude", home.getLocation().getLongitude());
         values.put("latitude", home.getLocation().getLatitude());
-        // The time zone is stored as its display name and read back through TimeZone.getTimeZone,
-        // which returns GMT for names it does not recognise, so a zone may not survive the round
-        // trip unchanged.
-        values.put("timezone", home.getLocation().getTimezone().getDisplayName());
+        // The time zone is stored as its ID and read back through TimeZone.getTimeZone, which
+        // returns GMT for names it does not recognise.
+        values.put("timezone", home.getLocation().getTimezone().getID());
         values.put("cost_per_kwh", home.getCostPerKwh());
         values.put("magic_number", home.getMagicNumber());
         values.put("global_version", home.getVersions().getGlobalVersion());
@@ -70,6 +70,7 @@ public class HomeDataSource extends AbstractDataSource {
     public Home get(long homeId) {
         // Create query
         String query = String.format(
+                Locale.US,
                 "%s IS %d",
                 "home_id",
                 homeId
@@ -195,7 +196,7 @@ public class HomeDataSource extends AbstractDataSource {
         values.put("country", home.getLocation().getCountry());
         values.put("longitude", home.getLocation().getLongitude());
         values.put("latitude", home.getLocation().getLatitude());
-        values.put("timezone", home.getLocation().getTimezone().getDisplayName());
+        values.put("timezone", home.getLocation().getTimezone().getID());
         values.put("cost_per_kwh", home.getCostPerKwh());
         values.put("magic_number", home.getMagicNumber());
         values.put("global_version", home.getVersions().getGlobalVersion());
@@ -209,6 +210,7 @@ public class HomeDataSource extends AbstractDataSource {
 
         // Create query
         String query = String.format(
+                Locale.US,
                 "%s IS %d",
                 "home_id",
                 home.getId()
@@ -242,6 +244,7 @@ public class HomeDataSource extends AbstractDataSource {
 
         // Create query
         String query = String.format(
+                Locale.US,
                 "%s IS %d",
                 "home_id",
                 homeId
@@ -262,6 +265,7 @@ public class HomeDataSource extends AbstractDataSource {
     public void delete(Home home) {
         // Create query
         String query = String.format(
+                Locale.US,
                 "%s IS %d",
                 "home_id",
                 home.getId()
