@@ -9,6 +9,7 @@ import com.veltanix.smarthome.commons.models.Account;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Data access for the "IPCamera" table; rows are owned by a user identified by email address.
@@ -48,6 +49,7 @@ public class IPCamDataSource extends AbstractDataSource {
     public Camera get(long id) {
         // Create query
         String query = String.format(
+                Locale.ROOT,
                 "%s IS %d",
                 "id",
                 id
@@ -144,6 +146,7 @@ public class IPCamDataSource extends AbstractDataSource {
 
         // Create query
         String query = String.format(
+                Locale.ROOT,
                 "%s IS %d AND %s IS ?",
                 "id",
                 camera.getId(),
@@ -164,6 +167,7 @@ public class IPCamDataSource extends AbstractDataSource {
     public void delete(Camera camera, String userId) {
         // Create query
         String query = String.format(
+                Locale.ROOT,
                 "%s IS %d AND %s IS ?",
                 "id",
                 camera.getId(),
