@@ -87,7 +87,7 @@ public class RuleDataSource extends EntityDataSource {
     public Rule getRule(long homeId, long ruleId) {
         // Ids are written straight into the SQL with %d rather than bound as arguments. Without
         // Locale.US, a locale with different digits could change how they are formatted.
-        final String selection = String.format("%s.%s IS %d AND %s.%s IS %d",
+        final String selection = String.format(Locale.US, "%s.%s IS %d AND %s.%s IS %d",
                 "Rule",
                 "home_id",
                 homeId,
@@ -133,7 +133,7 @@ public class RuleDataSource extends EntityDataSource {
     }
 
     public List<Rule> getRules(long homeId) {
-        final String selection = String.format("%s.%s IS %d",
+        final String selection = String.format(Locale.US, "%s.%s IS %d",
                 "Rule",
                 "home_id",
                 homeId
@@ -228,7 +228,7 @@ public class RuleDataSource extends EntityDataSource {
      * in getSecurityScenes.
      */
     public List<Rule> getSecurityRules(long homeId) {
-        final String selection = String.format("%s.%s IS %d AND %s IS %d",
+        final String selection = String.format(Locale.US, "%s.%s IS %d AND %s IS %d",
                 "Rule",
                 "home_id",
                 homeId,
@@ -507,7 +507,7 @@ public class RuleDataSource extends EntityDataSource {
         values.put("time_frames", timeFramesString);
         values.put("conditions", conditionsString);
 
-        final String whereClause = String.format("%s IS %d AND %s IS %d",
+        final String whereClause = String.format(Locale.US, "%s IS %d AND %s IS %d",
                 "home_id",
                 homeId,
                 "rule_id",
