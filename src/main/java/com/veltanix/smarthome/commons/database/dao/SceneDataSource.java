@@ -9,6 +9,7 @@ import com.veltanix.smarthome.commons.models.Scene;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Scene rows hold only ids; everything else shown comes from the joined Entity row written by the
@@ -41,7 +42,7 @@ public class SceneDataSource extends EntityDataSource {
 
         // Row already exists: update it instead
         if (insertId == -1) {
-            final String whereClause = String.format("%s IS %d AND %s IS %d",
+            final String whereClause = String.format(Locale.ROOT, "%s IS %d AND %s IS %d",
                     "home_id",
                     homeId,
                     "scene_id",
@@ -63,7 +64,7 @@ public class SceneDataSource extends EntityDataSource {
     public Scene getScene(long homeId, long sceneId) {
         Scene scene = null;
 
-        final String selection = String.format("%s.%s IS %d AND %s.%s IS %d",
+        final String selection = String.format(Locale.ROOT, "%s.%s IS %d AND %s.%s IS %d",
                 "Scene",
                 "home_id",
                 homeId,
@@ -113,7 +114,7 @@ public class SceneDataSource extends EntityDataSource {
     }
 
     public List<Scene> getScenes(long homeId) {
-        final String selection = String.format("%s.%s IS %d",
+        final String selection = String.format(Locale.ROOT, "%s.%s IS %d",
                 "Scene",
                 "home_id",
                 homeId
@@ -156,7 +157,7 @@ public class SceneDataSource extends EntityDataSource {
 
     public List<Scene> getVisibleScenes(long homeId) {
         // NOT hidden drops scenes whose Entity row is missing, because NOT NULL is not true.
-        final String selection = String.format("%s.%s IS %d AND NOT %s",
+        final String selection = String.format(Locale.ROOT, "%s.%s IS %d AND NOT %s",
                 "Scene",
                 "home_id",
                 homeId,
@@ -202,7 +203,7 @@ public class SceneDataSource extends EntityDataSource {
      * 240 marks the security group, the same value as in getSecurityRules.
      */
     public List<Scene> getSecurityScenes(long homeId) {
-        final String selection = String.format("%s.%s IS %d AND %s IS %d",
+        final String selection = String.format(Locale.ROOT, "%s.%s IS %d AND %s IS %d",
                 "Scene",
                 "home_id",
                 homeId,
