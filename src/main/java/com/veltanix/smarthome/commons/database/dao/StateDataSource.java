@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -40,7 +41,7 @@ public class StateDataSource extends AbstractDataSource {
      * the later row would win.
      */
     public Map<Integer, Long> get(long homeId, long entityId) {
-        final String selection = String.format("%s IS %d AND %s IS %d",
+        final String selection = String.format(Locale.ROOT, "%s IS %d AND %s IS %d",
                 "home_id",
                 homeId,
                 "entity_id",
@@ -79,7 +80,7 @@ public class StateDataSource extends AbstractDataSource {
         final ContentValues values = new ContentValues();
         values.put("value", value);
 
-        final String whereClause = String.format("%s IS %d AND %s IS %d AND %s IS %d",
+        final String whereClause = String.format(Locale.ROOT, "%s IS %d AND %s IS %d AND %s IS %d",
                 "home_id",
                 homeId,
                 "entity_id",
