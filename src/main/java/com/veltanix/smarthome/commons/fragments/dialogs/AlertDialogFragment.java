@@ -60,9 +60,9 @@ public class AlertDialogFragment extends DebuggableDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle bundle = savedInstanceState;
+        Bundle bundle = getArguments();
         if (bundle == null)
-            bundle = getArguments();
+            bundle = savedInstanceState;
         // Arguments are required; a fragment created without newInstance fails here.
         if (bundle == null)
             throw new NullPointerException(this + " requires arguments!");
