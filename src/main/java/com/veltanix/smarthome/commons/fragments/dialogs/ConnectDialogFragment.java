@@ -98,18 +98,24 @@ public class ConnectDialogFragment extends ProgressDialogFragment {
         getDialog().getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                taskWeakRef.get().retry();
+                ConnectTask task = taskWeakRef.get();
+                if (task != null)
+                    task.retry();
             }
         });
         // Retry stays disabled until a connect attempt fails.
-        setEnabled(DialogInterface.BUTTON_POSITIVE, false);
+        ConnectTask current = taskWeakRef.get();
+        if (current == null || current.state != ConnectTask.STATE_CONNECTING_FAILED)
+            setEnabled(DialogInterface.BUTTON_POSITIVE, false);
     }
 
     @Override
     public void onCancel(DialogInterface di) {
         super.onCancel(di);
         // Cancelling the task lets its rollback delete the device created so far.
-        taskWeakRef.get().cancel(true);
+        ConnectTask task = taskWeakRef.get();
+        if (task != null)
+            task.cancel(true);
 
         if (callback != null)
             callback.onConnectCancelled();
