@@ -52,7 +52,7 @@ public class ProgressDialogFragment extends AlertDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = savedInstanceState != null ? savedInstanceState : getArguments();
+        Bundle arguments = getArguments() != null ? getArguments() : savedInstanceState;
 
         // Without arguments or saved state there is nothing to show, so the dialog closes itself.
         if (arguments == null) {
@@ -124,8 +124,7 @@ public class ProgressDialogFragment extends AlertDialogFragment {
     }
 
     /**
-     * The duration parameter is in milliseconds, though callers pass a seconds count; with 5 the
-     * bar fills in 5 ms.
+     * The duration parameter is in milliseconds; the bar's maximum must use the same unit.
      */
     private CountDownTimer createCountDownTimer(final int millisToCountDown, int countDownInterval) {
         return new CountDownTimer(millisToCountDown, countDownInterval) {
@@ -165,6 +164,7 @@ public class ProgressDialogFragment extends AlertDialogFragment {
             message = caption.toString();
         } else {
             messageTextView.setText(caption);
+            messageTextView.setVisibility(TextUtils.isEmpty(caption) ? View.GONE : View.VISIBLE);
         }
     }
 
