@@ -172,6 +172,7 @@ public class ProgressbarDialogFragment extends DialogFragment {
             message = ApplicationContext.getInstance().getString(messageId);
         } else {
             messageTextView.setText(messageId);
+            messageTextView.setVisibility(View.VISIBLE);
         }
     }
 
