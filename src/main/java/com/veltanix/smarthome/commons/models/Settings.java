@@ -13,6 +13,9 @@ import com.veltanix.smarthome.commons.parsers.json.adapters.LocationAdapter;
 import com.veltanix.smarthome.commons.parsers.json.objects.FtpServer;
 import com.veltanix.smarthome.commons.parsers.json.objects.TestMode;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 import java.util.TimeZone;
@@ -76,6 +79,34 @@ public class Settings implements Serializable {
 
 
 	public Settings() {
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		Location loc = location;
+		location = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			location = loc;
+		}
+		out.writeBoolean(loc != null);
+		if (loc != null) {
+			out.writeObject(loc.getProvider());
+			out.writeDouble(loc.getLatitude());
+			out.writeDouble(loc.getLongitude());
+			out.writeLong(loc.getTime());
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		if (in.readBoolean()) {
+			Location loc = new Location((String) in.readObject());
+			loc.setLatitude(in.readDouble());
+			loc.setLongitude(in.readDouble());
+			loc.setTime(in.readLong());
+			location = loc;
+		}
 	}
 
 	/**
