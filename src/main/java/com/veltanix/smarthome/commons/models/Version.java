@@ -67,9 +67,8 @@ public class Version implements Serializable {
 	 * This version is incremented when one of the other versions is incremented.
 	 */
 	public void incrementGlobalVersion() {
-		// Has no upper bound check, unlike the setters, so the counter can pass the 16-bit
-		// maximum; copy() then throws when it calls setGlobalVersion.
-		globalVersion++;
+		// Wraps to 0 after the 16-bit maximum, so the counter stays in the range the setters accept.
+		globalVersion = globalVersion >= Bytes.MAX_VALUE_U_INT_16 ? 0 : globalVersion + 1;
 	}
 
 	/**
@@ -109,7 +108,9 @@ public class Version implements Serializable {
 	public int incrementSettingsVersion() {
 		incrementGlobalVersion();
 		// Returns the value before the increment, e.g. 4 returns 4 and leaves 5.
-		return settingsVersion++;
+		int version = settingsVersion;
+		settingsVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		return version;
 	}
 
 	/**
@@ -148,7 +149,9 @@ public class Version implements Serializable {
 	 */
 	public int incrementDeviceStateVersion() {
 		incrementGlobalVersion();
-		return deviceStateVersion++;
+		int version = deviceStateVersion;
+		deviceStateVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		return version;
 	}
 
 	/**
@@ -187,7 +190,9 @@ public class Version implements Serializable {
 	 */
 	public int incrementDeviceDataVersion() {
 		incrementGlobalVersion();
-		return deviceDataVersion++;
+		int version = deviceDataVersion;
+		deviceDataVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		return version;
 	}
 
 	/**
@@ -226,7 +231,9 @@ public class Version implements Serializable {
 	 */
 	public int incrementAreaDataVersion() {
 		incrementGlobalVersion();
-		return areaDataVersion++;
+		int version = areaDataVersion;
+		areaDataVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		return version;
 	}
 
 	/**
@@ -263,7 +270,9 @@ public class Version implements Serializable {
 	public int incrementSceneStateVersion() {
 		// Increments the rule state version only and leaves the global version unchanged, unlike
 		// the other increment methods.
-		return ruleStateVersion++;
+		int version = ruleStateVersion;
+		ruleStateVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		return version;
 	}
 
 	/**
@@ -302,7 +311,9 @@ public class Version implements Serializable {
 	 */
 	public int incrementRuleDataVersion() {
 		incrementGlobalVersion();
-		return ruleDataVersion++;
+		int version = ruleDataVersion;
+		ruleDataVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		return version;
 	}
 
 	/**
@@ -341,7 +352,9 @@ public class Version implements Serializable {
 	 */
 	public int incrementSceneDataVersion() {
 		incrementGlobalVersion();
-		return sceneDataVersion++;
+		int version = sceneDataVersion;
+		sceneDataVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		return version;
 	}
 
 	/**
@@ -366,8 +379,8 @@ public class Version implements Serializable {
 	 */
 	public Version copy() {
 		Version version = new Version();
-		// Each setter checks its range, so copying a counter that was incremented past the 16-bit
-		// maximum throws IllegalArgumentException.
+		// Each setter checks its range; the increments wrap at the 16-bit maximum, so every counter
+		// stays in it.
 		version.setGlobalVersion(globalVersion);
 		version.setSettingsVersion(settingsVersion);
 		version.setDeviceStateVersion(deviceStateVersion);
