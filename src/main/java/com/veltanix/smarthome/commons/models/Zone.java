@@ -306,9 +306,8 @@ public class Zone extends Entity {
 					zone.setGroupType(readInt(envelope, "group-type"));
 					zone.setHidden(readBoolean(envelope, "hidden"));
 					zone.setDisabledInUi(readBoolean(envelope, "disabled"));
-					// Reads "smd_version" while serialize writes "version", so this value does not
-					// round-trip.
-					zone.setSmdVersion(readInt(envelope, "smd_version"));
+					// Reads "smd_version" when present, else "version" as written by serialize.
+					zone.setSmdVersion(readInt(envelope, envelope.has("smd_version") ? "smd_version" : "version"));
 				}
 				zone.notifyDataChanged();
 				return zone;
