@@ -21,8 +21,8 @@ public class LightnessValue {
     }
 
     public long toValue() {
-        // This is not the inverse of the constructor. Lightness 0.5 gives 254, 0.75 gives 127 and
-        // 1.0 gives 0.
-        return (long) (254f - ((lightness - 0.5f) * 2f * 254f));
+        // This is the inverse of the constructor. Lightness 0.5 gives 127, 1.0 gives 254 and
+        // 0.0 gives 0.
+        return Math.round(lightness * 254f);
     }
 }
