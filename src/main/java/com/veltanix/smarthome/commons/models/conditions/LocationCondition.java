@@ -26,7 +26,7 @@ public class LocationCondition extends Leaf
     @Override
     public boolean isTrue()
     {
-        return distance(locationService.getLatitude(), locationService.getLatitude(), latitude, longitude) < triggerWithinRadius;
+        return distance(locationService.getLatitude(), locationService.getLongitude(), latitude, longitude) < triggerWithinRadius;
     }
 
     @Override
