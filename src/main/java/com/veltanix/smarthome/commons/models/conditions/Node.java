@@ -38,14 +38,18 @@ public abstract class Node implements ICondition {
 
     @Override
     public int getHeight() {
-        // Reads both argument slots, so it assumes two non-null children; on a one-slot node such
-        // as Not, get(ARGUMENT_B) returns null and this throws.
-        return Math.max(get(ARGUMENT_A).getHeight(), get(ARGUMENT_B).getHeight()) + 1;
+        // Reads both argument slots; a missing slot, such as slot B on a one-slot node like Not,
+        // counts as height 0.
+        return Math.max(heightOf(get(ARGUMENT_A)), heightOf(get(ARGUMENT_B))) + 1;
+    }
+
+    private static int heightOf(ICondition condition) {
+        return condition == null ? 0 : condition.getHeight();
     }
 
     @Override
     public int getBalanceFactor() {
-        return get(ARGUMENT_A).getHeight() - get(ARGUMENT_B).getHeight();
+        return heightOf(get(ARGUMENT_A)) - heightOf(get(ARGUMENT_B));
     }
 
     @Override
@@ -142,12 +146,17 @@ public abstract class Node implements ICondition {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof Node) {
+        if (obj instanceof Node && obj.getClass() == getClass()) {
             Node node = (Node) obj;
-            // Compares children in slot order, so Or(a, b) and Or(b, a) are not equal, and any two
-            // Node subclasses with equal children compare equal.
+            // Compares children in slot order, so Or(a, b) and Or(b, a) are not equal; nodes of
+            // different classes never compare equal.
             return conditions.equals(node.conditions);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * getClass().hashCode() + conditions.hashCode();
     }
 }
