@@ -99,12 +99,12 @@ public class BrelActuator extends Device implements IActuator
 	}
 	
 	/**
-	 * The copy does not add a component; actions() still returns this instance's own component
-	 * field.
+	 * The copy adds its own component; actions() returns this instance's own component field.
 	 */
 	protected BrelActuator(BrelActuator actuator)
 	{
 		super(actuator);
+		addComponent(actuatorComponent);
 	}
 	
 	public boolean isOpen()
