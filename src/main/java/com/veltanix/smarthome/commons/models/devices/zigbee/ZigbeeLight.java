@@ -223,9 +223,10 @@ public class ZigbeeLight extends ZigbeeDevice implements IDimmer {
                     argb = new Hsl(getHue(), 1f, getLightness()).toRgb().toArgb();
                     break;
                 case INDEX_HUE_SATURATION:
-                    // getColorHsv returns null when no hue/saturation state exists, and that would
-                    // throw here.
-                    argb = getColorHsv().toRgb().toArgb();
+                    // getColorHsv returns null when no hue/saturation state exists, and then the
+                    // default color is used.
+                    Hsv hsv = getColorHsv();
+                    argb = hsv == null ? defaultColor : hsv.toRgb().toArgb();
                     break;
                 case INDEX_COLOR_TEMPERATURE:
                     argb = getColorTemperature().toArgb();
