@@ -294,7 +294,7 @@ public class ZigbeeLightGroup extends Group implements IDimmer {
                 // saturation.
                 return new Hsl(getHue(), 1f, getLightness()).toRgb().toArgb();
             case 8:
-                return getColorHsv().toRgb().toArgb();
+                return getColorHsv() == null ? defaultValue : getColorHsv().toRgb().toArgb();
             case 9:
                 return getColorTemperature().toArgb();
             default:
@@ -332,7 +332,7 @@ public class ZigbeeLightGroup extends Group implements IDimmer {
     public Hsv getColorHsv() {
         Long value = getState(8);
         // Unlike the other colour getters this returns null when unset, so getColor with pointer 8
-        // and no state at index 8 fails on the null.
+        // and no state at index 8 returns its default value.
         return value == null ? null : HueSaturationValue.fromValue(value).getColor();
     }
 
@@ -539,7 +539,7 @@ public class ZigbeeLightGroup extends Group implements IDimmer {
 
         @Override
         public boolean isHsv() {
-            return 12 == getColorPointer(-1);
+            return 8 == getColorPointer(-1);
         }
 
         @Override
