@@ -488,9 +488,9 @@ public class ZigbeeSensor extends ZigbeeDevice {
 
         @Override
         public Condition becomesGreaterThan(float humidity) {
-            // The "becomes" humidity conditions are not marked as triggers, unlike those for
+            // The "becomes" humidity conditions are marked as triggers, like those for
             // temperature and battery.
-            return new Condition(ZigbeeSensor.this, INDEX_HUMIDITY_MEASUREMENT, RelationalOperator.BECOMES_GREATER_THAN, (long) (humidity * 100.0f));
+            return new Condition(ZigbeeSensor.this, INDEX_HUMIDITY_MEASUREMENT, RelationalOperator.BECOMES_GREATER_THAN, (long) (humidity * 100.0f)).setTrigger(true);
         }
 
         @Override
@@ -500,7 +500,7 @@ public class ZigbeeSensor extends ZigbeeDevice {
 
         @Override
         public Condition becomesLessThan(float humidity) {
-            return new Condition(ZigbeeSensor.this, INDEX_HUMIDITY_MEASUREMENT, RelationalOperator.BECOMES_LESS_THAN, (long) (humidity * 100.0f));
+            return new Condition(ZigbeeSensor.this, INDEX_HUMIDITY_MEASUREMENT, RelationalOperator.BECOMES_LESS_THAN, (long) (humidity * 100.0f)).setTrigger(true);
         }
     }
 
