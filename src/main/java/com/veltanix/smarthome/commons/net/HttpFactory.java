@@ -370,8 +370,8 @@ public class HttpFactory {
     public static HttpRequest getTimeZone(double longitude, double latitude) {
         Map<String, String> params = new HashMap<>();
         // Locale.US keeps '.' as the decimal separator whatever the device locale. Six decimals
-        // give values like "4.895168,52.370216". Longitude is written first here.
-        String location = String.format(Locale.US, "%.6f,%.6f", longitude, latitude);
+        // give values like "52.370216,4.895168". Latitude is written first here.
+        String location = String.format(Locale.US, "%.6f,%.6f", latitude, longitude);
         params.put(LOCATION, location);
         // Seconds since the epoch
         params.put(TIMESTAMP, String.valueOf(Calendar.getInstance().getTimeInMillis() / 1000));
@@ -687,14 +687,14 @@ public class HttpFactory {
     };
 
     /**
-     * True when the response is OK and the parsed status is anything other than SUCCES. The
+     * True when the response is OK and the parsed status is SUCCES. The
      * comparison is against the enum constant exactly as it is spelled there.
      */
     public static ConditionFunc<HttpResponse> CHECK_FOR_SUCCESS = new ConditionFunc<HttpResponse>() {
         @Override
         public boolean validate(HttpResponse input) {
             Status status = MessageInfo.parseStatus(input.getBody());
-            return input.isOk() && Status.SUCCES != status;
+            return input.isOk() && Status.SUCCES == status;
         }
     };
 
