@@ -224,9 +224,13 @@ public class MessageService implements ConnectivityProvider.Callback {
         references++;
     }
 
-    private synchronized void releaseReference() {
-        if (--references <= 0) {
-            shutdown();
+    private void releaseReference() {
+        synchronized (MessageService.class) {
+            synchronized (this) {
+                if (--references <= 0) {
+                    shutdown();
+                }
+            }
         }
     }
 
@@ -343,7 +347,7 @@ public class MessageService implements ConnectivityProvider.Callback {
                 Object event = EventFactory.create(message, home);
                 if (event != null && event != EventFactory.EVENT_TO_IGNORE) {
                     ApplicationContext applicationContext = ApplicationContext.getInstance();
-                    Home home = applicationContext.getSmartHomeContext().getHome();
+                    Home home = MessageService.this.home;
                     HomeDataController controller = new HomeDataController(applicationContext.getDatabase(), home.getId());
                     controller.handle(event);
                     updateHomeVersions(controller, home, message);
