@@ -2,6 +2,7 @@ package com.veltanix.smarthome.commons.parsers.json;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.veltanix.smarthome.commons.exceptions.MissingEntityException;
 import com.veltanix.smarthome.commons.models.Area;
 import com.veltanix.smarthome.commons.models.Entity;
@@ -127,6 +128,8 @@ public class EntityParser {
             } catch (NullPointerException e1) {
                 Log.e("Error parsing entity (" + u.getEntityId() + "): " + e1.getMessage());
             } catch (IllegalArgumentException e1) {
+                Log.e("Error parsing entity (" + u.getEntityId() + "): " + e1.getMessage());
+            } catch (JsonParseException e1) {
                 Log.e("Error parsing entity (" + u.getEntityId() + "): " + e1.getMessage());
             }
         }
