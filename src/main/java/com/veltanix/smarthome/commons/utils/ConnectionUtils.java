@@ -113,7 +113,7 @@ public class ConnectionUtils {
                     return null;
                 }
                 List<Object> result = new Gson().fromJson(response.getBody(), new TypeToken<List<Object>>() {}.getType());
-                if (result != null && result.size() > 2 && result.get(1) instanceof String
+                if (result != null && result.size() > 1 && result.get(1) instanceof String
                         && Boolean.parseBoolean((String) result.get(1))) {
                     postOnline(callback);
                 } else {
