@@ -56,9 +56,9 @@ public class Locales {
         // This Configuration belongs to the application's resources. Changes to it are visible to
         // other code using the same Resources until they are reverted.
         Configuration configuration = context.getResources().getConfiguration();
-        // Capture the default locale before the loop, because each iteration replaces
+        // Capture the original locale before the loop, because each iteration replaces
         // configuration.locale.
-        Locale currentLocale = Locale.getDefault();
+        Locale currentLocale = configuration.locale;
         boolean equals = false;
 
         // Each pass reassigns the locale, so only the last language tried stays in effect until
