@@ -18,6 +18,7 @@ class NextAppLauncher(val context: Context) {
 
     private val playStoreIntent: Intent by lazy {
         Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=nl.klikaanklikuit.next"))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 
     val canLaunch: Boolean
