@@ -60,14 +60,18 @@ public class ReferenceGraph {
     private List<Long> sortNodes() {
         List<Long> idList = new ArrayList<>();
         // Each pass removes every node that has no remaining references, then strips those nodes
-        // from the rest. With a reference cycle, no node ever becomes empty and this loop never
-        // ends.
+        // from the rest. With a reference cycle, no node becomes empty, so one remaining node is
+        // taken as independent to break the cycle.
         while(!nodes.isEmpty()) {
             Map<Long, Node> independent = new LinkedHashMap<>();
             for (Map.Entry<Long, Node> entry : nodes.entrySet()) {
                 if (entry.getValue().isEmpty()) {
                     independent.put(entry.getKey(), entry.getValue());
                 }
+            }
+            if (independent.isEmpty()) {
+                Map.Entry<Long, Node> first = nodes.entrySet().iterator().next();
+                independent.put(first.getKey(), first.getValue());
             }
             // ids is a view of independent, which is not changed later, so it can be used both for
             // removal and for the final output.
@@ -153,9 +157,10 @@ public class ReferenceGraph {
                 Node zoneNode = getNode(zone.getId());
                 for (Area containedArea : zone.getAreas()) {
                     Node areaNode2 = getNode(containedArea.getId());
-                    // Unlike the other cases, this has no null check. Every area in a zone must be
-                    // in the sorted list, or this throws NullPointerException.
-                    areaNode2.addReference(zoneNode);
+                    // Areas outside the list have no node and are skipped.
+                    if (areaNode2 != null) {
+                        areaNode2.addReference(zoneNode);
+                    }
                 }
                 break;
         }
