@@ -32,7 +32,7 @@ public class TextWatcherContainer implements TextWatcher {
   @Override
   public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-    Map.Entry<EditText, List<TextWatcher>> entry = getEntry(s.hashCode());
+    Map.Entry<EditText, List<TextWatcher>> entry = getEntry(s);
 
     if (entry != null) {
 
@@ -52,7 +52,7 @@ public class TextWatcherContainer implements TextWatcher {
   @Override
   public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-    Map.Entry<EditText, List<TextWatcher>> entry = getEntry(s.hashCode());
+    Map.Entry<EditText, List<TextWatcher>> entry = getEntry(s);
 
     if (entry != null) {
 
@@ -72,7 +72,7 @@ public class TextWatcherContainer implements TextWatcher {
   @Override
   public void afterTextChanged(Editable s) {
 
-    Map.Entry<EditText, List<TextWatcher>> entry = getEntry(s.hashCode());
+    Map.Entry<EditText, List<TextWatcher>> entry = getEntry(s);
 
     if (entry != null) {
 
@@ -92,6 +92,16 @@ public class TextWatcherContainer implements TextWatcher {
   private Map.Entry<EditText, List<TextWatcher>> getEntry(int hashCode) {
     for (Map.Entry<EditText, List<TextWatcher>> entry : map.entrySet()) {
       if (hashCode == entry.getKey().getText().hashCode()) {
+        return entry;
+      }
+    }
+
+    return null;
+  }
+
+  private Map.Entry<EditText, List<TextWatcher>> getEntry(CharSequence s) {
+    for (Map.Entry<EditText, List<TextWatcher>> entry : map.entrySet()) {
+      if (entry.getKey().getText() == s) {
         return entry;
       }
     }
