@@ -139,13 +139,13 @@ public class TimeUtils {
             case Calendar.YEAR:
                 calendar.set(Calendar.MONTH, 0);
             case Calendar.MONTH:
-                // Setting DATE to 0 lets Calendar resolve it leniently, which is relative to the
-                // first day of the month rather than to the first day itself.
-                calendar.set(Calendar.DATE, 0);
+                // Day fields are 1-based, so 1 selects the first day of the period.
+                calendar.set(Calendar.DATE, 1);
             case Calendar.WEEK_OF_YEAR:
-                calendar.set(Calendar.DAY_OF_YEAR, 0);
             case Calendar.WEEK_OF_MONTH:
-                calendar.set(Calendar.DAY_OF_MONTH, 0);
+                // A week starts on the calendar's first day of the week.
+                if (field == Calendar.WEEK_OF_YEAR || field == Calendar.WEEK_OF_MONTH)
+                    calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
             case Calendar.DATE:
             case Calendar.DAY_OF_YEAR:
             case Calendar.DAY_OF_WEEK:
