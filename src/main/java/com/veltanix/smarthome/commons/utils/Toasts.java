@@ -59,7 +59,7 @@ public class Toasts {
 			// skipping duplicates already waiting.
 			if (numberOfIntervalsToShow == 0) {
 				myToast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-				TextView tv = (TextView) (myToast.getView()).findViewById(android.R.id.message);
+				TextView tv = myToast.getView() == null ? null : (TextView) (myToast.getView()).findViewById(android.R.id.message);
 				if (tv != null) {
 					tv.setGravity(Gravity.CENTER);
 				}
