@@ -101,20 +101,37 @@ public class Circuit<N> {
      */
     public N getNode(int index) {
         if (index == 0) {
-            // source() throws for unordered pairs, so index 0 only works on circuits from directed
-            // graphs.
-            return edges.iterator().next().source();
+            // An unordered first edge has no source, so the root is its endpoint not shared with
+            // the second edge.
+            Iterator<EndpointPair<N>> iterator = edges.iterator();
+            EndpointPair<N> first = iterator.next();
+            if (first.isOrdered() || !iterator.hasNext()) {
+                return first.nodeU();
+            }
+            EndpointPair<N> second = iterator.next();
+            return second.nodeU().equals(first.nodeU()) || second.nodeV().equals(first.nodeU())
+                    ? first.nodeV() : first.nodeU();
         }
 
         int i = 1;
+        N previous = edges.isEmpty() ? null : getNode(0);
         for (EndpointPair<N> edge : edges) {
+            N current = nextNode(edge, previous);
             if (i == index) {
-                return edge.nodeV();
+                return current;
             }
+            previous = current;
             i++;
         }
 
         return null;
+    }
+
+    private static <N> N nextNode(EndpointPair<N> edge, N previous) {
+        if (edge.isOrdered() || !(edge.nodeU().equals(previous) || edge.nodeV().equals(previous))) {
+            return edge.nodeV();
+        }
+        return edge.adjacentNode(previous);
     }
 
     /**
@@ -124,14 +141,13 @@ public class Circuit<N> {
      * @return true if this circuit contains the node
      */
     public boolean contains(N node) {
-        // The root is checked separately because edge targets alone miss the first node of an open
-        // path.
+        // The root is checked first; the loop then checks both endpoints of every edge.
         if (getRoot().equals(node)) {
             return true;
         }
 
         for (EndpointPair<N> edge : edges) {
-            if (edge.nodeV().equals(node)) {
+            if (edge.nodeU().equals(node) || edge.nodeV().equals(node)) {
                 return true;
             }
         }
