@@ -41,6 +41,7 @@ public class ColorRingView extends FrameLayout {
     // Inflating here, before onFinishInflate, ensures the children exist when init() looks them
     // up.
     LayoutInflater.from(context).inflate(R.layout.view_color_control, this);
+    init();
   }
 
   @Override
