@@ -161,10 +161,11 @@ public class EventActionsActivity extends TraceableActivity {
                         int count = 1;
                         String newName = eventName;
                         // A numeric suffix is added until the name is unique. For example,
-                        // "Lights" becomes "Lights 1", then "Lights 2". The suffix is added after
-                        // truncation, so the final name may be longer than 16 characters.
+                        // "Lights" becomes "Lights 1", then "Lights 2". The name is shortened to
+                        // make room for the suffix, so the final name stays within 16 characters.
                         while (!isEventNameUnique(newName)) {
-                            newName = String.format("%s %d", eventName, count++);
+                            String suffix = String.format(" %d", count++);
+                            newName = eventName.substring(0, Math.min(eventName.length(), 16 - suffix.length())) + suffix;
                         }
                         eventName = newName;
                         name_txt.setText(eventName);
