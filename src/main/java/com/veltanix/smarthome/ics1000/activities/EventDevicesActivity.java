@@ -124,15 +124,17 @@ public class EventDevicesActivity extends TraceableActivity implements
 						}
 
 						// Go to the Actions activity
+						if (event != null) {
 						Intent eventActionsIntent = new Intent(
 								EventDevicesActivity.this,
 								EventActionsActivity.class);
-						// Here event.getName() runs even when event was null in the branch above,
-						// so the null case only logs before this call.
+						// Here event.getName() runs only when the event was found, so the
+						// null case only logs and skips this call.
 						eventActionsIntent.putExtra("eventName",
 								event.getName());
 						eventActionsIntent.putExtra("mode", 1);
 						startActivityForResult(eventActionsIntent, 22);
+						}
 					} else if (launchActivity.equals("EventActionsActivity")) {
 						// We are coming from an action
 						EventActionsActivity eventActionsActivity = Home.eventActionsActivity;
