@@ -411,11 +411,13 @@ public class EventsActivity2 extends TraceableActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String name = s.toString();
-                // Invalid or duplicate names only show a toast and leave any earlier valid pending
-                // name for this event in place.
+                // Invalid or duplicate names show a toast and drop any earlier pending name for
+                // this event.
                 if (Locales.equalsLocalizedResource(name, R.string.home) || Locales.equalsLocalizedResource(name, R.string.away) || name.isEmpty() || name.length() > 16) {
+                    nameChanges.remove(event);
                     Toasts.userMessage(EventsActivity2.this, R.string.enter_a_valid_event_name);
-                } else if (controller.getHome().containsEventName(name)) {
+                } else if (!name.equals(event.getName()) && controller.getHome().containsEventName(name)) {
+                    nameChanges.remove(event);
                     Toast.makeText(EventsActivity2.this, R.string.ics1000_event_with_name_already_exist, Toast.LENGTH_LONG).show();
                 } else {
                     // record the new name only if it differs from the current one
@@ -446,6 +448,9 @@ public class EventsActivity2 extends TraceableActivity {
       // hide keyboard in case of touching outside the editable area of the EditText
       if (view instanceof EditText) {
         final View focusedView = getCurrentFocus();
+        if (focusedView == null) {
+          return handled;
+        }
         final int[] location = new int[2];
         focusedView.getLocationOnScreen(location);
         // Converts the raw screen coordinates into the parent's coordinate space so they can be
