@@ -522,8 +522,9 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 				String newName = s.toString();
-				if (newName.isEmpty() || newName.length() > 16 || controller.getHome().containsZoneName(newName))
+				if (!newName.equals(this.zone.getName()) && (newName.isEmpty() || newName.length() > 16 || controller.getHome().containsZoneName(newName)))
 				{
+					ZoneArrayAdapter.this.nameChanges.remove(this.zone);
 					Toasts.userMessage(ZonesActivity.this, R.string.enter_a_valid_room_name);
 				}
 				else
@@ -551,6 +552,8 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 		if (v instanceof EditText)
 		{
 			View w = getCurrentFocus();
+			if (w == null)
+				return ret;
 			int scrcoords[] = new int[2];
 			w.getLocationOnScreen(scrcoords);
 			float x = ev.getRawX() + w.getLeft() - scrcoords[0];
