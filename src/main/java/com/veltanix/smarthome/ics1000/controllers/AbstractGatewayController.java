@@ -39,9 +39,9 @@ public abstract class AbstractGatewayController implements GatewayController {
 	public void switchAvailable() {
 		switchAvailable = true;
 		State oldState = state;
-		// notRegistered is not checked here, so this can set LOCAL even while notRegistered is
-		// true.
-		state = forceRemote ? State.REMOTE : State.LOCAL;
+		// notRegistered is checked here as well, so this sets NOT_REGISTERED instead of LOCAL
+		// while notRegistered is true.
+		state = forceRemote ? State.REMOTE : notRegistered ? State.NOT_REGISTERED : State.LOCAL;
 		if (state != oldState)
 			notifyStateChange(oldState, state);
 	}
@@ -59,7 +59,7 @@ public abstract class AbstractGatewayController implements GatewayController {
 	public void setRemoteForced(boolean forced) {
 		forceRemote = forced;
 		State oldState = state;
-		state = forced || !switchAvailable ? State.REMOTE : State.LOCAL;
+		state = forced || !switchAvailable ? State.REMOTE : notRegistered ? State.NOT_REGISTERED : State.LOCAL;
 		if (state != oldState)
 			notifyStateChange(oldState, state);
 	}
