@@ -81,7 +81,8 @@ public class ICS1000DataController {
 				jsonAccount.put("password", pin);
 				jsonAccount.put("settings", jsonDefaultSettings);
 				jsonAccounts.put(jsonAccount);
-				Resources.writeFile(ACCOUNTS_FILE_NAME, jsonAccounts.toString().getBytes("UTF-8"));
+				json = jsonAccounts.toString();
+				Resources.writeFile(ACCOUNTS_FILE_NAME, json.getBytes("UTF-8"));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
