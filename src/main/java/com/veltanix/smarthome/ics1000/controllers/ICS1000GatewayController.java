@@ -149,6 +149,9 @@ public class ICS1000GatewayController extends AbstractGatewayController {
         }
 
         if (!receiverIsRegistered) {
+            if (receiver == null) {
+                receiver = new LightwaveRFMessageReceiver();
+            }
             // On Android O and later the receiver is registered as not exported, so only this
             // app's own broadcasts reach it.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -202,9 +205,8 @@ public class ICS1000GatewayController extends AbstractGatewayController {
         if (receiverIsRegistered) {
             if (receiver != null) {
                 context.unregisterReceiver(receiver);
-                // The receiver is nulled after unregistering, and the constructor is the only
-                // place that creates one. After stop, a later start would register a null
-                // receiver, and getMessageReceiver returns null.
+                // The receiver is nulled after unregistering, and a later start creates a new
+                // one. Until then getMessageReceiver returns null.
                 receiver = null;
             }
         }
@@ -409,12 +411,23 @@ public class ICS1000GatewayController extends AbstractGatewayController {
             // Splits into the id and the remainder, so "100,OK,x" becomes ["100", "OK,x"]. A reply
             // with no comma leaves no second part.
             String[] parts = message.replace("\n", "").split(",", 2);
-            int transactionId = Integer.parseInt(parts[0]);
-            // The head is removed even when the ids do not match, so a stray reply throws away the
-            // outstanding request.
-            String request = messageQueue.poll();
+            int transactionId;
+            try {
+                transactionId = Integer.parseInt(parts[0]);
+            } catch (NumberFormatException e) {
+                Log.d("ICS-1000 controller discarded malformed message " + message, Category.ICS1000_INCOMING_COMMUNICATION);
+                return;
+            }
+            if (parts.length < 2) {
+                Log.d("ICS-1000 controller discarded malformed message " + message, Category.ICS1000_INCOMING_COMMUNICATION);
+                return;
+            }
+            // The head is removed only when the ids match, so a stray reply leaves the
+            // outstanding request in place.
+            String request = messageQueue.peek();
 
             if (request != null && transactionId == Integer.parseInt(request.substring(0, 3))) {
+                messageQueue.poll();
                 handleResponse(transactionId, parts[1], request);
             } else {
                 Log.d("ICS-1000 controller discarded " + message + " due to a transaction conflict. Expected a response on " + request, Category.ICS1000_INCOMING_COMMUNICATION);
