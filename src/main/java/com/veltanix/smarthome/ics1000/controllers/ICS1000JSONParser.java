@@ -229,9 +229,9 @@ public class ICS1000JSONParser
 	{
 		Map<String, Event> events = new LinkedHashMap<>(jsonEventArray.length());
 
-		// These values live outside both loops, so they carry over between actions and across
-		// events. Only delay is reset after each action. An action that omits setting1, setting2
-		// or a device key reuses the previous action's value.
+		// These values live outside both loops. The delay is reset after each action, and setting1
+		// and setting2 before each one. An action that omits a device key reuses the previous
+		// action's value.
 		String deviceLocation = "";
 		String delay = "00:00:00"; // Default delay if not found in JSON object
 		int action = 0;
@@ -249,6 +249,8 @@ public class ICS1000JSONParser
 			for (int j = 0; j < jsonActionArray.length(); ++j)
 			{
 				JSONObject jsonAction = jsonActionArray.getJSONObject(j);
+				setting1 = 0;
+				setting2 = 0;
 
 				// We need to loop through all names, this way we capture all optional parameters (setting1 etc.).
 				for (int k = 0; k < jsonAction.names().length(); ++k)
