@@ -242,7 +242,7 @@ public abstract class LightwaveRFMessageSender implements MessageSender
 	@Override
 	public void unlock(Device device)
 	{
-		queue("!" + device.getHwKey() + "Fu|" + device.getName() + "|Fully Locked");
+		queue("!" + device.getHwKey() + "Fu|" + device.getName() + "|Unlocked");
 	}
 
 	// Time
