@@ -87,7 +87,10 @@ public class Action implements DeviceInterface, JsonSerializable
         // The device may be null if no key matches. The constructor accepts a null device.
         Device device = controller.getHome().getDevice(text);
 
-        return new Action(device, setting, delay);
+        Action action = new Action(device, setting, delay);
+        if (device == null)
+            action.hwKey = text;
+        return action;
     }
 
     private static String getTypeFromCommandString(String value) {
