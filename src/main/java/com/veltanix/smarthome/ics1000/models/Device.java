@@ -82,8 +82,7 @@ public class Device implements DeviceInterface, ListItemOperations, JsonSerializ
         this.type = type;
         lastOnState = 0;
         this.paired = false;
-        // The zone argument is ignored and the device always starts without a zone.
-        this.zone = null;
+        this.zone = zone;
     }
 
     public Device(String name, int id, String type, boolean active, Zone zone){
