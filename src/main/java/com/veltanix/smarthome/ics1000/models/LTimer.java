@@ -1078,9 +1078,11 @@ public class LTimer implements JsonSerializable {
         // End date
         else {
             if (this.end_date == null || this.end_date.isEmpty()) {
-                // An empty end date is treated as a fixed far-future date, so a range from the
-                // start always has an upper bound.
-                year = 2028;
+                // An empty end date is treated as a far-future date, no earlier than the year after
+                // the start, so a range from the start always has an upper bound.
+                Calendar start_calendar = getCalendar(calendar, false);
+                year = Math.max(2028, (start_calendar != null ? start_calendar : clock)
+                        .get(Calendar.YEAR) + 1);
                 month = Calendar.DECEMBER;
                 day = 31;
             } else {
