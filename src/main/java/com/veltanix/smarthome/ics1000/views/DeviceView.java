@@ -32,7 +32,7 @@ public class DeviceView extends BaseDeviceView {
         editLayout    = findViewById(R.id.edit_layout);
         nameTextView2 = (TextView) findViewById(R.id.connect_name);
         Button connectButton = (Button) findViewById(R.id.connect2);
-        connectButton.setOnClickListener(new PairingOnClickListener(context, device, this));
+        connectButton.setOnClickListener(pairingListener(context));
 
         nameTextView = (TextView) findViewById(R.id.name_label);
 
@@ -45,8 +45,8 @@ public class DeviceView extends BaseDeviceView {
                 // Stops the other button's animation so only the pressed one runs.
                 offButton.stopAnimation();
                 // 1 = on
-                device.setAssumedState(1);
-                controller.getGateway().getMessageTransmitter().turnOn(device);
+                DeviceView.this.device.setAssumedState(1);
+                controller.getGateway().getMessageTransmitter().turnOn(DeviceView.this.device);
             }
         });
 
@@ -55,8 +55,8 @@ public class DeviceView extends BaseDeviceView {
             public void onClick(View v) {
                 onButton.stopAnimation();
                 // 0 = off
-                device.setAssumedState(0);
-                controller.getGateway().getMessageTransmitter().turnOff(device);
+                DeviceView.this.device.setAssumedState(0);
+                controller.getGateway().getMessageTransmitter().turnOff(DeviceView.this.device);
             }
         });
 
@@ -67,8 +67,8 @@ public class DeviceView extends BaseDeviceView {
 
             @Override
             public void onClick(View v) {
-                if (device.getZone() != null) {
-                    device.getZone().removeDevice(controller, device);
+                if (DeviceView.this.device.getZone() != null) {
+                    DeviceView.this.device.getZone().removeDevice(controller, DeviceView.this.device);
                 }
                 // The row is hidden even when the device has no zone to remove it from.
                 setVisibility(View.GONE);
@@ -80,14 +80,14 @@ public class DeviceView extends BaseDeviceView {
 
             @Override
             public void onClick(View v) {
-                if(device.getZone() != null)
-                    device.getZone().moveDeviceUp(device, (ZoneActivity)context);
+                if(DeviceView.this.device.getZone() != null)
+                    DeviceView.this.device.getZone().moveDeviceUp(DeviceView.this.device, (ZoneActivity)context);
 
             }
         });
 
         Button connectButton2 = (Button) findViewById(R.id.connect);
-        connectButton2.setOnClickListener(new PairingOnClickListener(context, device, this));
+        connectButton2.setOnClickListener(pairingListener(context));
 
         // Unpaired devices open on the connect layout so the user can pair them first.
         setViewState(device.isPaired() ? ViewState.CONTROL : ViewState.CONNECT);
@@ -96,6 +96,15 @@ public class DeviceView extends BaseDeviceView {
 
     @Override
     public void setDevice(Device device) { updateView(device); }
+
+    private View.OnClickListener pairingListener(final Context context) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new PairingOnClickListener(context, device, DeviceView.this).onClick(v);
+            }
+        };
+    }
 
     /**
      * Also used by setDevice to point this row at a new device and refresh all three name fields.
