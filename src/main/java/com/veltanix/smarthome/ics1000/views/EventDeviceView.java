@@ -40,8 +40,9 @@ public class EventDeviceView extends RelativeLayout {
 
 
     /**
-     * on sets both flags, so exactly one of on and off starts true. The dimmerLevel argument is
-     * stored but never applied to the slider, which always starts at 17.
+     * on sets both flags, so exactly one of on and off starts true. For a checked dimmer, a
+     * dimmerLevel from 1 to 32 is applied to the slider and clears on and off; otherwise the
+     * slider starts at 17.
      */
     public EventDeviceView(Context context, Device device, boolean on, boolean check, int dimmerLevel, boolean stop) {
         super(context);
@@ -100,6 +101,13 @@ public class EventDeviceView extends RelativeLayout {
             dimmerLayout.setVisibility(VISIBLE);
         } else {
             dimmerLayout.setVisibility(GONE);
+        }
+
+        if (check && this.device.isDimmer() && dimmerLevel >= 1 && dimmerLevel <= 32) {
+            dimmer_skb.setProgress(dimmerLevel - 1);
+            percent_txt.setText(getPercent(dimmerLevel - 1));
+            setOn(false);
+            setOff(false);
         }
     }
 
