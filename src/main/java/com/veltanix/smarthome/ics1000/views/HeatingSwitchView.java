@@ -197,6 +197,7 @@ public class HeatingSwitchView extends HorizontalScrollView {
         selectedView.setTextColor(defaultColor);
         selectedView = tempViewList.get(activeFeature);
         selectedView.setTextColor(selectedColor);
+        currentValue = Float.parseFloat(selectedView.getText().toString());
     }
 
     public void setListener(HeatingChangeListener listener) {
