@@ -51,7 +51,6 @@ public class SegmentView extends View
     white_pnt = new Paint(Paint.ANTI_ALIAS_FLAG);
     white_pnt.setColor(getResources().getColor(R.color.White));
 
-    value = 0;
     radius = width / 2;
     segment = new Point(radius / 20, radius / 10);
     centre = new Point(width / 2, radius);
@@ -64,7 +63,7 @@ public class SegmentView extends View
     
     // Geometry can't be computed until the view has a width. If getWidth() is still 0, init runs
     // again on the next draw.
-    if (width == 0) {init(context);}
+    if ((width == 0) || (centre == null) || (segment == null)) {init(context);}
 
     if ((centre != null) && (segment != null))
     {
