@@ -22,10 +22,10 @@ import com.veltanix.smarthome.ics1000.models.Home;
 public class StatusBar extends LinearLayout {
 
     /**
-     * Starts as true while remote starts as false, so the first update always sets the remote
-     * icon.
+     * The remote state last set on the icon; the first update always sets the remote icon.
      */
     private boolean remote_ui = true;
+    private boolean remote_ui_set;
     private boolean remote;
     private boolean home;
     private ImageView remote_img;
@@ -35,9 +35,10 @@ public class StatusBar extends LinearLayout {
 
     private final Runnable updateUI_rn = new Runnable() {
         public void run() {
-            // The icon is touched only when the requested state differs from what is shown.
-            if ((remote_img != null) && (remote_ui != remote)) {
+            // The icon is touched on the first update, then only when the requested state differs from what is shown.
+            if ((remote_img != null) && (!remote_ui_set || (remote_ui != remote))) {
 
+                remote_ui_set = true;
                 remote_ui = remote;
 
                 if (remote) {
