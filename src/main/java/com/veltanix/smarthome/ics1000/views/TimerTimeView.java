@@ -167,9 +167,8 @@ public class TimerTimeView extends LinearLayout {
 					break;
 				case BEFORE_DAWN:
 					// Offset modes write prefixes 92 to 95 with the wheel index, not the minutes.
-					// For example before dawn at index 3 gives "92:03". setTime reads prefixes 96
-					// to 99 instead, so a value written here goes to its default branch when read
-					// back.
+					// For example before dawn at index 3 gives "92:03". setTime reads these
+					// prefixes as well as 96 to 99.
 					timer = String.format("92:%02d", hours_whl.getCurrentItem());
 					break;
 				case AFTER_DAWN:
@@ -228,6 +227,7 @@ public class TimerTimeView extends LinearLayout {
 		mode = newMode;
 		
 		if (mode == TIME) {
+			time_btn.setChecked(true);
 			// hide radio buttons
 			before_after_grp.setVisibility(View.GONE);
 			// show mins
@@ -250,21 +250,25 @@ public class TimerTimeView extends LinearLayout {
 			
 			switch (mode) {
 			case BEFORE_DAWN:
+				dawn_btn.setChecked(true);
 				before_btn.setText(delegate.getString(R.string.before_dawn));
 				after_btn.setText(delegate.getString(R.string.after_dawn));
 				before_btn.setChecked(true);
 				break;
 			case AFTER_DAWN:
+				dawn_btn.setChecked(true);
 				before_btn.setText(delegate.getString(R.string.before_dawn));
 				after_btn.setText(delegate.getString(R.string.after_dawn));
 				after_btn.setChecked(true);
 				break;
 			case BEFORE_DUSK:
+				dusk_btn.setChecked(true);
 				before_btn.setText(delegate.getString(R.string.before_dusk));
 				after_btn.setText(delegate.getString(R.string.after_dusk));
 				before_btn.setChecked(true);
 				break;
 			case AFTER_DUSK:
+				dusk_btn.setChecked(true);
 				before_btn.setText(delegate.getString(R.string.before_dusk));
 				after_btn.setText(delegate.getString(R.string.after_dusk));
 				after_btn.setChecked(true);
@@ -284,20 +288,24 @@ public class TimerTimeView extends LinearLayout {
 			int mins = Integer.parseInt(time_data[1]);
 
 			switch (hours) {
-			// Prefix 96 to 99 selects an offset mode, and the second number is the wheel index
-			// (steps of 5 minutes), not minutes.
+			// Prefix 92 to 95 or 96 to 99 selects an offset mode, and the second number is the
+			// wheel index (steps of 5 minutes), not minutes.
+			case 92:
 			case 96:
 				setDisplayMode(BEFORE_DAWN);
 				hours_whl.setCurrentItem(mins);
 				break;
+			case 93:
 			case 97:
 				setDisplayMode(AFTER_DAWN);
 				hours_whl.setCurrentItem(mins);
 				break;
+			case 94:
 			case 98:
 				setDisplayMode(BEFORE_DUSK);
 				hours_whl.setCurrentItem(mins);
 				break;
+			case 95:
 			case 99:
 				setDisplayMode(AFTER_DUSK);
 				hours_whl.setCurrentItem(mins);
