@@ -58,6 +58,7 @@ public class EffectActionView extends RelativeLayout {
     if(effectColor == null) {
       effectColorImageView.setVisibility(View.GONE);
     } else {
+      effectColorImageView.setImageDrawable(DrawableCompat.wrap(effectColorImageView.getDrawable()).mutate());
       DrawableCompat.setTint(effectColorImageView.getDrawable(), effectColor);
       effectColorImageView.setVisibility(VISIBLE);
     }
