@@ -110,7 +110,7 @@ public class ColorLoopEffectEditActivity extends TraceableActivity
     }
 
     private Action getAction(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("action")) {
             savedInstanceState = getIntent().getExtras();
         }
         return savedInstanceState == null ? null : (Action) savedInstanceState.getSerializable("action");
