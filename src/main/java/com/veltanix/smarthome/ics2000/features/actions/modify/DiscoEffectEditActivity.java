@@ -109,9 +109,7 @@ public class DiscoEffectEditActivity extends TraceableActivity
     }
 
     private Action getAction(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            savedInstanceState = getIntent().getExtras();
-        }
+        savedInstanceState = getIntent().getExtras();
         return savedInstanceState == null ? null : (Action) savedInstanceState.getSerializable("action");
     }
 
