@@ -92,7 +92,8 @@ public class MotionActionEditFragment extends ActionEditFragment implements
                                 // getMax() is the drawer height, which stays 0 until the view is
                                 // measured. Applying the value earlier would scale it against a
                                 // zero range.
-                                if (getMax() != 0 && !firstLayoutComplete) {
+                                float measured = blind.isAngleOnly() ? slatsDrawer.getHeight() : getMax();
+                                if (measured != 0 && !firstLayoutComplete) {
                                     firstLayoutComplete = true;
                                     onFirstLayoutComplete();
                                 }
