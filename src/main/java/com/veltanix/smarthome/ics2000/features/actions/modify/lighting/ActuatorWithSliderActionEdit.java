@@ -58,8 +58,8 @@ public class ActuatorWithSliderActionEdit extends ActionEditViewModel {
     }
 
     public void onOffClicked() {
-        // While dimming, the off button keeps the dim action instead of switching off.
-        setAction(isDimming ? dim : off);
+        // The off button always stores the off action, whatever the slider level.
+        setAction(off);
     }
 
     public void onDim(final int percent) {

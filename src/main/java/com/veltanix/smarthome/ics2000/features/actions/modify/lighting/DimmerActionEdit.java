@@ -96,7 +96,7 @@ public class DimmerActionEdit extends ActionEditViewModel {
     }
 
     public void onOffClicked() {
-        // Unlike the slider actuator model, off here always switches off, even while dimming.
+        // Off always switches off, even while dimming.
         setAction(off);
     }
 
