@@ -119,6 +119,7 @@ public class ZigbeeBuiltinDimmerActionPickerView extends RelativeLayout implemen
                 // Called for programmatic changes as well (fromUser false), so each one overwrites
                 // the dim level.
                 viewModel.onDim(progress);
+                setPercentText(progress);
             }
 
             @Override
