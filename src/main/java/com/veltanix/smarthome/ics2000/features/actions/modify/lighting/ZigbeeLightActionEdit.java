@@ -34,9 +34,12 @@ public class ZigbeeLightActionEdit extends ActionEditViewModel {
         on = light.actions().turnOn();
         off = light.actions().turnOff();
         dim = light.actions().dim(0);
-        // Needs a ColorEffects component on the light; the stop action is kept only so its index
-        // can be compared with the chosen action.
-        effect = light.get(ColorEffects.class).stopDiscoEffect();
+        if (action instanceof Action && ((Action) action).getIndex() == dim.getIndex()) {
+            dim.setValue(((Action) action).getIntValue());
+        }
+        // Null when the light has no ColorEffects component; the stop action is kept only so its
+        // index can be compared with the chosen action.
+        effect = light.has(ColorEffects.class) ? light.get(ColorEffects.class).stopDiscoEffect() : null;
         this.action = action;
         this.isDimmer = light.isDimmer();
     }
@@ -58,7 +61,7 @@ public class ZigbeeLightActionEdit extends ActionEditViewModel {
     }
 
     /**
-     * Reads 0 until onDim changes the shared dim action.
+     * Reads the chosen dim level, or 0, until onDim changes the shared dim action.
      */
     int getDimPercent() { return dim.getIntValue(); }
 
@@ -105,7 +108,7 @@ public class ZigbeeLightActionEdit extends ActionEditViewModel {
     private boolean isPlayingEffect() {
         // Compares indexes, not equality, so any Action with the same index as the effect action
         // counts as playing.
-        return action instanceof Action && effect.getIndex() == ((Action) action).getIndex();
+        return effect != null && action instanceof Action && effect.getIndex() == ((Action) action).getIndex();
     }
 
     private boolean isRgbLight() {
