@@ -722,6 +722,11 @@ public final class ActionPickerAdapter extends BaseAdapter
         // here.
         int type = getItemViewType(i);
         ViewFactory factory = viewFactories.get(type);
+        // Items with no factory have no actions, so they get an empty row.
+        if (factory == null)
+        {
+            return new View(context);
+        }
 
         // A new view is built only when there is nothing to recycle. A recycled view is always of
         // the same type, because the list groups views by getItemViewType.
