@@ -81,9 +81,9 @@ public final class ActionPickerFragment extends DebuggableListFragment implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Bundle args = getArguments();
-        // After recreation, savedInstanceState is non-null, so selected and objects stay null. The
-        // adapter is then updated with null.
-        if (savedInstanceState == null && args != null) {
+        // The arguments are read on every creation, including recreation, so selected and objects
+        // are set whenever arguments exist.
+        if (args != null) {
             //noinspection unchecked
             selected = (Set<Object>) args.getSerializable(Extras.EXTRA_ACTIONS);
             //noinspection unchecked
