@@ -54,11 +54,12 @@ public class DeleteDoubleBlindTask implements Callable<Void> {
         } else {
             // The bottom half is only deleted after the top half succeeds; a failed top delete has
             // already reported its error through the callback.
-            if (delete(blind.getTopBlind(), context, home, gateway, sendOptions)) {
-                delete(blind.getBottomBlind(), context, home, gateway, sendOptions);
+            if (!delete(blind.getTopBlind(), context, home, gateway, sendOptions)
+                    || !delete(blind.getBottomBlind(), context, home, gateway, sendOptions)) {
+                return null;
             }
-            // The area update still runs after a failed half delete, so the callback can receive
-            // both a failure and a later success or failure.
+            // The area update only runs after both halves were deleted, so the callback receives
+            // a single result.
             area.removeMember(blind.getTopBlind());
             area.removeMember(blind.getBottomBlind());
             Message message = new MessageFactory(gateway).update(area).setVersion(home.getVersions());
