@@ -29,10 +29,10 @@ public class GetDataTask implements Callable<Void> {
     private Callback callback;
 
     public static Runnable newTask(long homeId, List<Entity> entities, final Callback callback) {
-        GetDataTask task = new GetDataTask(homeId, entities, callback);
+        final GetDataTask task = new GetDataTask(homeId, entities, callback);
         return new Task(task) {
             @Override public void onError(int errorCode) {
-                callback.onUpdateFailed(errorCode);
+                task.callback.onUpdateFailed(errorCode);
             }
         };
     }
