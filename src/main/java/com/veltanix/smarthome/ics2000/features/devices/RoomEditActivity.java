@@ -83,6 +83,7 @@ public class RoomEditActivity extends TraceableActivity
      * tasks post to it, and a sticky Area event reaches each instance as it registers.
      */
     private static EventBus bus = new EventBus();
+    private static final String STATE_ORIGINAL = "original";
     private DeviceControlEditAdapter deviceEditAdapter;
     protected Area area;
     protected Area original;
@@ -103,6 +104,7 @@ public class RoomEditActivity extends TraceableActivity
 
         outState.putLong(Extras.EXTRA_HOME_ID, homeId);
         outState.putSerializable(Extras.EXTRA_AREA, area);
+        outState.putSerializable(STATE_ORIGINAL, original);
         outState.putSerializable(Extras.EXTRA_DEVICE, device);
     }
 
@@ -152,10 +154,9 @@ public class RoomEditActivity extends TraceableActivity
             }
         }
 
-        // Snapshot taken after either load path, so the back button compares against the state as
-        // it stood when the screen opened. After a rotation that is the restored edited area, not
-        // the database copy, so restored edits no longer count as unsaved changes.
-        original = area.copy();
+        // Baseline for the back button: the state as it stood when the screen opened. After a
+        // rotation the saved baseline is restored, so restored edits still count as unsaved changes.
+        original = savedInstanceState == null ? area.copy() : (Area) savedInstanceState.getSerializable(STATE_ORIGINAL);
 
         deviceEditAdapter = new DeviceControlEditAdapter(this, (List<Entity>) area.getEntities());
         deviceEditAdapter.setCallback(this);
@@ -698,7 +699,8 @@ public class RoomEditActivity extends TraceableActivity
     public void onConnectCancelPressed()
     {
         timer.cancel();
-        connectTask.cancel(true);
+        if (connectTask != null)
+            connectTask.cancel(true);
     }
 
     @SuppressWarnings("unused")
@@ -934,13 +936,9 @@ public class RoomEditActivity extends TraceableActivity
             @Override
             protected Integer call() throws Exception
             {
-                // The database row is written after the command is sent. The in-memory invert
-                // happens only on success, on the UI side.
+                // The command is sent here. The in-memory invert and the database row follow
+                // only on success, on the UI side.
                 int errorCode = super.call();
-
-                ApplicationContext applicationContext = ApplicationContext.getInstance();
-                Database db = applicationContext.getDatabase();
-                db.getDeviceTable().update(homeId, actuator);
                 return errorCode;
             }
 
@@ -949,6 +947,10 @@ public class RoomEditActivity extends TraceableActivity
             {
                 super.onSuccess();
                 actuator.invert();
+
+                ApplicationContext applicationContext = ApplicationContext.getInstance();
+                Database db = applicationContext.getDatabase();
+                db.getDeviceTable().update(homeId, actuator);
             }
         };
         controlTask.execute();
