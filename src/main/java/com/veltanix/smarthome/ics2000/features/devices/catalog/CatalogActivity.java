@@ -45,6 +45,8 @@ public class CatalogActivity extends TraceableActivity implements
     private CatalogFragment brands;
     private CatalogFragment categories;
     private int selectedTabIndex;
+    private Category pendingBrands;
+    private Category pendingCategories;
 
     private Stack<CharSequence> windowTitles = new Stack<>();
 
@@ -124,6 +126,22 @@ public class CatalogActivity extends TraceableActivity implements
             // selected.
             tabLayout.getTabAt(selectedTabIndex).select();
             selectTab(selectedTabIndex);
+        } else if (!isFinishing()) {
+            // Shown once the activity resumes, when fragment transactions are allowed again.
+            pendingBrands = brands;
+            pendingCategories = categories;
+        }
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (pendingBrands != null) {
+            Category brands = pendingBrands;
+            Category categories = pendingCategories;
+            pendingBrands = null;
+            pendingCategories = null;
+            onCatalogsAvailable(brands, categories);
         }
     }
 
