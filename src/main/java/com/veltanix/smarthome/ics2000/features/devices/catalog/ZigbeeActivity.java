@@ -83,10 +83,12 @@ public class ZigbeeActivity extends TraceableActivity implements CustomActionBar
         actionBar.showDoneButton();
         actionBar.setViewListener(this);
 
-        ZigbeeFragment fragment = ZigbeeFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content, fragment, ZigbeeFragment.TAG)
-                .commit();
+        if (savedInstanceState == null) {
+            ZigbeeFragment fragment = ZigbeeFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, fragment, ZigbeeFragment.TAG)
+                    .commit();
+        }
 
         // Scan only once per creation; onStart runs again after every stop.
         performScan = true;
