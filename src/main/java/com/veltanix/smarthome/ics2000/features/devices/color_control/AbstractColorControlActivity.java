@@ -3,6 +3,7 @@ package com.veltanix.smarthome.ics2000.features.devices.color_control;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -204,6 +205,17 @@ public abstract class AbstractColorControlActivity extends TraceableActivity
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // A fragment restored by the fragment manager replaces the one built here, so it gets
+            // the current view models too.
+            if (item != fragments.get(position) && item instanceof EffectsFragment) {
+                ((EffectsFragment) item).update(Arrays.<Observable>asList(discoViewModel, colorLoopViewModel));
+            }
+            return item;
         }
 
         @Override
