@@ -154,17 +154,15 @@ public class ColorPickerFragment extends DebuggableFragment implements View.OnTo
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // Re-sends the current cursor colour with the new timer value once the user
-                    // releases the slider. Hue and saturation come from the cursor's top-left
-                    // corner, not its centre, so they can differ slightly from what the last touch
-                    // sent.
+                    // releases the slider. Hue and saturation come from the cursor's centre.
                     if(cursorState == State.PICKING_RGB_COLOR) {
-                        callback.onRgbColorTouched(getHue(cursor.getX(), cursor.getY()),
-                                getSaturation(cursor.getX(), cursor.getY()),
+                        callback.onRgbColorTouched(getHue(cursor.getX() + cursor.getWidth() / 2f, cursor.getY() + cursor.getHeight() / 2f),
+                                getSaturation(cursor.getX() + cursor.getWidth() / 2f, cursor.getY() + cursor.getHeight() / 2f),
                                 seekBar.getProgress());
                     } else if(cursorState == State.PICKING_TEMPERATURE_COLOR) {
                         final float MIN_TEMPERATURE_MIRED = 0;
                         final float MAX_TEMPERATURE_MIRED = 600;
-                        float clippedCursorX = ViewUtils.clipPointToRectangularView(colorTemperatureView, cursor.getX(), cursor.getY())[0];
+                        float clippedCursorX = ViewUtils.clipPointToRectangularView(colorTemperatureView, cursor.getX() + cursor.getWidth() / 2f, cursor.getY() + cursor.getHeight() / 2f)[0];
                         // Same x-to-mired mapping as onTouch, e.g. a cursor 150 px into a 300 px
                         // strip gives 0.5 * 600 = 300 mired.
                         float temperature = (clippedCursorX - colorTemperatureView.getX()) / colorTemperatureView.getWidth() * (MAX_TEMPERATURE_MIRED - MIN_TEMPERATURE_MIRED) + MIN_TEMPERATURE_MIRED;
