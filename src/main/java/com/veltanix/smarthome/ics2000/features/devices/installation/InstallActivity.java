@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.activities.ToolBarActivity;
+import com.veltanix.smarthome.commons.fragments.FragmentUtils;
 import com.veltanix.smarthome.ics2000.features.faq.FaqActivity;
 
 /**
@@ -13,6 +14,27 @@ import com.veltanix.smarthome.ics2000.features.faq.FaqActivity;
  * installation menu with its FAQ entry, and the wizard screens in R.id.content.
  */
 public abstract class InstallActivity extends ToolBarActivity {
+
+    private Screen pendingScreen;
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (pendingScreen != null) {
+            Screen screen = pendingScreen;
+            pendingScreen = null;
+            FragmentUtils.reset(getSupportFragmentManager(), screen);
+        }
+    }
+
+    /** Shows a wizard screen now, or when the activity resumes if its state is already saved. */
+    protected void showScreen(Screen screen) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            pendingScreen = screen;
+        } else {
+            FragmentUtils.reset(getSupportFragmentManager(), screen);
+        }
+    }
 
     @Override
     protected void onTitleChanged(CharSequence title, int color) {

@@ -143,8 +143,8 @@ public class InstallZigbeeSensorActivity extends InstallActivity implements
     }
 
     @Override public void onConnectStarted() {
-        // Fragment changes after state is saved would throw, so late callbacks after finishing or
-        // pausing are dropped; the timer is then left unstarted.
+        // Fragment changes after state is saved would throw, so a late start after finishing or
+        // pausing is dropped; the timer is then left unstarted.
         if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
             screen3.setIndeterminate(false);
             timer.start();
@@ -152,24 +152,25 @@ public class InstallZigbeeSensorActivity extends InstallActivity implements
     }
 
     @Override public void onConnectSuccess() {
-        // Cancelled before the state check so a late success never leaves the countdown running.
+        // Cancelled before the finishing check so a late success never leaves the countdown
+        // running.
         timer.cancel();
-        if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
+        if (!isFinishing()) {
             setResult(RESULT_OK);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             screen3.setIndeterminate(true);
             // Created even when the rename step is skipped, because onRenamePressed reads it and
             // both later paths go through this screen.
             screen4B = Screen4B.newInstance(device.getName());
-            FragmentUtils.reset(getSupportFragmentManager(), renameAndNotification ? screen4B : new Screen4A());
+            showScreen(renameAndNotification ? screen4B : new Screen4A());
         }
     }
 
     @Override public void onConnectFailed(int errorCode) {
         timer.cancel();
-        if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
+        if (!isFinishing()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            FragmentUtils.reset(getSupportFragmentManager(), new Screen4D());
+            showScreen(new Screen4D());
         }
     }
 
@@ -196,7 +197,7 @@ public class InstallZigbeeSensorActivity extends InstallActivity implements
         blockBackNavigation = false;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        FragmentUtils.reset(getSupportFragmentManager(), new Screen5());
+        showScreen(new Screen5());
     }
 
     @Override public void onRenameFailed(int errorCode) {
@@ -250,7 +251,7 @@ public class InstallZigbeeSensorActivity extends InstallActivity implements
         blockBackNavigation = false;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        FragmentUtils.reset(getSupportFragmentManager(), new Screen7());
+        showScreen(new Screen7());
     }
 
     @Override public void onRuleUpdateFailed(int errorCode) {
