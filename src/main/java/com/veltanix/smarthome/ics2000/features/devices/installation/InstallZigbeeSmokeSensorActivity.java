@@ -62,6 +62,7 @@ public class InstallZigbeeSmokeSensorActivity extends InstallActivity implements
     private boolean blockBackNavigation;
     private ConnectOption connectOption;
     private boolean renameAndNotification;
+    private Runnable pendingResult;
 
     @Override
     protected void onCreate(Bundle instance) {
@@ -90,6 +91,16 @@ public class InstallZigbeeSmokeSensorActivity extends InstallActivity implements
             Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT).show();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (pendingResult != null) {
+            Runnable result = pendingResult;
+            pendingResult = null;
+            result.run();
         }
     }
 
@@ -598,15 +609,29 @@ public class InstallZigbeeSmokeSensorActivity extends InstallActivity implements
             // The RENAME intent extra chooses between the rename and notification flow and the
             // plain success screen.
             FragmentUtils.reset(getSupportFragmentManager(), renameAndNotification ? screen5B : new Screen5A());
+        } else if (!isFinishing()) {
+            pendingResult = new Runnable() {
+                @Override
+                public void run() {
+                    onConnectSuccess();
+                }
+            };
         }
     }
 
     @Override
-    public void onConnectFailed(int message) {
+    public void onConnectFailed(final int message) {
         timer.cancel();
         if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             FragmentUtils.reset(getSupportFragmentManager(), new Screen5D());
+        } else if (!isFinishing()) {
+            pendingResult = new Runnable() {
+                @Override
+                public void run() {
+                    onConnectFailed(message);
+                }
+            };
         }
     }
 
@@ -637,6 +662,15 @@ public class InstallZigbeeSmokeSensorActivity extends InstallActivity implements
 
     @Override
     public void onRenameSuccess() {
+        if (getSupportFragmentManager().isStateSaved()) {
+            pendingResult = new Runnable() {
+                @Override
+                public void run() {
+                    onRenameSuccess();
+                }
+            };
+            return;
+        }
         blockBackNavigation = false;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -698,7 +732,16 @@ public class InstallZigbeeSmokeSensorActivity extends InstallActivity implements
     }
 
     @Override
-    public void onRuleUpdated(Rule rule) {
+    public void onRuleUpdated(final Rule rule) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            pendingResult = new Runnable() {
+                @Override
+                public void run() {
+                    onRuleUpdated(rule);
+                }
+            };
+            return;
+        }
         blockBackNavigation = false;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
