@@ -167,18 +167,18 @@ public class InstallZigbeeWaterSensorActivity extends InstallActivity
         if (isFinishing() || getSupportFragmentManager().isStateSaved()) {
             return;
         }
-        // Fragment transactions after state save would throw, so callbacks arriving while
-        // finishing or saved are dropped.
+        // Fragment transactions after state save would throw, so this callback is dropped while
+        // finishing or saved.
         screen3.setIndeterminate(false);
         timer.start();
     }
 
     @Override
     public void onConnectSuccess() {
-        // The timer is cancelled before the state check so it stops even when the UI update is
+        // The timer is cancelled before the finishing check so it stops even when the UI update is
         // skipped.
         timer.cancel();
-        if (isFinishing() || getSupportFragmentManager().isStateSaved()) {
+        if (isFinishing()) {
             return;
         }
 
@@ -188,18 +188,18 @@ public class InstallZigbeeWaterSensorActivity extends InstallActivity
         // The rename screen is kept in a field because onRenamePressed and onRenameFailed reach
         // its views directly.
         screen4B = Screen5B.newInstance(device.getName());
-        FragmentUtils.reset(getSupportFragmentManager(), renameAndNotification ? screen4B : new Screen5A());
+        showScreen(renameAndNotification ? screen4B : new Screen5A());
     }
 
     @Override
     public void onConnectFailed(int errorCode) {
         timer.cancel();
-        if (isFinishing() || getSupportFragmentManager().isStateSaved()) {
+        if (isFinishing()) {
             return;
         }
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        FragmentUtils.reset(getSupportFragmentManager(), new Screen5D());
+        showScreen(new Screen5D());
     }
 
     /**
@@ -227,7 +227,7 @@ public class InstallZigbeeWaterSensorActivity extends InstallActivity
         blockBackNavigation = false;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        FragmentUtils.reset(getSupportFragmentManager(), new Screen6());
+        showScreen(new Screen6());
     }
 
     @Override
@@ -285,7 +285,7 @@ public class InstallZigbeeWaterSensorActivity extends InstallActivity
         blockBackNavigation = false;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        FragmentUtils.reset(getSupportFragmentManager(), new Screen8());
+        showScreen(new Screen8());
     }
 
     @Override
