@@ -67,8 +67,6 @@ class DiscoverSectionApi(private val callback: Callback, private val context: Co
 
             return object : Task(callable) {
                 override fun onError(error: Int) {
-                    // An image download failure in call() lands here too, so sections already
-                    // fetched are lost and an empty list is delivered.
                     callback.onGetDiscoverSections(ArrayList())
                 }
             }

@@ -26,8 +26,12 @@ object ImageDownloader {
             // between objects.
             image = imagesCache[imageable.imageUrl]
             if (image == null) {
-                // The first failing download throws and leaves the remaining items without images.
-                image = downloadAndCacheImage(imageable.imageUrl)
+                // A failing download leaves only this item without an image; the rest still load.
+                image = try {
+                    downloadAndCacheImage(imageable.imageUrl)
+                } catch (e: Exception) {
+                    continue
+                }
             }
             imageable.image = image
         }
