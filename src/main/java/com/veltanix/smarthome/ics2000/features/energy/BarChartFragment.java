@@ -105,7 +105,9 @@ public class BarChartFragment extends DebuggableFragment {
             chart.setData(data);
             // Styling reads chart.getBarData, so it must run after setData; with null data it
             // would fail there.
-            onChartDataSet();
+            if (data != null) {
+                onChartDataSet();
+            }
             chart.setVisibility(View.VISIBLE);
             chart.notifyDataSetChanged();
             chart.invalidate();
