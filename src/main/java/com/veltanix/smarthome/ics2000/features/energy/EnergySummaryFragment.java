@@ -118,23 +118,32 @@ public class EnergySummaryFragment extends DebuggableFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (adapter1 != null) {
+            adapter1.releaseRows();
+            adapter1 = null;
+        }
+        if (adapter2 != null) {
+            adapter2.releaseRows();
+            adapter2 = null;
+        }
+    }
+
     /**
-     * Before the view exists the lists are only stored and picked up in onViewCreated; afterwards
-     * the adapters are refreshed in place.
+     * The lists are always stored for onViewCreated; once the view exists the adapters are also
+     * refreshed in place.
      */
     public void updateItems(ArrayList<Setting> gridItems1, ArrayList<Setting> gridItems2) {
-        if (adapter1 == null) {
-            // Updates made after the view exists go only to the adapter, so a later view rebuild
-            // shows the lists from the last call made before the view existed.
-            this.items1 = gridItems1;
-        } else {
+        this.items1 = gridItems1;
+        if (adapter1 != null) {
             adapter1.setItems(gridItems1);
             adapter1.notifyDataSetChanged();
         }
 
-        if (adapter2 == null) {
-            this.items2 = gridItems2;
-        } else {
+        this.items2 = gridItems2;
+        if (adapter2 != null) {
             adapter2.setItems(gridItems2);
             adapter2.notifyDataSetChanged();
         }
@@ -169,9 +178,18 @@ public class EnergySummaryFragment extends DebuggableFragment {
         private List<Setting> items = Collections.emptyList();
         private Context context;
         private Callback callback = new EmptyCallback();
+        private final List<View> rows = new ArrayList<>();
 
         public SummaryAdapter(Context context) {
             this.context = context;
+        }
+
+        private void releaseRows() {
+            for (View row : rows) {
+                ((Setting) row.getTag()).removeObserver(row);
+                row.setTag(null);
+            }
+            rows.clear();
         }
 
         public void setCallback(Callback callback) {
@@ -179,6 +197,7 @@ public class EnergySummaryFragment extends DebuggableFragment {
         }
 
         public void setItems(List<Setting> items) {
+            releaseRows();
             this.items = items;
         }
 
@@ -199,12 +218,13 @@ public class EnergySummaryFragment extends DebuggableFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // A fresh row has no tag yet, so only recycled rows unregister from their previous
-            // Setting.
+            // Fresh and released rows have no tag, so only rows still observing unregister from
+            // their previous Setting.
             if (convertView == null) {
                 convertView = new SummaryItemView(context);
-            } else {
+            } else if (convertView.getTag() != null) {
                 ((Setting) convertView.getTag()).removeObserver(convertView);
+                rows.remove(convertView);
             }
 
             final Setting item = getItem(position);
@@ -212,6 +232,7 @@ public class EnergySummaryFragment extends DebuggableFragment {
             // The tag records which Setting this row observes, so the next recycle can unregister
             // it.
             convertView.setTag(item);
+            rows.add(convertView);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
