@@ -199,9 +199,9 @@ public class RoomsActivity extends TraceableActivity implements CustomActionBar.
 
     @Override
     public void onBackPressed() {
-        // Above API 33 the back press is forwarded to the parent activity, and getParent() is only
-        // non-null when this activity is embedded.
-        if (Build.VERSION.SDK_INT > 33) {
+        // Above API 33 the back press is forwarded to the parent activity when there is one, and
+        // getParent() is only non-null when this activity is embedded.
+        if (Build.VERSION.SDK_INT > 33 && getParent() != null) {
             // On newer Android versions the back press is handed to the parent activity
             getParent().onBackPressed();
         } else {
