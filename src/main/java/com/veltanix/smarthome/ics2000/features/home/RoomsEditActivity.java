@@ -47,6 +47,7 @@ public class RoomsEditActivity extends TraceableActivity implements CustomAction
      * to it too, so a delete alone does not trigger a save.
      */
     private Zone original;
+    private static final String EXTRA_ORIGINAL_ZONE = "original_zone";
     private AreaEditAdapter areaEditAdapter;
     private List<Area> areas;
 
@@ -82,7 +83,8 @@ public class RoomsEditActivity extends TraceableActivity implements CustomAction
 
         // The copy must be taken before the areas are rewired, so that it reflects the zone as
         // received.
-        original = zone.copy();
+        original = savedInstanceState.containsKey(EXTRA_ORIGINAL_ZONE)
+                ? (Zone) savedInstanceState.getSerializable(EXTRA_ORIGINAL_ZONE) : zone.copy();
         // Deserialized areas get their zone back-reference restored to this zone instance.
         for (Area area : zone.getAreas()) {
             area.setZone(zone);
@@ -94,10 +96,15 @@ public class RoomsEditActivity extends TraceableActivity implements CustomAction
 
         updateView();
 
-        ListFragment listFragment = new ListFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        ListFragment listFragment = (ListFragment) fragmentManager.findFragmentByTag("area_list");
+        if (listFragment != null) {
+            listFragment.setListAdapter(areaEditAdapter);
+            return;
+        }
+        listFragment = new ListFragment();
         listFragment.setListAdapter(areaEditAdapter);
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.content, listFragment, "area_list");
         transaction.commit();
@@ -128,6 +135,7 @@ public class RoomsEditActivity extends TraceableActivity implements CustomAction
         super.onSaveInstanceState(outState);
 
         outState.putSerializable(Extras.EXTRA_ZONE, zone);
+        outState.putSerializable(EXTRA_ORIGINAL_ZONE, original);
     }
 
     /**
@@ -277,6 +285,9 @@ public class RoomsEditActivity extends TraceableActivity implements CustomAction
             // Focus is read again after dispatch because the touch may have moved it to another
             // view.
             View w = getCurrentFocus();
+            if (w == null) {
+                return returned;
+            }
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             // Converts the raw screen position into the focused view's parent coordinates, so it
