@@ -119,6 +119,12 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
         } else {
             rule = original.copy();
         }
+        if (savedInstanceState != null) {
+            Rule savedRule = (Rule) savedInstanceState.getSerializable(Extras.EXTRA_RULE);
+            if (savedRule != null) {
+                rule = savedRule;
+            }
+        }
         viewModelFactory = new ConditionViewModelFactory(this);
         ruleAdapter = new RuleAdapter(this, this);
         ruleEditAdapter = new RuleEditAdapter(this, this);
@@ -211,6 +217,7 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
     protected void onSaveInstanceState(Bundle outState) {
         // The pending edit target and scroll position are saved so a result arriving after
         // recreation still replaces the right item and the list reopens at the same spot.
+        outState.putSerializable(Extras.EXTRA_RULE, rule);
         outState.putInt("action_edit_index", actionEditIndex);
         outState.putSerializable("condition", conditionToReplace);
         outState.putInt(Extras.EXTRA_TOP, top);
@@ -604,7 +611,7 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
         builder.setNegativeButton(R.string.save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                commitChangesAndFinish();
+                done.onClick(null);
             }
         });
         builder.create().show();
