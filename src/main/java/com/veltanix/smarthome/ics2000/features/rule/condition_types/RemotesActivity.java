@@ -67,9 +67,11 @@ public class RemotesActivity extends TraceableActivity implements CustomActionBa
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        // The fragment is added on every onCreate, restores included, so after a configuration
-        // change a second list is stacked over the restored one.
-        fragmentTransaction.add(R.id.content, fragment, "device_list");
+        // The fragment is added only on a fresh start; on restore the fragment manager brings
+        // back the saved list.
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.content, fragment, "device_list");
+        }
 
         fragmentTransaction.commit();
     }
