@@ -11,17 +11,21 @@ import com.veltanix.smarthome.ics2000.features.rule.condition_types.ConditionTyp
 import com.veltanix.smarthome.ics2000.features.rule.condition_types.ConditionTypeViewModel;
 
 import java.util.List;
+import java.util.UUID;
 
 public class TimeConditionsFragment extends ConditionTypeFragment {
 
     /**
-     * Shared across instances and re-attachment; the rule is read only on first creation.
+     * Shared across re-attachment; the rule is read when a fragment with another key creates it.
      */
     private static TimeConditionsController controller;
+
+    private static String controllerKey;
 
     public static TimeConditionsFragment newInstance(Rule rule) {
         Bundle args = new Bundle();
         args.putSerializable("rule", rule);
+        args.putString("controllerKey", UUID.randomUUID().toString());
 
         TimeConditionsFragment fragment = new TimeConditionsFragment();
         fragment.setArguments(args);
@@ -32,9 +36,12 @@ public class TimeConditionsFragment extends ConditionTypeFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if (controller == null) {
-            // The rule is taken from the first fragment's arguments only.
+        Bundle arguments = getArguments();
+        String key = arguments == null ? null : arguments.getString("controllerKey");
+        if (controller == null || (key == null ? controllerKey != null : !key.equals(controllerKey))) {
+            // The rule is taken from the arguments of the fragment that creates the controller.
             controller = new TimeConditionsController(new AndroidResourceProvider(context), getRule());
+            controllerKey = key;
         }
 
         if (context instanceof TimeConditionsController.View) {
