@@ -39,6 +39,7 @@ public class ConditionEditActivity extends ToolBarActivity {
         collectOptions(condition);
 
         listView = new ListView(this);
+        listView.setId(android.R.id.list);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new Adapter(this));
         ((ViewGroup) findViewById(R.id.content)).addView(listView);
