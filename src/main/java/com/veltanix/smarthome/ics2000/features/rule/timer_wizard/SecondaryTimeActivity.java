@@ -82,7 +82,7 @@ public class SecondaryTimeActivity extends TraceableActivity
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.add(R.id.content, fragment);
+        transaction.replace(R.id.content, fragment);
         transaction.commit();
     }
 
