@@ -57,7 +57,9 @@ public class SecondaryTimeTypeActivity extends TraceableActivity
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.add(R.id.content, fragment);
+        if (savedInstanceState == null) {
+            transaction.add(R.id.content, fragment);
+        }
         transaction.commit();
     }
 
