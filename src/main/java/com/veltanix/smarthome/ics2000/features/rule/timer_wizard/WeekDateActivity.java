@@ -66,7 +66,7 @@ public class WeekDateActivity extends TraceableActivity
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        transaction.add(R.id.content, fragment);
+        transaction.replace(R.id.content, fragment);
         transaction.commit();
     }
 
