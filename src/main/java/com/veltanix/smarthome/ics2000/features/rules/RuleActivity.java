@@ -102,6 +102,12 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
             // via isEqualTo.
             rule = original.copy();
         }
+        if (savedInstanceState != null) {
+            Rule savedRule = (Rule) savedInstanceState.getSerializable(Extras.EXTRA_RULE);
+            if (savedRule != null) {
+                rule = savedRule;
+            }
+        }
 
         viewModelFactory = new ConditionConverter(this);
 
@@ -186,6 +192,12 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(Extras.EXTRA_RULE, rule);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Every return to this screen, including after a child screen, leaves edit mode and
@@ -239,6 +251,10 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
                         // Repeats the Done checks: unchanged closes cancelled, a rule without
                         // triggers or actions shows a toast and stays open, otherwise it is saved
                         // and returned.
+                        if (rule.conditionTree.size() > 8 || rule.isExceedingMaximumActions()) {
+                            done.onClick(null);
+                            return;
+                        }
                         if (rule.isEqualTo(original)) {
                             setResult(RESULT_CANCELED, null);
                             RuleActivity.super.onBackPressed();
