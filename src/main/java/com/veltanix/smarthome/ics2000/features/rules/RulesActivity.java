@@ -105,6 +105,9 @@ public class RulesActivity extends TraceableActivity
     public void onStateChanged(RulesController.State state) {
         switch (state) {
             case ADDING:
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = Dialogs.createProgressDialog(this);
                 progressDialog.setTitle(R.string.adding_rule);
                 progressDialog.setMessage(getString(R.string.please_wait));
@@ -118,9 +121,12 @@ public class RulesActivity extends TraceableActivity
                 }
                 break;
             case UPDATING:
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = Dialogs.createProgressDialog(this);
-                // rules must already be set by onRulesAvailable here, or this throws.
-                progressDialog.setTitle(rules.size() > 1 ? R.string.updating_rules : R.string.updating_rule);
+                // rules may not be set by onRulesAvailable yet; the singular title is used then.
+                progressDialog.setTitle(rules != null && rules.size() > 1 ? R.string.updating_rules : R.string.updating_rule);
                 progressDialog.setMessage(getString(R.string.please_wait));
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
