@@ -553,10 +553,12 @@ public class RulesController {
                 }
 
                 // Called after both an acknowledge and a refusal, so listeners redraw with the
-                // state that was kept. A thrown exception skips it.
+                // state that was kept. A thrown exception calls it in the catch below.
                 rule.notifyDataChanged();
             } catch (Exception e) {
                 e.printStackTrace();
+                publishControlFailed(new ControlFailedEvent(-1));
+                rule.notifyDataChanged();
             }
         }
     }
