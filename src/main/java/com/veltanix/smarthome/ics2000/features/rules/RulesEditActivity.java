@@ -65,10 +65,9 @@ public class RulesEditActivity extends TraceableActivity implements CustomAction
     protected void onDestroy() {
         super.onDestroy();
 
-        // The subscription stays across a configuration change, since the controller is a
-        // singleton.
-        if (!isChangingConfigurations())
-            controller.unsubscribe(this);
+        // The controller is a singleton, so this instance must always leave it; a recreated
+        // screen subscribes again in onCreate.
+        controller.unsubscribe(this);
     }
 
     /**
@@ -175,7 +174,8 @@ public class RulesEditActivity extends TraceableActivity implements CustomAction
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRuleDeleted(final RulesController.DeleteFailed failed) {
-        progressDialog.dismiss();
+        if (progressDialog != null)
+            progressDialog.dismiss();
 
         new ErrorHandler(this) {
             @Override
@@ -204,7 +204,8 @@ public class RulesEditActivity extends TraceableActivity implements CustomAction
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRuleDeleted(RulesController.DeleteSuccess deleted) {
-        progressDialog.dismiss();
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     @Override
