@@ -79,12 +79,15 @@ public class DeviceConditionsActivity extends TraceableActivity implements Custo
         };
         adapter.update(models);
 
-        fragment = new ListMultipleChoiceFragment();
+        fragment = (ListFragment) getSupportFragmentManager().findFragmentByTag("device_list");
+        if (fragment == null) {
+            fragment = new ListMultipleChoiceFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The fragment is added on first creation only; after recreation the restored one is reused.
+            transaction.add(2131230861, fragment, "device_list");
+            transaction.commit();
+        }
         fragment.setListAdapter(adapter);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is added on every creation, including after recreation.
-        transaction.add(2131230861, fragment, "device_list");
-        transaction.commit();
     }
 
     @Override
@@ -99,8 +102,8 @@ public class DeviceConditionsActivity extends TraceableActivity implements Custo
         // below.
         SparseBooleanArray checkedItems = fragment.getListView().getCheckedItemPositions();
 
-        // An empty array means nothing was ever checked; it blocks returning an empty result.
-        if (checkedItems.size() == 0) {
+        // An array with no true entry means nothing is checked; it blocks returning an empty result.
+        if (checkedItems.indexOfValue(true) < 0) {
             Toast.makeText(this, 2131493794, Toast.LENGTH_LONG).show();
             return;
         }
