@@ -122,6 +122,7 @@ public class RemoteChannelActivity extends TraceableActivity implements CustomAc
                     .singletonList(condition));
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
 
         setResult(RESULT_CANCELED);
