@@ -131,6 +131,7 @@ public class SensorIndexActivity extends TraceableActivity implements CustomActi
                     .singletonList(condition));
             setResult(RESULT_OK, intent);
             finish();
+            return;
         }
 
         setResult(RESULT_CANCELED);
