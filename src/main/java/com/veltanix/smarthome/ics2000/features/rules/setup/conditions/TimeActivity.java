@@ -70,7 +70,7 @@ public class TimeActivity extends TraceableActivity implements TimePickerDialog.
         FragmentManager fm = getSupportFragmentManager();
 
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.content_container, fragment);
+        transaction.replace(R.id.content_container, fragment);
         transaction.commit();
     }
 
