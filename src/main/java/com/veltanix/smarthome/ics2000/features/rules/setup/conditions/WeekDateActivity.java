@@ -74,7 +74,7 @@ public class WeekDateActivity extends TraceableActivity implements CustomActionB
         FragmentManager fm = getSupportFragmentManager();
 
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.content_container, fragment, "WEEK_DATE_FRAGMENT");
+        transaction.replace(R.id.content_container, fragment, "WEEK_DATE_FRAGMENT");
         transaction.commit();
     }
 
