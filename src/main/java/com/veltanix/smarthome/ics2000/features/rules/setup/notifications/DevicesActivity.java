@@ -106,14 +106,20 @@ public class DevicesActivity extends TraceableActivity implements CustomActionBa
 
         // A multiple-choice list fragment lets the user tick several devices; the checked
         // positions are read back in onDonePressed.
-        fragment = new ListMultipleChoiceFragment();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        fragment = (ListFragment) supportFragmentManager.findFragmentByTag("device_list");
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = new ListMultipleChoiceFragment();
+        }
         fragment.setListAdapter(adapter);
 
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        // The fragment is added again on every onCreate, including after recreation.
-        transaction.add(2131230861, fragment, "device_list");
-        transaction.commit();
+        // The fragment is added only when none was restored after recreation.
+        if (!restored) {
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(2131230861, fragment, "device_list");
+            transaction.commit();
+        }
     }
 
     @Override
