@@ -182,12 +182,15 @@ public class ActionActivity extends TraceableActivity implements CustomActionBar
             }
         }
 
-        actionPickerFragment = ActionPickerFragment.newInstance(items, itemsToSelect);
         FragmentManager fragmentManager = getSupportFragmentManager();
+        actionPickerFragment = (ActionPickerFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        if (actionPickerFragment == null) {
+            actionPickerFragment = ActionPickerFragment.newInstance(items, itemsToSelect);
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, actionPickerFragment);
-        transaction.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, actionPickerFragment);
+            transaction.commit();
+        }
     }
 
     @Override
