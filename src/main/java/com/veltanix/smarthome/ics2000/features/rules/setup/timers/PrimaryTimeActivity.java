@@ -64,7 +64,7 @@ public class PrimaryTimeActivity extends TraceableActivity implements TimePicker
         TimeFragment2 timeFragment = TimeFragment2.newInstance(time);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fragment_container, timeFragment);
+        transaction.replace(R.id.fragment_container, timeFragment);
         transaction.commit();
     }
 
