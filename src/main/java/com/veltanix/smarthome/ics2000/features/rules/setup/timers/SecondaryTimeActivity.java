@@ -80,7 +80,7 @@ public class SecondaryTimeActivity extends TraceableActivity implements
         TimeFragment2 timeFragment = TimeFragment2.newInstance(time);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.main_container, timeFragment);
+        transaction.replace(R.id.main_container, timeFragment);
         transaction.commit();
     }
 
