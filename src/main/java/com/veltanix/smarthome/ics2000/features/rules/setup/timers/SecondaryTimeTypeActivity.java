@@ -54,13 +54,14 @@ public class SecondaryTimeTypeActivity extends TraceableActivity implements
             }
         }
 
-        // Unlike the primary screen, a new fragment is added on every creation, including after
-        // rotation.
-        TimeTypeFragment timeTypeFragment = new TimeTypeFragment();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.main_container, timeTypeFragment);
-        transaction.commit();
+        // The fragment is added only on first creation; after rotation the restored one is kept.
+        if (savedInstanceState == null) {
+            TimeTypeFragment timeTypeFragment = new TimeTypeFragment();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.main_container, timeTypeFragment);
+            transaction.commit();
+        }
     }
 
     @Override
