@@ -71,7 +71,7 @@ public class WeekDateActivity extends TraceableActivity implements CustomActionB
         WeekDateFragment2 timeFragment = WeekDateFragment2.newInstance(date);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.main_container, timeFragment);
+        transaction.replace(R.id.main_container, timeFragment);
         transaction.commit();
     }
 
