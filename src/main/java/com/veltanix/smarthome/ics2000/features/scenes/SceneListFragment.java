@@ -116,6 +116,7 @@ public class SceneListFragment extends DebuggableListFragment implements AbsList
     public void onResume() {
         super.onResume();
         getListView().setSelectionFromTop(index, top);
+        getListView().setOnScrollListener(this);
     }
 
     public void updateView(List<Scene> scenes) {
