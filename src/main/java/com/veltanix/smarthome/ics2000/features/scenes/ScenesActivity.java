@@ -182,9 +182,9 @@ public class ScenesActivity extends TraceableActivity
 
     @Override
     public void onBackPressed() {
-        // Above API 33 back is forwarded to the parent activity. getParent() is non-null only when
-        // this activity is embedded in a parent.
-        if (Build.VERSION.SDK_INT > 33) {
+        // Above API 33 back is forwarded to the parent activity when there is one. getParent() is
+        // non-null only when this activity is embedded in a parent.
+        if (Build.VERSION.SDK_INT > 33 && getParent() != null) {
             getParent().onBackPressed();
         } else {
             super.onBackPressed();
