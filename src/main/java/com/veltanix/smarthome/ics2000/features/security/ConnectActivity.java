@@ -56,6 +56,12 @@ public class ConnectActivity extends TraceableActivity
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable(Extras.EXTRA_DEVICE, device);
+  }
+
+  @Override
   public void onDeviceConnected() {
     // Skips navigation when the dialog reports after this activity has begun finishing.
     if (isFinishing()) {
