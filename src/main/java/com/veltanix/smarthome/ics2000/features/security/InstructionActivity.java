@@ -64,6 +64,13 @@ public class InstructionActivity extends TraceableActivity implements
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable(Extras.EXTRA_DEVICE, device);
+    outState.putSerializable(Extras.EXTRA_LEARN_METHOD, method);
+  }
+
+  @Override
   protected void onResume() {
     super.onResume();
 
