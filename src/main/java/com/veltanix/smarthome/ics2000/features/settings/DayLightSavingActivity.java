@@ -25,6 +25,7 @@ public class DayLightSavingActivity extends TraceableActivity implements
         CustomActionBar.ActionBarListener, DayLightSavingFragment.ViewListener {
 
     private final int STEP_SIZE = 30; // minutes
+    private static final String STATE_OFFSET = "state_dst_offset";
 
     /**
      * original is the value at entry and offset is the current choice; Done sends an update only
@@ -49,6 +50,7 @@ public class DayLightSavingActivity extends TraceableActivity implements
         if (savedInstanceState != null) {
             offset = savedInstanceState.getInt(Extras.EXTRA_VALUE);
             original = offset;
+            offset = savedInstanceState.getInt(STATE_OFFSET, offset);
         }
 
         // setup a custom action bar
@@ -74,8 +76,9 @@ public class DayLightSavingActivity extends TraceableActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // save the original value
+        // save the original value and the current choice
         outState.putInt(Extras.EXTRA_VALUE, original);
+        outState.putInt(STATE_OFFSET, offset);
     }
 
     //--------------------------------------------------------------------------------------------------------------------
