@@ -18,6 +18,7 @@ import com.veltanix.smarthome.ics2000.features.wifi.domain.WifiEncryptionType
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -90,6 +91,12 @@ class WifiAPDetailsActivity : CustomActionBarActivity(R.layout.settings_wifi_det
         onBackPressed()
     }
 
+    override fun onDestroy() {
+        mainScope.cancel()
+        ioScope.cancel()
+        super.onDestroy()
+    }
+
 
     // Connect to the selected Wi-Fi network or remove the current connection
     private fun onConnectRemoveClicked(isCurrentConnection: Boolean) {
@@ -102,8 +109,9 @@ class WifiAPDetailsActivity : CustomActionBarActivity(R.layout.settings_wifi_det
                     wifiManager.remove()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    // On failure the exception is only logged and the UI updates below are
-                    // skipped.
+                    // On failure the exception is logged, the progress bar is hidden and the other
+                    // UI updates below are skipped.
+                    mainScope.launch { progressIndicator.visibility = View.GONE }
                     return@launch
                 }
                 try{
@@ -173,6 +181,7 @@ class WifiAPDetailsActivity : CustomActionBarActivity(R.layout.settings_wifi_det
                     }
                 } catch (e: Exception){
                     e.printStackTrace()
+                    mainScope.launch { progressIndicator.visibility = View.GONE }
                     return@launch
                 }
             }
