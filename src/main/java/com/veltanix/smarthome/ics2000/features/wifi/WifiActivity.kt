@@ -18,6 +18,7 @@ import com.veltanix.smarthome.ics2000.features.wifi.domain.WifiEncryptionType
 import com.veltanix.smarthome.ics2000.features.wifi.domain.WifiFrequency
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class WifiActivity : CustomActionBarActivity(R.layout.settings_wifi_activity) {
@@ -89,6 +90,12 @@ class WifiActivity : CustomActionBarActivity(R.layout.settings_wifi_activity) {
         refreshWifiList()
     }
 
+    override fun onDestroy() {
+        mainScope.cancel()
+        ioScope.cancel()
+        super.onDestroy()
+    }
+
     private fun refreshWifiList(){
 
         // Wi-Fi settings are read from the gateway directly, so without LAN access only a dialog
@@ -105,10 +112,11 @@ class WifiActivity : CustomActionBarActivity(R.layout.settings_wifi_activity) {
         progressIndicator.visibility = View.VISIBLE
 
         ioScope.launch {
+            try {
             val wifiCurrentConnectionInfo = WifiCurrentConnectionInformation()
             val result = wifiManager.getCurrentConnection(wifiCurrentConnectionInfo)
             // Throws if the result, its wifi part or the connected flag is null, which aborts the
-            // refresh and leaves the progress bar visible.
+            // refresh and hides the progress bar.
             CurrentConnection = if(result?.wifi?.connected!!) result?.wifi?.ssid.toString() else ""
 
             // Hidden networks with empty ssids are dropped, duplicates keep the first scanned
@@ -131,6 +139,9 @@ class WifiActivity : CustomActionBarActivity(R.layout.settings_wifi_activity) {
                 adapter.updateDataset(newWifiListsWithOptions)
                 currentConnectionField.text = getString(R.string.current_connectionText) + CurrentConnection
                 progressIndicator.visibility = View.GONE
+            }
+            } catch (e: Exception) {
+                mainScope.launch { progressIndicator.visibility = View.GONE }
             }
         }
     }
