@@ -14,6 +14,7 @@ import com.veltanix.smarthome.ics2000.features.wifi.domain.WifiConnectInformatio
 import com.veltanix.smarthome.ics2000.features.wifi.domain.WifiConnectReply
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -67,6 +68,12 @@ class WifiAddHiddenNetworkActivity :
         onBackPressed()
     }
 
+    override fun onDestroy() {
+        mainScope.cancel()
+        ioScope.cancel()
+        super.onDestroy()
+    }
+
     private fun onConnectClicked() {
 
         // These are the live Editable objects, not copies; they are turned into strings only
@@ -101,8 +108,8 @@ class WifiAddHiddenNetworkActivity :
                 ssid = ssid.toString(),
                 password = password.toString()
             )
-            // On an exception only the stack trace is printed, so the progress bar stays visible
-            // and no dialog appears.
+            // On an exception the stack trace is printed, the progress bar is hidden and the
+            // not-connected dialog appears.
             try {
                 val connectResult = wifiManager.connect(connectInformation)
                 mainScope.launch {
@@ -123,6 +130,14 @@ class WifiAddHiddenNetworkActivity :
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                mainScope.launch {
+                    progressIndicator.visibility = View.GONE
+                    AlertDialog.Builder(this@WifiAddHiddenNetworkActivity)
+                        .setTitle(R.string.wifi)
+                        .setMessage(R.string.wifi_not_connected_long)
+                        .setNegativeButton(R.string.ok, null)
+                        .show()
+                }
             }
         }
     }
