@@ -168,9 +168,9 @@ public class LinkGatewayActivity extends TraceableActivity implements ManualLink
         @Override
         public void onClick(View view) {
             if (viewPager.getCurrentItem() == SectionPagerAdapter.AUTOMATIC_POSITION) {
-                // The gateways set is null until the first scan event, and size() would then
-                // throw. Anything but exactly one found gateway sends the user to manual entry.
-                switch (gateways.size()) {
+                // The gateways set is null until the first scan event, which counts as none
+                // found. Anything but exactly one found gateway sends the user to manual entry.
+                switch (gateways == null ? 0 : gateways.size()) {
                     case 1:
                         Gateway gateway = gateways.iterator().next();
                         linkGateway(gateway);
