@@ -88,7 +88,7 @@ public class FirebaseMessagingListenerService extends FirebaseMessagingService {
      * shown raw instead of failing.
      */
     private String getString(String resourceName) {
-        int resourceId = getResources().getIdentifier(resourceName, "string", getPackageName());
+        int resourceId = resourceName == null ? 0 : getResources().getIdentifier(resourceName, "string", getPackageName());
         // getIdentifier returns 0 when no resource matches.
         if (resourceId > 0) {
             try {
