@@ -65,6 +65,7 @@ public class MyGcmListenerService extends GcmListenerService {
    * the lookup fails, the given name itself is returned.
    */
   private String getString(final String resource) {
+    if (resource == null) return null;
     final Resources resources = getResources();
     final int res = resources.getIdentifier(resource, "string", getPackageName());
     // getIdentifier returns 0 when no resource matches, so only a positive id is used.
