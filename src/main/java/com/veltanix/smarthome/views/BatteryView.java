@@ -39,6 +39,10 @@ public class BatteryView extends AppCompatImageView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        initBatteryLifeDrawable();
+    }
+
+    private void initBatteryLifeDrawable() {
         if (this.getDrawable() == null) {
             setImageResource(R.drawable.device_battery);
         }
@@ -61,6 +65,9 @@ public class BatteryView extends AppCompatImageView {
             visibleLevel = getMinimumVisibleBatteryPercentage();
         }
         int batteryValue = getBatteryLevel(visibleLevel);
+        if (batteryLifeDrawable == null) {
+            initBatteryLifeDrawable();
+        }
         batteryLifeDrawable.setLevel(batteryValue);
         @ColorInt int color = getBatteryColorTint(batteryLevel);
         DrawableCompat.setTint(batteryLifeDrawable.mutate(), color);
