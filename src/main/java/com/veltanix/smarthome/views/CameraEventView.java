@@ -1,6 +1,7 @@
 package com.veltanix.smarthome.views;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -34,6 +35,10 @@ public class CameraEventView extends RelativeLayout {
     }
 
     public CameraEventView(final Activity context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CameraEventView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
     }
 
