@@ -30,13 +30,15 @@ public class CategoryItemView extends RelativeLayout {
   }
 
   /**
-   * init() also runs here, after it already ran in the constructor, so the layout is inflated into
-   * this view a second time. The fields then point at views from the newer inflation.
+   * init() already ran in the constructor, so it only runs here if the row views were not set up
+   * then, keeping the layout from being inflated into this view a second time.
    */
   @Override
   protected void onFinishInflate() {
     super.onFinishInflate();
-    init();
+    if (descriptionText == null && arrowRight == null) {
+      init();
+    }
   }
 
   /**
