@@ -76,7 +76,7 @@ public final class EffectActionEditView extends RelativeLayout
 		{
 			// The swatch is shown by tinting the drawable already in the ImageView with the colour
 			// as an ARGB int.
-			DrawableCompat.setTint(effectColorImageView.getDrawable(), effectColor);
+			DrawableCompat.setTint(effectColorImageView.getDrawable().mutate(), effectColor);
 			effectColorImageView.setVisibility(VISIBLE);
 		}
 
