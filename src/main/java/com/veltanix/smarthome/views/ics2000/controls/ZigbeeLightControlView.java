@@ -135,14 +135,14 @@ public class ZigbeeLightControlView extends LinearLayout {
 
     /**
      * getCurrentColor can be reached by an entity with ColorPointer and ColorEffects but neither
-     * control component. The temperature branch assumes ColorTemperatureControlComponent is
-     * present.
+     * control component. The temperature branch runs only when ColorTemperatureControlComponent
+     * is present; otherwise the fallback color is returned.
      */
     private int getCurrentColor(Entity entity) {
         if (entity.has(ColorPointer.class)) {
             if (isRgbLight(entity)) {
                 return entity.get(ColorPointer.class).getCurrentColorInArgb();
-            } else {
+            } else if (entity.has(ColorTemperatureControlComponent.class)) {
                 float temperature = entity.get(ColorTemperatureControlComponent.class).getColorTemperature();
                 return Colors.convertTemperatureToArgb(temperature);
             }
