@@ -146,10 +146,10 @@ public class ZigbeeSensorView extends RelativeLayout {
             HumiditySensor humiditySensor = sensor.get(HumiditySensor.class);
             if(humiditySensor != null) {
                 humidity = humiditySensor.getHumidity();
-                // Unboxing throws if getHumidity returns null. A reading of exactly 0 is treated
+                // A null reading is skipped like a missing one. A reading of exactly 0 is treated
                 // as no reading, and the humidity layout is left as it was instead of being
                 // hidden.
-                if (humidity != 0) {
+                if (humidity != null && humidity != 0) {
                     humidityLayout.setVisibility(View.VISIBLE);
                     // Two decimals and a literal percent sign, so 45.5 is shown as "45.50%".
                     // Locale.US keeps the dot as decimal separator.
