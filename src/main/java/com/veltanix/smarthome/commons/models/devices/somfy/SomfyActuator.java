@@ -57,12 +57,13 @@ public class SomfyActuator extends Device implements IActuator {
 	}
 
 	/**
-	 * Copies take any Device; the new component is created but not added with addComponent, unlike
-	 * the no-argument constructor.
+	 * Copies take any Device; the new component is added with addComponent, like in the no-argument
+	 * constructor.
 	 */
 	protected SomfyActuator(Device another) {
 		super(another);
 		this.actuatorComponent = new SomfyActuatorComponent();
+		addComponent(this.actuatorComponent);
 	}
 
 	/**
