@@ -53,13 +53,14 @@ public abstract class ZigbeeDevice extends Device {
     }
 
     /**
-     * The copy constructor creates a new component but never calls addComponent, so a copy has no
-     * components until something like setInfo sets them.
+     * The copy constructor creates and adds a new component; a later setInfo may replace the
+     * components.
      */
     protected ZigbeeDevice(ZigbeeDevice entity) {
         super(entity);
 
         zigbeeComponent = new ZigbeeComponentImpl();
+        addComponent(zigbeeComponent);
     }
 
     /**

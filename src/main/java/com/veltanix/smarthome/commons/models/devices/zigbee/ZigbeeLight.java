@@ -106,7 +106,7 @@ public class ZigbeeLight extends ZigbeeDevice implements IDimmer {
         super(entity);
 
         // The type is copied after the super constructor runs, and no info list is set here, so
-        // the copy's components stay empty until the caller calls setInfo.
+        // the copy's components are not built until the caller calls setInfo.
         type = entity.type;
     }
 
