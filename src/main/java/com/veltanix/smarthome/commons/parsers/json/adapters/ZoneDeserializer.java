@@ -34,7 +34,8 @@ public class ZoneDeserializer extends SimpleAdapter implements JsonDeserializer<
             zone.setGroupType(readInt(smartDeviceInfo, "group-type"));
             zone.setHidden(readBoolean(smartDeviceInfo, "hidden"));
             zone.setDisabledInUi(readBoolean(smartDeviceInfo, "disabled"));
-            zone.setSmdVersion(readInt(smartDeviceInfo, "smd_version"));
+            // Reads "smd_version" when present, else "version" as written by Zone.Adapter.serialize.
+            zone.setSmdVersion(readInt(smartDeviceInfo, smartDeviceInfo.has("smd_version") ? "smd_version" : "version"));
         }
 
         return zone;
