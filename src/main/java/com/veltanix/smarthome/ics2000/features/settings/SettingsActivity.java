@@ -1264,9 +1264,9 @@ public class SettingsActivity extends TraceableActivity
           // Offline is the default once the server answered, so a response that cannot be read
           // never shows as remote.
           resourceId = R.string.offline;
-          // The online flag is read from index 1, but only when the list has at least three
+          // The online flag is read from index 1, but only when the list has at least two
           // entries; a shorter or differently typed answer leaves the summary as offline.
-          if (result.size() > 2) {
+          if (result.size() > 1) {
             Object first = result.get(1);
             if (first instanceof String) {
               boolean isOnline = Boolean.parseBoolean((String)first);
