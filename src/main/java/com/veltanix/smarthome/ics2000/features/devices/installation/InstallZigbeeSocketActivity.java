@@ -122,7 +122,7 @@ public class InstallZigbeeSocketActivity extends InstallActivity implements Conn
         // The timer is cancelled first and unconditionally, so it stops ticking even when the UI
         // can no longer be updated.
         timer.cancel();
-        if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
+        if (!isFinishing()) {
             // RESULT_OK is set as soon as connecting succeeds, so the caller sees success whether
             // or not a rename follows.
             setResult(Activity.RESULT_OK);
@@ -131,16 +131,16 @@ public class InstallZigbeeSocketActivity extends InstallActivity implements Conn
             // The rename screen is always built, even when it is not shown, and it is seeded with
             // the current device name.
             successScreenWithRename = SuccessScreenWithRename.newInstance(device.getName());
-            FragmentUtils.reset(getSupportFragmentManager(), rename ? successScreenWithRename : new SuccessScreen());
+            showScreen(rename ? successScreenWithRename : new SuccessScreen());
         }
     }
 
     @Override
     public void onConnectFailed(int errorCode) {
         timer.cancel();
-        if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
+        if (!isFinishing()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            FragmentUtils.reset(getSupportFragmentManager(), new FailScreen());
+            showScreen(new FailScreen());
         }
     }
 
