@@ -145,9 +145,9 @@ public class InstallZigbeeTemperatureAndHumiditySensorActivity extends InstallAc
 
     @Override
     public void onConnectSuccess() {
-        // Cancelled before the state check so the timer never outlives the attempt.
+        // Cancelled before the finishing check so the timer never outlives the attempt.
         timer.cancel();
-        if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
+        if (!isFinishing()) {
             // The caller gets RESULT_OK on connect success, before any rename or usage screen.
             setResult(Activity.RESULT_OK);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -155,16 +155,16 @@ public class InstallZigbeeTemperatureAndHumiditySensorActivity extends InstallAc
             // The rename screen is always created so onRenamePressed can reach it, even when the
             // plain success screen is shown.
             screen5B = Screen5B.newInstance(device.getName());
-            FragmentUtils.reset(getSupportFragmentManager(), renameAndNotification ? screen5B : new Screen5A());
+            showScreen(renameAndNotification ? screen5B : new Screen5A());
         }
     }
 
     @Override
     public void onConnectFailed(int errorCode) {
         timer.cancel();
-        if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
+        if (!isFinishing()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            FragmentUtils.reset(getSupportFragmentManager(), new Screen5D());
+            showScreen(new Screen5D());
         }
     }
 
@@ -195,7 +195,7 @@ public class InstallZigbeeTemperatureAndHumiditySensorActivity extends InstallAc
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Rename success moves on to usage information instead of finishing.
-        FragmentUtils.reset(getSupportFragmentManager(), new Screen6());
+        showScreen(new Screen6());
     }
 
     @Override
