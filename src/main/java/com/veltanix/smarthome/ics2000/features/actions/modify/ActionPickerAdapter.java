@@ -887,6 +887,10 @@ public class ActionPickerAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         int viewType = getItemViewType(position);
         ViewFactory viewFactory = viewFactories.get(viewType);
+        // Items with no factory have no actions, so they get an empty row.
+        if (viewFactory == null) {
+            return new View(context);
+        }
         // A new view is created only when there is nothing to recycle. A recycled view is still
         // registered with its previous item, and that registration has to be dropped first.
         if (convertView == null) {
