@@ -68,7 +68,7 @@ public class EffectActionEditView extends RelativeLayout {
         } else {
             // The tint is applied to the drawable the layout put in the ImageView, so that
             // drawable must be present in the layout.
-            Drawable effectColorDrawable = effectColorImageView.getDrawable();
+            Drawable effectColorDrawable = effectColorImageView.getDrawable().mutate();
             DrawableCompat.setTint(effectColorDrawable, effectColor);
             effectColorImageView.setVisibility(VISIBLE);
         }
