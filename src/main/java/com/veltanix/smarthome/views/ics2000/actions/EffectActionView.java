@@ -65,7 +65,7 @@ public final class EffectActionView extends RelativeLayout
 		else
 		{
 			// Tints the drawable of the swatch with the effect colour, given as an ARGB int.
-			DrawableCompat.setTint(effectColorImageView.getDrawable(), effectColor);
+			DrawableCompat.setTint(effectColorImageView.getDrawable().mutate(), effectColor);
 			effectColorImageView.setVisibility(VISIBLE);
 		}
 	}
