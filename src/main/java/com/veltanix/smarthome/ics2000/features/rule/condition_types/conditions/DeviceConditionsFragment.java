@@ -14,21 +14,25 @@ import com.veltanix.smarthome.ics2000.features.rule.condition_types.ConditionTyp
 import com.veltanix.smarthome.ics2000.features.rule.condition_types.EntityDatabase;
 
 import java.util.List;
+import java.util.UUID;
 
 public class DeviceConditionsFragment extends ConditionTypeFragment {
 
     /**
      * Held in a static field so the controller and its loaded view models outlive the fragment
      * across re-attachment, such as a configuration change; it is cleared in onDetach only when
-     * the activity is finishing.
+     * the activity is finishing, and rebuilt when a fragment with another key attaches.
      */
     private static DeviceConditionsController controller;
+
+    private static String controllerKey;
 
     public static DeviceConditionsFragment newInstance(long homeId, Rule rule, boolean isDeveloper) {
         Bundle args = new Bundle();
         args.putLong("home_id", homeId);
         args.putSerializable("rule", rule);
         args.putBoolean("is_developer", isDeveloper);
+        args.putString("controllerKey", UUID.randomUUID().toString());
 
         DeviceConditionsFragment fragment = new DeviceConditionsFragment();
         fragment.setArguments(args);
@@ -39,13 +43,16 @@ public class DeviceConditionsFragment extends ConditionTypeFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Only the first attach builds the controller, so the home id, rule and developer flag
-        // from later fragment arguments are ignored until the activity finishes.
-        if (controller == null) {
+        // The home id, rule and developer flag are taken from the fragment that builds the
+        // controller; a fragment restored with the same key reuses it.
+        Bundle arguments = getArguments();
+        String key = arguments == null ? null : arguments.getString("controllerKey");
+        if (controller == null || (key == null ? controllerKey != null : !key.equals(controllerKey))) {
             controller = new DeviceConditionsController(
                     new AndroidResourceProvider(context), Injection.EXECUTOR,
                     new EntityDatabase(ApplicationContext.getInstance()),
                     getHomeId(), getRule(), isDeveloper());
+            controllerKey = key;
         }
 
         // The host activity is the view only if it implements the interface; otherwise the
