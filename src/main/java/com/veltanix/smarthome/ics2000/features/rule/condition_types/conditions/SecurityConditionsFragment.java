@@ -14,19 +14,23 @@ import com.veltanix.smarthome.ics2000.features.rule.condition_types.ConditionTyp
 import com.veltanix.smarthome.ics2000.features.rule.condition_types.EntityDatabase;
 
 import java.util.List;
+import java.util.UUID;
 
 public class SecurityConditionsFragment extends ConditionTypeFragment {
 
     /**
-     * Static so the controller survives re-attachment; it is built only on the first attach and
-     * cleared only when the activity finishes.
+     * Static so the controller survives re-attachment; it is built when a fragment with another
+     * key attaches and cleared only when the activity finishes.
      */
     private static SecurityConditionsController controller;
+
+    private static String controllerKey;
 
     public static SecurityConditionsFragment newInstance(long homeId, Rule rule) {
         Bundle args = new Bundle();
         args.putLong("home_id", homeId);
         args.putSerializable("rule", rule);
+        args.putString("controllerKey", UUID.randomUUID().toString());
 
         SecurityConditionsFragment fragment = new SecurityConditionsFragment();
         fragment.setArguments(args);
@@ -37,11 +41,14 @@ public class SecurityConditionsFragment extends ConditionTypeFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Later arguments are ignored while the static controller exists.
-        if (controller == null) {
+        // Arguments are read by the fragment that builds the controller; a restored one reuses it.
+        Bundle arguments = getArguments();
+        String key = arguments == null ? null : arguments.getString("controllerKey");
+        if (controller == null || (key == null ? controllerKey != null : !key.equals(controllerKey))) {
             controller = new SecurityConditionsController(
                     new AndroidResourceProvider(context), Injection.EXECUTOR, new EntityDatabase(
                     ApplicationContext.getInstance()), getHomeId(), getRule());
+            controllerKey = key;
         }
 
         // Only a host implementing the view interface receives callbacks; otherwise the previous
