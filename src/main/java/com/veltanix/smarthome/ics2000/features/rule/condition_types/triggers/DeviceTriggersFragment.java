@@ -14,14 +14,17 @@ import com.veltanix.smarthome.ics2000.features.rule.condition_types.ConditionTyp
 import com.veltanix.smarthome.ics2000.features.rule.condition_types.EntityDatabase;
 
 import java.util.List;
+import java.util.UUID;
 
 public class DeviceTriggersFragment extends ConditionTypeFragment {
 
     /**
      * Static so the loaded items outlive a configuration change; cleared when the activity
-     * finishes.
+     * finishes, and rebuilt when a fragment with another key attaches.
      */
     private static DeviceTriggersController controller;
+
+    private static String controllerKey;
 
     public static DeviceTriggersFragment newInstance(long homeId, Rule rule, boolean isDeveloper, boolean isIcs) {
         Bundle args = new Bundle();
@@ -29,6 +32,7 @@ public class DeviceTriggersFragment extends ConditionTypeFragment {
         args.putSerializable("rule", rule);
         args.putBoolean("is_developer", isDeveloper);
         args.putBoolean("is_ics", isIcs);
+        args.putString("controllerKey", UUID.randomUUID().toString());
 
         DeviceTriggersFragment fragment = new DeviceTriggersFragment();
         fragment.setArguments(args);
@@ -39,14 +43,16 @@ public class DeviceTriggersFragment extends ConditionTypeFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if (controller == null) {
-            Bundle arguments = getArguments();
+        Bundle arguments = getArguments();
+        String key = arguments == null ? null : arguments.getString("controllerKey");
+        if (controller == null || (key == null ? controllerKey != null : !key.equals(controllerKey))) {
             Rule rule = (Rule) arguments.getSerializable("rule");
             controller = new DeviceTriggersController(
                     new AndroidResourceProvider(context), Injection.EXECUTOR,
                     new EntityDatabase(ApplicationContext.getInstance()),
                     arguments.getLong("home_id", -1), rule == null ? new Rule() : rule,
                     arguments.getBoolean("is_developer"), arguments.getBoolean("is_ics"));
+            controllerKey = key;
         }
 
         if (context instanceof DeviceTriggersController.View) {
