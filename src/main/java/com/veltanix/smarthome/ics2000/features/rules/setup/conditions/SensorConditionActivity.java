@@ -78,7 +78,7 @@ public class SensorConditionActivity extends TraceableActivity implements Custom
         FragmentManager fm = getSupportFragmentManager();
 
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.content_container, fragment, "device_list");
+        transaction.replace(R.id.content_container, fragment, "device_list");
         transaction.commit();
     }
 
