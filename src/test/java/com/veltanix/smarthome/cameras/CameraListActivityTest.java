@@ -46,6 +46,20 @@ public class CameraListActivityTest
 		}
 	}
 
+	@Test
+	public void aBackPressLeavesTheCameraList() throws Exception
+	{
+		try(AppHost host = new AppHost())
+		{
+			Activity main = host.logIn();
+			CameraListActivity list = (CameraListActivity) AppHost.start(new Intent(main, CameraListActivity.class));
+			AppHost.waitFor(() -> list(list).getChildCount() > 0);
+			// The plain list on Android 14 and later, not embedded in another screen.
+			list.onBackPressed();
+			assertTrue(list.isFinishing());
+		}
+	}
+
 	private static ListView list(Activity activity)
 	{
 		return (ListView) activity.findViewById(android.R.id.list);

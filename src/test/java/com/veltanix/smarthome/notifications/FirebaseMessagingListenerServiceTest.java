@@ -72,6 +72,11 @@ public class FirebaseMessagingListenerServiceTest
 			Notification shown = shadowOf(notifications).getAllNotifications().get(0);
 			assertEquals("Security alert", shadowOf(shown).getContentTitle().toString());
 			assertEquals("A door or window is open.", shadowOf(shown).getContentText().toString());
+
+			// A message with a body and no title is still shown.
+			Robolectric.setupService(FirebaseMessagingListenerService.class).onMessageReceived(new RemoteMessage.Builder("app")
+					.addData("body", "Door opened").build());
+			assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> "Door opened".equals(String.valueOf(shadowOf(n).getContentText()))));
 		}
 	}
 }

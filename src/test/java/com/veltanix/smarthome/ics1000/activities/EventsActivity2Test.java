@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.ApplicationContext;
 import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.commons.utils.SharedData;
 import com.veltanix.smarthome.ics1000.Ics1000Phone;
 import com.veltanix.smarthome.ics1000.controllers.State;
 import com.veltanix.smarthome.ics1000.views.EventDeviceView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -76,7 +78,10 @@ public class EventsActivity2Test
 			AppHost.waitFor(() -> Integer.valueOf(1).equals(gateway.getState("R1D2")));
 			assertTrue(gateway.isRunning("Night out"));
 
+			// With tips on, stopping all tells so.
+			scenes.getSharedPreferences("common_preferences", 0).edit().putBoolean(SharedData.SHOW_TIPS, true).commit();
 			scenes.findViewById(R.id.stop).performClick();
+			assertEquals(scenes.getString(R.string.all_events_stopped), ShadowToast.getTextOfLatestToast());
 			AppHost.waitFor(() -> !gateway.isRunning("Night out"));
 			assertFalse(Integer.valueOf(1).equals(gateway.getState("R1D3")));
 		}

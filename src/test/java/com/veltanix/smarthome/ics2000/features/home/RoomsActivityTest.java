@@ -1,8 +1,10 @@
 package com.veltanix.smarthome.ics2000.features.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.SeekBar;
 
 import com.veltanix.smarthome.AppHost;
@@ -23,7 +25,8 @@ public class RoomsActivityTest
 	{
 		try(AppHost host = new AppHost())
 		{
-			RoomActivity room = Rooms.open(host, "Living room", "Ceiling light");
+			Activity rooms = Rooms.home(host);
+			RoomActivity room = Rooms.open(rooms, "Living room", "Ceiling light");
 
 			Rooms.row(room, "Floor lamp").findViewById(R.id.off).performClick();
 			AppHost.waitFor(() -> Rooms.function(host, 16777216, 0) == 0);
@@ -35,6 +38,10 @@ public class RoomsActivityTest
 			drag.onStopTrackingTouch(slider);
 			AppHost.waitFor(() -> Rooms.function(host, 16777217, 1) == 6);
 			assertEquals(1, Rooms.function(host, 16777217, 0));
+
+			// Back on the Home tab's own screen, with no parent activity, closes it.
+			rooms.onBackPressed();
+			assertTrue(rooms.isFinishing());
 		}
 	}
 }
