@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import com.syrevio.util.DecH264;
+import com.decoder.util.DecH264;
 import com.veltanix.smarthome.cameras.playback.PlaybackActivity;
 import com.veltanix.smarthome.commons.utils.Log;
 

@@ -5,8 +5,8 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import com.syrevio.util.DecADPCM;
-import com.syrevio.util.DecG711;
+import com.decoder.util.DecADPCM;
+import com.decoder.util.DecG711;
 import com.veltanix.smarthome.commons.utils.Log;
 import com.tutk.IOTC.AVAPIs;
 

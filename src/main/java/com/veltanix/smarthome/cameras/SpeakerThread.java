@@ -4,8 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder.AudioSource;
 
-import com.garlafen.util.EncADPCM;
-import com.garlafen.util.EncG711;
+import com.encoder.util.EncADPCM;
+import com.encoder.util.EncG711;
 import com.veltanix.smarthome.cameras.settings.MessageTypes;
 import com.veltanix.smarthome.commons.utils.Log;
 import com.tutk.IOTC.AVAPIs;

@@ -13,11 +13,11 @@ import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.garlafen.util.EncADPCM;
-import com.garlafen.util.EncG711;
+import com.encoder.util.EncADPCM;
+import com.encoder.util.EncG711;
 import com.google.firebase.messaging.RemoteMessage;
-import com.syrevio.util.DecADPCM;
-import com.syrevio.util.DecG711;
+import com.decoder.util.DecADPCM;
+import com.decoder.util.DecG711;
 import com.tutk.IOTC.IOTCAPIs;
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.R;

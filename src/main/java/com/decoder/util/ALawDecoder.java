@@ -1,4 +1,4 @@
-package com.syrevio.util;
+package com.decoder.util;
 
 public class ALawDecoder {
     /**

@@ -1,4 +1,4 @@
-package com.syrevio.util;
+package com.decoder.util;
 
 /**
  * G.711 decoding to little-endian 16-bit PCM, on top of MuLawDecoder and ALawDecoder.

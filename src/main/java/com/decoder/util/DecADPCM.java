@@ -1,4 +1,4 @@
-package com.syrevio.util;
+package com.decoder.util;
 
 /**
  * IMA ADPCM decoding to little-endian 16-bit mono PCM, two samples per input byte, low nibble

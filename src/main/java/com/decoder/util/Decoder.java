@@ -1,4 +1,4 @@
-package com.syrevio.util;
+package com.decoder.util;
 
 import java.nio.ByteBuffer;
 

@@ -1,4 +1,4 @@
-package com.garlafen.util;
+package com.encoder.util;
 
 /**
  * G.711 encoding of little-endian 16-bit PCM: mu-law through MuLawEncoder, A-law here.

@@ -1,4 +1,4 @@
-package com.garlafen.util;
+package com.encoder.util;
 
 /**
  * IMA ADPCM encoding of little-endian 16-bit mono PCM, four bits per sample, low nibble first.

@@ -1,4 +1,4 @@
-package com.garlafen.util;
+package com.encoder.util;
 
 public class MuLawEncoder
 {
