@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-/** J32: the seeded camera's live video plays, the app listens, talks back and saves a snapshot. */
+/** The seeded camera's live video plays, the app listens, talks back and saves a snapshot. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest
 {

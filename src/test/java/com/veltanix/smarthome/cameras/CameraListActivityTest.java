@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: the Camera tab lists the account's camera, renames it and deletes it, locally and in the cloud. */
+/** The Camera tab lists the account's camera, renames it and deletes it, locally and in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListActivityTest
 {

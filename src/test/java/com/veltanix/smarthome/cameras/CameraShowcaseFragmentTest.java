@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37: with no camera in the account, the camera showcase leads to the web shop and its pictures. */
+/** With no camera in the account, the camera showcase leads to the web shop and its pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraShowcaseFragmentTest
 {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
 
-/** J31: a new camera is named, the phone joins its access point, and the camera is set to the home Wi-Fi. */
+/** A new camera is named, the phone joins its access point, and the camera is set to the home Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCameraToAddFragmentTest
 {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J33: the split screen entry of the Camera tab shows four chosen cameras at once. */
+/** The split screen entry of the Camera tab shows four chosen cameras at once. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitScreenTest
 {

@@ -33,7 +33,7 @@ public final class Ics1000Phone
 				service.onBind(new Intent(app, LightwaveRFListenerService.class)));
 	}
 
-	/** Starts the app with the seeded ics1000 account saved, as after J3, and returns its tab screen. */
+	/** Starts the app with the seeded ics1000 account saved, as after an ics1000 login, and returns its tab screen. */
 	public static Activity logIn(AppHost host)
 	{
 		createListenerService();

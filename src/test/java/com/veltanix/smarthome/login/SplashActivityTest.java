@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the start goes to the welcome screens, or with saved credentials logs in by itself. */
+/** The start goes to the welcome screens, or with saved credentials logs in by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest
 {

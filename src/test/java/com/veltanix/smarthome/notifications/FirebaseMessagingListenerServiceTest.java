@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J36: a camera's motion alert opens the Camera tab at that camera; a security alert shows its text. */
+/** A camera's motion alert opens the Camera tab at that camera; a security alert shows its text. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseMessagingListenerServiceTest
 {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: an e-mail address with a 4-digit PIN logs in to the ics1000 home. */
+/** An e-mail address with a 4-digit PIN logs in to the ics1000 home. */
 @RunWith(RobolectricTestRunner.class)
 public class Ics1000LoginTest
 {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: log in with e-mail and password opens the seeded home. */
+/** Log in with e-mail and password opens the seeded home. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest
 {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: with the cloud out of reach, log in from the account stored at the first log in. */
+/** With the cloud out of reach, log in from the account stored at the first log in. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineLoginTest
 {

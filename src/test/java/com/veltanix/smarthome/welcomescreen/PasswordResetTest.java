@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: the existing-gateway help opens the cloud's password-reset page and the gateway reset instructions. */
+/** The existing-gateway help opens the cloud's password-reset page and the gateway reset instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest
 {

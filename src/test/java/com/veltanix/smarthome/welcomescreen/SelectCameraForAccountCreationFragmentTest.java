@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: create a camera-only account and start in it. */
+/** Create a camera-only account and start in it. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCameraForAccountCreationFragmentTest
 {

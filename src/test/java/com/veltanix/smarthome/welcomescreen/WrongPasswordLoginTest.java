@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: a password the cloud refuses shows the invalid-credentials message. */
+/** A password the cloud refuses shows the invalid-credentials message. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongPasswordLoginTest
 {

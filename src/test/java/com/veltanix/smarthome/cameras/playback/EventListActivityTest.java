@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J34: the camera's SD-card recordings are listed, filtered by time, played and downloaded. */
+/** The camera's SD-card recordings are listed, filtered by time, played and downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class EventListActivityTest
 {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J35: every setting shows its title; a camera setting is written to the camera and read back; the firmware is updated. */
+/** Every setting shows its title; a camera setting is written to the camera and read back; the firmware is updated. */
 @RunWith(RobolectricTestRunner.class)
 public class IPCamSettingsActivityTest
 {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J50: the energy tab shows the gateway's meter readings in kWh, and a tap shows their cost; with
+ * The energy tab shows the gateway's meter readings in kWh, and a tap shows their cost; with
  * the gateway off the local network, the readings come through the cloud.
  */
 @RunWith(RobolectricTestRunner.class)

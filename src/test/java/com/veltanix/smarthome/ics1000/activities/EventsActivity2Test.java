@@ -34,7 +34,7 @@ import java.util.Arrays;
 
 import kankan.wheel.widget.WheelView;
 
-/** J48: a scene is made of actions and a delay, saved to the gateway, run and cancelled there. */
+/** A scene is made of actions and a delay, saved to the gateway, run and cancelled there. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsActivity2Test
 {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J51: the phone is linked with the gateway's button, the account registered with the PIN the
+ * The phone is linked with the gateway's button, the account registered with the PIN the
  * gateway shows; the more tab's settings save the home to the cloud, and without the cloud the
  * offline notice shows.
  */

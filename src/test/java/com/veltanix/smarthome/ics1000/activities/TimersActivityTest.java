@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import kankan.wheel.widget.WheelView;
 
-/** J49: a timer for a scene is set at 07:30 on the gateway, and paused again. */
+/** A timer for a scene is set at 07:30 on the gateway, and paused again. */
 @RunWith(RobolectricTestRunner.class)
 public class TimersActivityTest
 {

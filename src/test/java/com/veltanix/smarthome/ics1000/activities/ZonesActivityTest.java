@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J47: the devices of a room are switched, dimmed, opened, locked, turned all off and set to a mood at the gateway. */
+/** The devices of a room are switched, dimmed, opened, locked, turned all off and set to a mood at the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class ZonesActivityTest
 {

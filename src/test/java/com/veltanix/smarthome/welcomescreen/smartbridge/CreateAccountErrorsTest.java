@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the account form refuses an empty name, and the cloud an e-mail address already taken and a gateway linked to another account. */
+/** The account form refuses an empty name, and the cloud an e-mail address already taken and a gateway linked to another account. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccountErrorsTest
 {

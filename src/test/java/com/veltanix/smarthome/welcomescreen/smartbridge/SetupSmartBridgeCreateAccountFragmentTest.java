@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: create an account for the unlinked gateway the scan finds, link it, and start in its new home. */
+/** Create an account for the unlinked gateway the scan finds, link it, and start in its new home. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupSmartBridgeCreateAccountFragmentTest
 {

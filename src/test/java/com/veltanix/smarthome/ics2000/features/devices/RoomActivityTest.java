@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12: the heartbeat finds the gateway, a state it pushes shows in the room, and a pull refreshes from gateway and cloud. */
+/** The heartbeat finds the gateway, a state it pushes shows in the room, and a pull refreshes from gateway and cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomActivityTest
 {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J45: the Discover tab's badge for new articles, its sections and their articles from the Discover API. */
+/** The Discover tab's badge for new articles, its sections and their articles from the Discover API. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverActivityTest
 {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the Energy tab shows the smart meter's power and totals from the cloud, and a new reading on refresh. */
+/** The Energy tab shows the smart meter's power and totals from the cloud, and a new reading on refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class EnergyActivityTest
 {

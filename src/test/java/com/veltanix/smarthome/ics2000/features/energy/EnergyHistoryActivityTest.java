@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: the history charts a day's electricity use by tariff from the cloud's meter reports. */
+/** The history charts a day's electricity use by tariff from the cloud's meter reports. */
 @RunWith(RobolectricTestRunner.class)
 public class EnergyHistoryActivityTest
 {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46: the help pages (privacy, Zigbee videos and FAQ, the ics1000 help) open from the cloud's pages. */
+/** The help pages (privacy, Zigbee videos and FAQ, the ics1000 help) open from the cloud's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqActivityTest
 {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7: a camera-only account links the unlinked gateway chosen from the scan and gets its home. */
+/** A camera-only account links the unlinked gateway chosen from the scan and gets its home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomesActivityTest
 {

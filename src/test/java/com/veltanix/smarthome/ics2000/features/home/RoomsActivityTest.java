@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: browse the rooms, open one, switch a device off and dim another at the gateway. */
+/** Browse the rooms, open one, switch a device off and dim another at the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsActivityTest
 {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J18: add a room, rename, reorder and delete rooms, then rename, reorder and delete a room's devices, at the gateway. */
+/** Add a room, rename, reorder and delete rooms, then rename, reorder and delete a room's devices, at the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsEditActivityTest
 {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the notification wizard makes a rule that sends a push message when the motion sensor sees motion; its message is edited later. */
+/** The notification wizard makes a rule that sends a push message when the motion sensor sees motion; its message is edited later. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationWizardTest
 {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: a rule made in the rule editor switches the floor lamp on when the alarm is being activated within a time span on weekdays. */
+/** A rule made in the rule editor switches the floor lamp on when the alarm is being activated within a time span on weekdays. */
 @RunWith(RobolectricTestRunner.class)
 public class RuleActivityTest
 {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J22: the timer wizard makes a rule that switches the floor lamp on at 07:30 on Monday, Wednesday and Friday. */
+/** The timer wizard makes a rule that switches the floor lamp on at 07:30 on Monday, Wednesday and Friday. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerWizardTest
 {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the Rules tab lists the home's rules, reads a rule turned off elsewhere back from the cloud, turns it on and deletes it at the gateway. */
+/** The Rules tab lists the home's rules, reads a rule turned off elsewhere back from the cloud, turns it on and deletes it at the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesActivityTest
 {

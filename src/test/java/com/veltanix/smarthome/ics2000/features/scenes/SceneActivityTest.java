@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: a scene made on the Scenes tab (switch, colour and effect actions, a delay), edited and reordered, is stored at the gateway, then deleted. */
+/** A scene made on the Scenes tab (switch, colour and effect actions, a delay), edited and reordered, is stored at the gateway, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneActivityTest
 {

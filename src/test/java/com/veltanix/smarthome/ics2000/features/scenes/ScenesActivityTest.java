@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the Scenes tab runs, pauses and stops the seeded scene at the gateway. */
+/** The Scenes tab runs, pauses and stops the seeded scene at the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesActivityTest
 {

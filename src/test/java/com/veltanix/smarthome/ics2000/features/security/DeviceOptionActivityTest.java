@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: a contact sensor is taught, named and added to the alarm system; a motion sensor is removed. */
+/** A contact sensor is taught, named and added to the alarm system; a motion sensor is removed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceOptionActivityTest
 {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: the Security tab sets up the alarm system, arms, disarms and panics it at the gateway. */
+/** The Security tab sets up the alarm system, arms, disarms and panics it at the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityActivityTest
 {

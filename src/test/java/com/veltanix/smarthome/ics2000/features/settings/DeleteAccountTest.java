@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: delete the account from the settings tab, confirmed with its password. */
+/** Delete the account from the settings tab, confirmed with its password. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountTest
 {

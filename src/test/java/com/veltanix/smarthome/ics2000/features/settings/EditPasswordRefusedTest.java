@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: a password change the cloud refuses (wrong current password) shows the app's error. */
+/** A password change the cloud refuses (wrong current password) shows the app's error. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPasswordRefusedTest
 {

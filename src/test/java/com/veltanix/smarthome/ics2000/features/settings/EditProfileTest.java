@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: change the profile's name, e-mail address and password from the settings tab. */
+/** Change the profile's name, e-mail address and password from the settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest
 {

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.zip.ZipFile;
 
 /**
- * J43: a developer's support options: debug settings by the secret taps, backend choice, log
+ * A developer's support options: debug settings by the secret taps, backend choice, log
  * filter, feedback with the log, and log export.
  */
 @RunWith(RobolectricTestRunner.class)

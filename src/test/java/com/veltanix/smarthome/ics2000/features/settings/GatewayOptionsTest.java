@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J40: status LEDs, firmware auto-update, local-only mode, Zigbee channel and smart-meter version set on the gateway. */
+/** Status LEDs, firmware auto-update, local-only mode, Zigbee channel and smart-meter version set on the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayOptionsTest
 {

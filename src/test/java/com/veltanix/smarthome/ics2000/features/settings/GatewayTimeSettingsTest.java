@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J39: the gateway's location, time zone and daylight-saving offset, set from Settings, are kept by the gateway. */
+/** The gateway's location, time zone and daylight-saving offset, set from Settings, are kept by the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTimeSettingsTest
 {

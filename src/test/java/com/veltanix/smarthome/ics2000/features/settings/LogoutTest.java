@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: log out from the settings tab back to the welcome screens. */
+/** Log out from the settings tab back to the welcome screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest
 {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J42: rebooting the gateway from Settings, after confirming. */
+/** Rebooting the gateway from Settings, after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class RebootTest
 {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: Settings shows the Security section on its first opening; update configures the rules at the gateway, delete asks first and removes them. */
+/** Settings shows the Security section on its first opening; update configures the rules at the gateway, delete asks first and removes them. */
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySystemSettingsTest
 {

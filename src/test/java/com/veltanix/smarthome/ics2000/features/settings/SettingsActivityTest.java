@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J38: the Settings tab shows the gateway's info and user settings from the cloud, and how it is reached. */
+/** The Settings tab shows the gateway's info and user settings from the cloud, and how it is reached. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest
 {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J44: the app theme chosen in Settings (ics2000 and ics1000) is saved and the app restarts with it. */
+/** The app theme chosen in Settings (ics2000 and ics1000) is saved and the app restarts with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesActivityTest
 {

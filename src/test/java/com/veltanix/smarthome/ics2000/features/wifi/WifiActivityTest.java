@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: a Smart Bridge's Wi-Fi from Settings: scan, connect with a password, join a hidden network, remove. */
+/** A Smart Bridge's Wi-Fi from Settings: scan, connect with a password, join a hidden network, remove. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiActivityTest
 {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: a Somfy actuator picked from the catalogue (titled "Add device") is created, learnt by the gateway and named. */
+/** A Somfy actuator picked from the catalogue (titled "Add device") is created, learnt by the gateway and named. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogActivityTest
 {

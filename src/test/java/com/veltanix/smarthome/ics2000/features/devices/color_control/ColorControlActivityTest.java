@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: a colour and a disco effect on a Zigbee light, a colour temperature on a light group. */
+/** A colour and a disco effect on a Zigbee light, a colour temperature on a light group. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorControlActivityTest
 {

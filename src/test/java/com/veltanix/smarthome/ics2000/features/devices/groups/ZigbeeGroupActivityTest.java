@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: a new Zigbee light group of two lights, picked from the catalogue, is made at the gateway. */
+/** A new Zigbee light group of two lights, picked from the catalogue, is made at the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class ZigbeeGroupActivityTest
 {

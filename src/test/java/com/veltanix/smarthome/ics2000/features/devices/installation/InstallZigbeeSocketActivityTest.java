@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: a Zigbee socket from the catalogue joins the gateway's network in the install wizard and is named. */
+/** A Zigbee socket from the catalogue joins the gateway's network in the install wizard and is named. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallZigbeeSocketActivityTest
 {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: dragging a motion blind's handle sets its position, the angle bar tilts its slats. */
+/** Dragging a motion blind's handle sets its position, the angle bar tilts its slats. */
 @RunWith(RobolectricTestRunner.class)
 public class MotionBlindControlActivityTest
 {

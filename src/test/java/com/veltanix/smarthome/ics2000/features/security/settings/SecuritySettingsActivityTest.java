@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: the security settings make the alarm silent at the gateway; the help screen finds the open door. */
+/** The security settings make the alarm silent at the gateway; the help screen finds the open door. */
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySettingsActivityTest
 {
