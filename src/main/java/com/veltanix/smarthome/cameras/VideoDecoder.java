@@ -74,11 +74,11 @@ public class VideoDecoder
 		    mWorker.configure(surface, width, height, ByteBuffer.wrap(spsPpsBytes, offset, size));
 	}
 
-	public void configure2(Surface surface, int width, int height, byte[] spsPpsBytes,
+	public void configureFromSpsPps(Surface surface, int width, int height, byte[] spsPpsBytes,
 	    int size)
 	{
 		if (mWorker != null)
-		    mWorker.configure2(surface, width, height, spsPpsBytes, size);
+		    mWorker.configureFromSpsPps(surface, width, height, spsPpsBytes, size);
 	}
 
 	public void start()
@@ -164,7 +164,7 @@ public class VideoDecoder
 			}
 		}
 
-		public void configure2(Surface surface, int width, int height,
+		public void configureFromSpsPps(Surface surface, int width, int height,
 		    byte[] spsPpsBytes, int size)
 		{
 			if (mConfigured == false)

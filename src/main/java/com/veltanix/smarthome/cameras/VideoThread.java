@@ -309,7 +309,7 @@ public class VideoThread extends Thread {
                                             } else if (playbackActivity != null) {
                                                 // Playback always configures at 640x480 and ignores
                                                 // the size set by setVideoQuality.
-                                                videoDecoder.configure2(playbackActivity.getSurface(), 640, 480, videoBuffer, result);
+                                                videoDecoder.configureFromSpsPps(playbackActivity.getSurface(), 640, 480, videoBuffer, result);
                                                 configured = videoDecoder.isConfigured();
                                                 if (configured) {
                                                     playbackActivity.runOnUiThread(new Runnable() {

@@ -37,7 +37,7 @@ public class Ics1000LoginTest
 			Activity main = AppHost.nextWithin(20000);
 
 			assertTrue(main instanceof LightWaveRFActivity);
-			assertEquals("Living room", ApplicationContext.getInstance().getLightwave().getAccount().getHome().getZones2().values().iterator().next().getName());
+			assertEquals("Living room", ApplicationContext.getInstance().getLightwave().getAccount().getHome().getZones().values().iterator().next().getName());
 		}
 	}
 }

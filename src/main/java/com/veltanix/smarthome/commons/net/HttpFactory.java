@@ -124,7 +124,7 @@ public class HttpFactory {
 
     /**
      * Builds the encrypted feedback upload for the given server. It ignores currentServer and uses
-     * post2 instead of post.
+     * postForm instead of post.
      */
     public static HttpRequest sendFeedback(final Server server, Feedback feedback) {
         // HTML escaping is turned off so characters such as '<', '>' and '&' in the feedback are
@@ -143,7 +143,7 @@ public class HttpFactory {
 
         final Map<String, String> params = new HashMap<>();
         params.put(REPORT, hex);
-        return HttpRequest.post2(url(server, LOG), params);
+        return HttpRequest.postForm(url(server, LOG), params);
     }
 
     public static HttpRequest sendMessage(SmartHomeContext context, Server server, Message message) {

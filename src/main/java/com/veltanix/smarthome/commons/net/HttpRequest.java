@@ -48,8 +48,8 @@ public abstract class HttpRequest {
         return new HttpPost(url, params);
     }
 
-    public static HttpRequest post2(String url, Map<String, String> params) {
-        return new HttpPost2(url, params);
+    public static HttpRequest postForm(String url, Map<String, String> params) {
+        return new HttpFormPost(url, params);
     }
 
     private HttpRequest() {}
@@ -196,10 +196,10 @@ public abstract class HttpRequest {
     }
 
 
-    private static class HttpPost2 extends HttpRequest {
+    private static class HttpFormPost extends HttpRequest {
 
         Map<String, String> params;
-        private HttpPost2(String url, Map<String, String> params) {
+        private HttpFormPost(String url, Map<String, String> params) {
             try {
                 this.url = new URL(redirect(Uri.parse(url)).toString());
                 this.params = params;

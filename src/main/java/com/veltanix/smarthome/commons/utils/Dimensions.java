@@ -20,14 +20,13 @@ public class Dimensions
     /**
      * Scales the specified value by the display density.
      * @param context Caller context.
-     * @param pixels Value to be scaled.
+     * @param dp Value to be scaled.
      * @return Value multiplied by the display density.
      */
 
-    public static int toDP(Context context, int pixels)
+    public static int toPixels(Context context, int dp)
     {
-        // Despite the name, this multiplies by density, i.e. converts dp to pixels: with density
-        // 2.0, 10 becomes 20.
-        return (int)(pixels * context.getResources().getDisplayMetrics().density);
+        // Multiplies by density, i.e. converts dp to pixels: with density 2.0, 10 becomes 20.
+        return (int)(dp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -242,8 +242,8 @@ public class RegisterActivity extends TraceableActivity implements WhiteListingL
 
             if (account == null) {
                 Home home = new Home();
-                home.getEvents2().put("Home", new Event("Home"));
-                home.getEvents2().put("Away", new Event("Away"));
+                home.getEvents().put("Home", new Event("Home"));
+                home.getEvents().put("Away", new Event("Away"));
 
                 Gateway gateway = new Gateway();
                 gateway.setMacAddress(macAddress);
@@ -265,10 +265,10 @@ public class RegisterActivity extends TraceableActivity implements WhiteListingL
                 Home.setCurrentSSID(getSSID());
             }
             controller.getGateway().getMessageTransmitter().deleteAllEventsAndTimers();
-            for (Event event : account.getHome().getEvents2().values()) {
+            for (Event event : account.getHome().getEvents().values()) {
                 controller.getGateway().getMessageTransmitter().createEvent(event);
             }
-            for (LTimer timer : account.getHome().getTimers2().values()) {
+            for (LTimer timer : account.getHome().getTimers().values()) {
                 if (timer.active) {
                     controller.getGateway().getMessageTransmitter().createTimer(timer);
                 }

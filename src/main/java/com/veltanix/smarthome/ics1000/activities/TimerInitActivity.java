@@ -164,7 +164,7 @@ public class TimerInitActivity extends TraceableActivity implements EventDeviceV
         TextView separator = new TextView(this);
         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(params);
         separatorParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        separatorParams.height = Dimensions.toDP(this, 1);
+        separatorParams.height = Dimensions.toPixels(this, 1);
         separator.setLayoutParams(separatorParams);
         list.addView(separator);
     }

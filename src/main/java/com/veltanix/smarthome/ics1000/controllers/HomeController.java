@@ -36,12 +36,12 @@ public class HomeController
 
     public boolean containsZoneWithID(int zoneID)
     {
-        return this.home.getZones2().containsKey(zoneID);
+        return this.home.getZones().containsKey(zoneID);
     }
 
     public boolean containsZoneName(String name)
     {
-        for(Zone zone : this.home.getZones2().values())
+        for(Zone zone : this.home.getZones().values())
         {
             if(zone.getName().equals(name))
             {
@@ -52,26 +52,26 @@ public class HomeController
     }
 
     public Zone getZone(int zoneId) {
-        return this.home.getZones2().get(zoneId);
+        return this.home.getZones().get(zoneId);
     }
 
     public Collection<Zone> getZones() {
-        return home.getZones2().values();
+        return home.getZones().values();
     }
 
     public Zone addZone(Zone zone) {
         // Returns the zone previously stored under the same id, or null if there was none. An
         // existing zone with that id is replaced.
-        return this.home.getZones2().put(zone.getId(), zone);
+        return this.home.getZones().put(zone.getId(), zone);
     }
 
     public Zone removeZone(Zone zone) {
-        return this.home.getZones2().remove(zone.getId());
+        return this.home.getZones().remove(zone.getId());
     }
 
     public void moveZoneUp(Zone zone)
     {
-        Collections.moveKeyUp(this.home.getZones2(), zone.getId());
+        Collections.moveKeyUp(this.home.getZones(), zone.getId());
     }
 
     /**
@@ -128,7 +128,7 @@ public class HomeController
             if(moodID == -1 && !allOffMood) return null;
 
             roomID = Integer.parseInt(formattedRAD);
-            for(Zone zone : this.home.getZones2().values())
+            for(Zone zone : this.home.getZones().values())
             {
                 if(zone.getId() == roomID)
                 {
@@ -151,7 +151,7 @@ public class HomeController
             String deviceString = formattedRAD.substring(index + 1);
             roomID = Integer.parseInt(formattedRAD.substring(0, index));
             deviceID = Integer.parseInt(deviceString);
-            for(Zone zone : this.home.getZones2().values())
+            for(Zone zone : this.home.getZones().values())
             {
                 if(zone.getId() == roomID)
                 {
@@ -169,42 +169,42 @@ public class HomeController
 
     public Event getEvent(String name)
     {
-        return this.home.getEvents2().get(name);
+        return this.home.getEvents().get(name);
     }
 
     public Collection<Event> getEvents()
     {
-        return this.home.getEvents2().values();
+        return this.home.getEvents().values();
     }
 
     public Set<String> getEventNames()
     {
-        return this.home.getEvents2().keySet();
+        return this.home.getEvents().keySet();
     }
 
     public void moveEventUp(Event event)
     {
-        Collections.moveKeyUp(this.home.getEvents2(), event.getName());
+        Collections.moveKeyUp(this.home.getEvents(), event.getName());
     }
 
     public Event addEvent(Event event)
     {
-        return (Event)this.home.getEvents2().put(event.getName(), event);
+        return (Event)this.home.getEvents().put(event.getName(), event);
     }
 
     public Event removeEvent(Event event)
     {
-        return (Event)this.home.getEvents2().remove(event.getName());
+        return (Event)this.home.getEvents().remove(event.getName());
     }
 
     public boolean containsEventName(String name)
     {
-        return this.home.getEvents2().containsKey(name);
+        return this.home.getEvents().containsKey(name);
     }
 
     public Event getAwayEvent()
     {
-        for(Event event : this.home.getEvents2().values())
+        for(Event event : this.home.getEvents().values())
         {
             if(event.isAway()) return event;
         }
@@ -213,7 +213,7 @@ public class HomeController
 
     public Event getHomeEvent()
     {
-        for(Event event : this.home.getEvents2().values())
+        for(Event event : this.home.getEvents().values())
         {
             if(event.isHome()) return event;
         }
@@ -226,7 +226,7 @@ public class HomeController
      */
     public void updateTimersForEvent(Event oldEvent, Event newEvent)
     {
-        for(LTimer tim : this.home.getTimers2().values())
+        for(LTimer tim : this.home.getTimers().values())
         {
             if(tim != null && tim.isEvent())
             {
@@ -238,22 +238,22 @@ public class HomeController
 
     public LTimer getTimer(String name)
     {
-        return this.home.getTimers2().get(name);
+        return this.home.getTimers().get(name);
     }
 
     public Collection<LTimer> getTimers()
     {
-        return this.home.getTimers2().values();
+        return this.home.getTimers().values();
     }
 
     public LTimer addTimer(LTimer timer)
     {
-        return (LTimer)this.home.getTimers2().put(timer.name, timer);
+        return (LTimer)this.home.getTimers().put(timer.name, timer);
     }
 
     public LTimer removeTimer(LTimer timer)
     {
-        return (LTimer)this.home.getTimers2().remove(timer.name);
+        return (LTimer)this.home.getTimers().remove(timer.name);
     }
 
     /**
@@ -265,7 +265,7 @@ public class HomeController
     {
         Calendar calNow = Calendar.getInstance();
         int index = 0;
-        for(LTimer timer : this.home.getTimers2().values())
+        for(LTimer timer : this.home.getTimers().values())
         {
             if(timer == null) return;
             // Timers with an end date use DST toggling. Timers with no end date are only checked
@@ -282,7 +282,7 @@ public class HomeController
                         if(calTimer.compareTo(calNow) < 1)
                         {
                             this.controller.getGateway().getMessageTransmitter().deleteTimer(timer);
-                            this.home.getTimers2().remove(timer.name);
+                            this.home.getTimers().remove(timer.name);
                             break;
                         }
                     }
@@ -306,7 +306,7 @@ public class HomeController
                             if(calTimer.compareTo(calNow) < 1)
                             {
                                 this.controller.getGateway().getMessageTransmitter().deleteTimer(timer);
-                                this.home.getTimers2().remove(timer.name);
+                                this.home.getTimers().remove(timer.name);
                                 break;
                             }
                         }
@@ -324,12 +324,12 @@ public class HomeController
 
     public void moveTimerUp(LTimer timer)
     {
-        Collections.moveKeyUp(this.home.getTimers2(), timer.name);
+        Collections.moveKeyUp(this.home.getTimers(), timer.name);
     }
 
     public int getEventAndTimerCount()
     {
-        return this.home.getEvents2().size() + this.home.getTimers2().size();
+        return this.home.getEvents().size() + this.home.getTimers().size();
     }
 
     public Collection<Profile> getHeatingProfiles()

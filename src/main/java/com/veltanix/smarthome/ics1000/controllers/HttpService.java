@@ -36,7 +36,7 @@ public class HttpService {
 			params.put("email", email);
 			params.put("pin", pin);
 
-			HttpRequest request = HttpRequest.post2(getServerURI(GET_USER_DATA_PATH), params);
+			HttpRequest request = HttpRequest.postForm(getServerURI(GET_USER_DATA_PATH), params);
 			return request.execute().getBody();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -65,7 +65,7 @@ public class HttpService {
 			params.put("secret", secret(timestamp1970));
 			params.put("timestamp", timestamp1970);
 			params.put("mac", mac);
-			HttpRequest request = HttpRequest.post2(uri, params);
+			HttpRequest request = HttpRequest.postForm(uri, params);
 			request.execute();
 		} catch (Exception e) {
 			showConnectionError();
@@ -127,7 +127,7 @@ public class HttpService {
 			params.put("secret", secret(timestamp));
 			params.put("timestamp", timestamp);
 			params.put("commandstring", command);
-			HttpRequest request = HttpRequest.post2(uri, params);
+			HttpRequest request = HttpRequest.postForm(uri, params);
 			request.execute();
 		} catch (Exception e) {
 			e.printStackTrace();

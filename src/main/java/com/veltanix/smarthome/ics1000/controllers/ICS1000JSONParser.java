@@ -100,9 +100,9 @@ public class ICS1000JSONParser
 
 		Home home = new Home();
 		home.getHeatingProfiles().putAll(heatingProfiles);
-		home.getZones2().putAll(zones);
-		home.getEvents2().putAll(events);
-		home.getTimers2().putAll(timers);
+		home.getZones().putAll(zones);
+		home.getEvents().putAll(events);
+		home.getTimers().putAll(timers);
 		home.setElectricityRate(electricityRate);
 		home.setGasRate(gasRate);
 		home.setImpulsesPerKwh(impulsesPerKwh);
@@ -556,13 +556,13 @@ public class ICS1000JSONParser
 		// written as 1.
 		jsonConfig.put("profiles", new JSONArray());
 		jsonConfig.put("heatingProfiles", heatingProfilesToJsonObject(home.getHeatingProfiles().values()));
-		jsonConfig.put("zones", zonesToJsonObject(home.getZones2().values()));
-		jsonConfig.put("events", eventsToJsonObject(home.getEvents2().values()));
-		jsonConfig.put("timers", timersToJsonObject(home.getTimers2().values()));
+		jsonConfig.put("zones", zonesToJsonObject(home.getZones().values()));
+		jsonConfig.put("events", eventsToJsonObject(home.getEvents().values()));
+		jsonConfig.put("timers", timersToJsonObject(home.getTimers().values()));
 
 		JSONObject unitPricing = new JSONObject();
 		unitPricing.put("elec", home.getElectricityRate());
-		unitPricing.put("gas", home.getGasRate2());
+		unitPricing.put("gas", home.getGasRate());
 		unitPricing.put("impkwh", home.getImpulsesPerKwh());
 		jsonConfig.put("unitPricing", unitPricing);
 

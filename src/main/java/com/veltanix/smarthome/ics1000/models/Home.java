@@ -46,9 +46,9 @@ public class Home
     /**
      * The initial capacity matches MAX_ZONES. The map still grows if more zones are added.
      */
-    private LinkedHashMap<Integer, Zone> zones2 = new LinkedHashMap<Integer, Zone>(MAX_ZONES);
-    private LinkedHashMap<String, Event> events2 = new LinkedHashMap<String, Event>();
-    private LinkedHashMap<String, LTimer> timers2 = new LinkedHashMap<String, LTimer>();
+    private LinkedHashMap<Integer, Zone> zoneMap = new LinkedHashMap<Integer, Zone>(MAX_ZONES);
+    private LinkedHashMap<String, Event> eventMap = new LinkedHashMap<String, Event>();
+    private LinkedHashMap<String, LTimer> timerMap = new LinkedHashMap<String, LTimer>();
     private LinkedHashMap<String,IOTC_Client> cameras = new LinkedHashMap<String,IOTC_Client>();
     private LinkedHashMap<Integer, Profile> heatingProfiles = new LinkedHashMap<Integer, Profile>();
 
@@ -66,7 +66,7 @@ public class Home
 
     private double electricityRate;
 
-    public double getGasRate2() {
+    public double getGasRate() {
         return gasRate;
     }
 
@@ -109,7 +109,7 @@ public class Home
 	 * language's wording may not be found.
 	 */
 	public boolean containsHomeScene() {
-	    for (String name : getEvents2().keySet()) {
+	    for (String name : getEvents().keySet()) {
 	        if (Locales.equalsLocalizedResource(name, R.string.home)) {
 	            return true;
 	        }
@@ -117,7 +117,7 @@ public class Home
 	    return false;
 	}
 	public boolean containsAwayScene() {
-	    for (String name : getEvents2().keySet()) {
+	    for (String name : getEvents().keySet()) {
 	        if (Locales.equalsLocalizedResource(name, R.string.away)) {
 	            return true;
 	        }
@@ -168,19 +168,19 @@ public class Home
 	public static ArrayList<Event> events;
 	public static ArrayList<String> users;
 
-	public LinkedHashMap<Integer, Zone> getZones2()
+	public LinkedHashMap<Integer, Zone> getZones()
 	{
-		return zones2;
+		return zoneMap;
 	}
 	
-	public LinkedHashMap<String, Event> getEvents2()
+	public LinkedHashMap<String, Event> getEvents()
 	{
-		return events2;
+		return eventMap;
 	}
 	
-	public LinkedHashMap<String, LTimer> getTimers2()
+	public LinkedHashMap<String, LTimer> getTimers()
 	{
-		return timers2;
+		return timerMap;
 	}
 
 	public LinkedHashMap<Integer, Profile> getHeatingProfiles()

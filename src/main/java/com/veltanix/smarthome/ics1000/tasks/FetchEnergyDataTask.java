@@ -33,7 +33,7 @@ public class FetchEnergyDataTask extends AsyncTask<String, Void, String> {
             Map<String, String> parameters = new HashMap<String, String>(2);
             parameters.put("email", email);
             parameters.put("mac", macAddress);
-            HttpResponse response = HttpRequest.post2(HttpService.getServerURI(GET_METER_DATA_PATH), parameters).execute();
+            HttpResponse response = HttpRequest.postForm(HttpService.getServerURI(GET_METER_DATA_PATH), parameters).execute();
             if (response.isOk())
                 return response.getBody();
         } catch (Exception e) {

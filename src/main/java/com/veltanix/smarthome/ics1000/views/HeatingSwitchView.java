@@ -74,11 +74,11 @@ public class HeatingSwitchView extends HorizontalScrollView {
         }
         // The extra padding on the first and last items lets the end values scroll toward the
         // middle.
-        tempViewList.get(0).setPadding(Dimensions.toDP(context, 50),
-                Dimensions.toDP(context, 10), Dimensions.getSpaces(context, 10),
+        tempViewList.get(0).setPadding(Dimensions.toPixels(context, 50),
+                Dimensions.toPixels(context, 10), Dimensions.getSpaces(context, 10),
                 Dimensions.getSpaces(context, 10));
-        tempViewList.get(nItems - 1).setPadding(Dimensions.toDP(context, 10),
-                Dimensions.getSpaces(context, 10), Dimensions.toDP(context, 55),
+        tempViewList.get(nItems - 1).setPadding(Dimensions.toPixels(context, 10),
+                Dimensions.getSpaces(context, 10), Dimensions.toPixels(context, 55),
                 Dimensions.getSpaces(context, 10));
         linearLayout.setBackgroundColor(Color.TRANSPARENT);
         addView(linearLayout);
@@ -97,18 +97,18 @@ public class HeatingSwitchView extends HorizontalScrollView {
                             .getMeasuredWidth() * activeFeature;
 
                     int paddingset = Dimensions
-                            .toDP(HeatingSwitchView.this.getContext(), 10);
+                            .toPixels(HeatingSwitchView.this.getContext(), 10);
 
                     // The end items get a padding offset so they line up despite the extra
                     // padding.
                     if (activeFeature == 0)
-                        paddingset = Dimensions.toDP(
+                        paddingset = Dimensions.toPixels(
                                 HeatingSwitchView.this.getContext(), 55)
                                 * -1;
 
                     if (activeFeature >= nItems) {
                         activeFeature = nItems - 1;
-                        paddingset = Dimensions.toDP(
+                        paddingset = Dimensions.toPixels(
                                 HeatingSwitchView.this.getContext(), 55) * 1;
                     }
 
@@ -135,7 +135,7 @@ public class HeatingSwitchView extends HorizontalScrollView {
     private TextView nextView(float f) {
         TextView tv = new TextView(context);
         tv.setText(String.format("%.0f", f));
-        tv.setTextSize(Dimensions.toDP(context, FONT_SIZE));
+        tv.setTextSize(Dimensions.toPixels(context, FONT_SIZE));
         tv.setPadding(Dimensions.getSpaces(context, 10) / 2,
                 Dimensions.getSpaces(context, 10),
                 Dimensions.getSpaces(context, 10) / 2,

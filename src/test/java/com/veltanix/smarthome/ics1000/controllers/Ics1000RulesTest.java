@@ -64,10 +64,10 @@ public class Ics1000RulesTest
 	{
 		Home.setMainActivity(RuntimeEnvironment.getApplication());
 		LightwaveRFAccount account = account();
-		Zone zone = account.getHome().getZones2().get(1);
+		Zone zone = account.getHome().getZones().get(1);
 		Device lamp = zone.getDevices().get(0);
 		Device blind = zone.getDevices().get(1);
-		Event event = account.getHome().getEvents2().get("Home");
+		Event event = account.getHome().getEvents().get("Home");
 		Recorder sender = new Recorder();
 
 		sender.turnOn(lamp);
@@ -156,10 +156,10 @@ public class Ics1000RulesTest
 		assertEquals("Classic", again.getName());
 		assertEquals("74:0A:BC:00:00:01", again.getGateway().getMacAddressString());
 		assertEquals(22.0, again.getHome().getElectricityRate(), 0);
-		Zone zone = again.getHome().getZones2().get(1);
+		Zone zone = again.getHome().getZones().get(1);
 		assertEquals("Living room", zone.getName());
 		assertEquals(names(controller.getHome().getZone(1).getDevices()), names(zone.getDevices()));
-		assertEquals("[R1D1FdP20,00:00:05, R1D2F1]", again.getHome().getEvents2().get("Home").getActions().toString());
+		assertEquals("[R1D1FdP20,00:00:05, R1D2F1]", again.getHome().getEvents().get("Home").getActions().toString());
 	}
 
 	private static String names(List<Device> devices)

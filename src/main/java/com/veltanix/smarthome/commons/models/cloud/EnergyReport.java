@@ -112,7 +112,7 @@ public class EnergyReport
      * Deserializes an object with a timestamp and a Base64 payload encrypted with the current
      * gateway's AES key; yields null if the element is not an object or decryption returns null.
      */
-    public static class Adapter2 extends SimpleAdapter implements JsonDeserializer<EnergyReport>
+    public static class EncryptedAdapter extends SimpleAdapter implements JsonDeserializer<EnergyReport>
     {
         @Override
         public EnergyReport deserialize(JsonElement element, Type elementType, JsonDeserializationContext context) throws JsonParseException

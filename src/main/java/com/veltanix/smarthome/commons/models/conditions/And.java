@@ -71,11 +71,11 @@ public class And extends Node
     @Override
     public Object copy()
     {
-        return copy_2();
+        return copyCondition();
     }
 
     @Override
-    public And copy_2()
+    public And copyCondition()
     {
         return new And(this);
     }

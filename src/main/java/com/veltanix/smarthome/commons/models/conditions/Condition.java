@@ -209,11 +209,11 @@ public class Condition extends Leaf
     @Override
     public Object copy()
     {
-        return copy_2();
+        return copyCondition();
     }
 
     @Override
-    public Condition copy_2()
+    public Condition copyCondition()
     {
         return new Condition(this);
     }

@@ -32,8 +32,8 @@ public class ConditionTree implements Copyable, Serializable
 
     protected ConditionTree(ConditionTree other)
     {
-        // Deep copy: the whole node structure is duplicated through copy_2.
-        root = (other.root == null) ? null : other.root.copy_2();
+        // Deep copy: the whole node structure is duplicated through copyCondition.
+        root = (other.root == null) ? null : other.root.copyCondition();
     }
 
     public ICondition getRoot()
@@ -89,7 +89,7 @@ public class ConditionTree implements Copyable, Serializable
     {
         final Node aParent = a.getParent();
         final Node bParent = b.getParent();
-        final ICondition bCopy = b.copy_2();
+        final ICondition bCopy = b.copyCondition();
 
         if (aParent != null)
         {

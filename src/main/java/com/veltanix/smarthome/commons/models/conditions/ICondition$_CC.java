@@ -2,9 +2,9 @@ package com.veltanix.smarthome.commons.models.conditions;
 
 public final class ICondition$_CC {
     /**
-     * Shared copy behaviour: delegates to copy_2.
+     * Shared copy behaviour: delegates to copyCondition.
      */
     public static Object $default$copy(ICondition $this) {
-        return $this.copy_2();
+        return $this.copyCondition();
     }
 }

@@ -79,7 +79,7 @@ public interface ICondition extends Serializable, Copyable
      */
     List<ICondition> getNodes(ConditionFunc<ICondition> func);
 
-    ICondition copy_2();
+    ICondition copyCondition();
 
     /**
      * Dispatches on the key present: a "module" object gives Condition and a "!" object gives Not.

@@ -72,7 +72,7 @@ public abstract class Leaf implements ICondition
 
     @Override
     public Object copy() {
-        // copy always goes through copy_2.
+        // copy always goes through copyCondition.
         return ICondition$_CC.$default$copy(this);
     }
 }

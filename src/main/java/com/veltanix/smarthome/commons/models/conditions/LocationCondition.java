@@ -75,11 +75,11 @@ public class LocationCondition extends Leaf
     @Override
     public Object copy()
     {
-        return copy_2();
+        return copyCondition();
     }
 
     @Override
-    public ICondition copy_2()
+    public ICondition copyCondition()
     {
         return null;
     }

@@ -31,7 +31,7 @@ public abstract class Node implements ICondition {
         this(original.conditions.size());
 
         for (int i = 0; i < original.conditions.size(); i++) {
-            set(i, original.conditions.get(i).copy_2());
+            set(i, original.conditions.get(i).copyCondition());
         }
 
     }

@@ -52,7 +52,7 @@ public class Not extends Node {
     }
 
     @Override
-    public Not copy_2() {
+    public Not copyCondition() {
         return copy();
     }
 

@@ -64,7 +64,7 @@ public class Or extends Node {
     }
 
     @Override
-    public Or copy_2() {
+    public Or copyCondition() {
         return copy();
     }
 

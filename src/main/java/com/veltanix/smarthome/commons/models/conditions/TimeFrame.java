@@ -131,7 +131,7 @@ public class TimeFrame extends Leaf {
     }
 
     @Override
-    public TimeFrame copy_2() {
+    public TimeFrame copyCondition() {
         return copy();
     }
 

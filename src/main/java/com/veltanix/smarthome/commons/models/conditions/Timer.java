@@ -64,7 +64,7 @@ public class Timer extends Leaf {
     }
 
     @Override
-    public Timer copy_2() {
+    public Timer copyCondition() {
         return copy();
     }
 

@@ -63,7 +63,7 @@ public class Xor extends Node {
     }
 
     @Override
-    public Xor copy_2() {
+    public Xor copyCondition() {
         return copy();
     }
 

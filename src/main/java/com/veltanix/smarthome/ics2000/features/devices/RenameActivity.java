@@ -59,7 +59,7 @@ public class RenameActivity extends ThemedActivity implements CustomActionBar.Ac
             long homeId = ApplicationContext.getInstance().getSmartHomeContext().getHome().getId();
             // A missing entity id gives -1, which is passed on to the rename without a check.
             long entityId = getIntent().getLongExtra(Extras.EXTRA_ENTITY_ID, -1);
-            new DeviceController2().renameEntity(homeId, entityId, newName, this);
+            new DeviceController().renameEntity(homeId, entityId, newName, this);
             fragment.showProgressBar();
         } else {
             onRenameSuccess();

@@ -969,13 +969,13 @@ public class RoomActivity extends TraceableActivity
         // A new refresh starts only when none is running, so repeated pulls or warning presses
         // never stack requests.
         if (refreshTask == null || refreshTask.isDone()) {
-            refreshTask = new DeviceController2().refresh(homeId, entities, this);
+            refreshTask = new DeviceController().refresh(homeId, entities, this);
         }
     }
 
     private void forceRefreshStates(List<Entity> entities) {
         if (refreshTask == null || refreshTask.isDone()) {
-            refreshTask = new DeviceController2().refreshAndForceZigbeeUpdate(homeId, entities, this);
+            refreshTask = new DeviceController().refreshAndForceZigbeeUpdate(homeId, entities, this);
         }
     }
 

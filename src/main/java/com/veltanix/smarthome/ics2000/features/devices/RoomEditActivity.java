@@ -262,7 +262,7 @@ public class RoomEditActivity extends TraceableActivity
 
             // Start area and devices update task, calls onAreaAndDevicesUpdated
             // on completion
-            DeviceController2 controller = new DeviceController2();
+            DeviceController controller = new DeviceController();
             controller.updateArea(original, area, this);
         }
     }
@@ -386,7 +386,7 @@ public class RoomEditActivity extends TraceableActivity
         // onGroupDeleteFailed instead of onEntityDeleteFailed.
         if (device instanceof ZigbeeLightGroup)
         {
-            DeviceController2 deviceController = new DeviceController2();
+            DeviceController deviceController = new DeviceController();
             deviceController.deleteZigbeeLightGroup((ZigbeeLightGroup) device, this);
         }
         else
@@ -402,14 +402,14 @@ public class RoomEditActivity extends TraceableActivity
                 if (b2 != null)
                 {
                     DoubleBlind doubleBlind = new DoubleBlind(b1, b2);
-                    DeviceController2 deviceController = new DeviceController2();
+                    DeviceController deviceController = new DeviceController();
                     deviceController.deleteDoubleBlind(doubleBlind, area, this);
                     // The return stops the single-entity delete below from running as well.
                     return;
                 }
             }
 
-            DeviceController2 deviceController = new DeviceController2();
+            DeviceController deviceController = new DeviceController();
             deviceController.deleteEntity(device, this);
         }
     }

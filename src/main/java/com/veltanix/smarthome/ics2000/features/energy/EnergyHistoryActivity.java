@@ -1394,7 +1394,7 @@ public class EnergyHistoryActivity
 
 				//noinspection Convert2Diamond
 				Gson gson = new GsonBuilder()
-						.registerTypeAdapter(EnergyReport.class, new EnergyReport.Adapter2())
+						.registerTypeAdapter(EnergyReport.class, new EnergyReport.EncryptedAdapter())
 						.create();
 
 				List<EnergyReport> energyReports = gson.fromJson(jsonArray, new TypeToken<List<EnergyReport>>()

@@ -56,7 +56,7 @@ import com.veltanix.smarthome.commons.views.input.CharacterInputFilter;
 import com.veltanix.smarthome.commons.views.input.EmptyTextWatcher;
 import com.veltanix.smarthome.commons.views.input.MaximumByteLengthTextWatcher;
 import com.veltanix.smarthome.ics2000.features.actions.NotificationViewModel;
-import com.veltanix.smarthome.ics2000.features.devices.DeviceController2;
+import com.veltanix.smarthome.ics2000.features.devices.DeviceController;
 import com.veltanix.smarthome.ics2000.features.devices.GetAreasTask;
 import com.veltanix.smarthome.ics2000.features.devices.color_control.ColorPickerActivity;
 import com.veltanix.smarthome.ics2000.features.devices.motion_blinds.MotionBlindActionPickerActivity;
@@ -103,7 +103,7 @@ public class ActionPickerFragment2 extends DebuggableListFragment
         adapter = new ActionPickerAdapter(getContext());
         adapter.setCallback(this);
 
-        DeviceController2 controller = new DeviceController2();
+        DeviceController controller = new DeviceController();
         // Areas load asynchronously; the adapter is attached only in onAreasAvailable, so the list
         // shows nothing until then.
         controller.getAreas(getHomeId(), this);

@@ -46,7 +46,7 @@ import com.veltanix.smarthome.commons.utils.TextWatcherContainer;
 import com.veltanix.smarthome.commons.views.input.CharacterInputFilter;
 import com.veltanix.smarthome.commons.views.input.EmptyTextWatcher;
 import com.veltanix.smarthome.commons.views.input.MaximumByteLengthTextWatcher;
-import com.veltanix.smarthome.ics2000.features.devices.DeviceController2;
+import com.veltanix.smarthome.ics2000.features.devices.DeviceController;
 import com.veltanix.smarthome.ics2000.features.devices.GetAreasTask;
 import com.veltanix.smarthome.ics2000.features.devices.color_control.ColorPickerActivity;
 
@@ -92,7 +92,7 @@ public final class ActionPickerFragment2 extends DebuggableListFragment implemen
         adapter.callback = this;
         // Loads the areas asynchronously; the list is only built and the adapter only set once
         // onAreasAvailable runs.
-        new DeviceController2().getAreas(getHomeId(), this);
+        new DeviceController().getAreas(getHomeId(), this);
     }
 
     private long getHomeId() {

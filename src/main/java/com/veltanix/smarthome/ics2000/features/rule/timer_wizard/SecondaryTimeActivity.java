@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.veltanix.smarthome.ApplicationContext;
 import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.activities.TraceableActivity;
-import com.veltanix.smarthome.commons.fragments.TimeFragment2;
+import com.veltanix.smarthome.commons.fragments.TimeFragment;
 import com.veltanix.smarthome.commons.models.Rule;
 import com.veltanix.smarthome.commons.models.actions.ActionInverter;
 import com.veltanix.smarthome.commons.models.actions.IAction;
@@ -78,7 +78,7 @@ public class SecondaryTimeActivity extends TraceableActivity
         // The fragment gets this same object, so edits made through onTimeSet are seen here
         // without copying back.
         time = (Time)intent.getSerializableExtra(Extras.EXTRA_STOP_TIME);
-        TimeFragment2 fragment = TimeFragment2.newInstance(time);
+        TimeFragment fragment = TimeFragment.newInstance(time);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 

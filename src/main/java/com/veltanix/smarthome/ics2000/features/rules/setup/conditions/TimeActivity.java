@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import android.widget.TimePicker;
 
 import com.veltanix.smarthome.commons.activities.TraceableActivity;
-import com.veltanix.smarthome.commons.fragments.TimeFragment2;
+import com.veltanix.smarthome.commons.fragments.TimeFragment;
 import com.veltanix.smarthome.commons.models.time.FixedTime;
 import com.veltanix.smarthome.commons.models.time.Time;
 import com.veltanix.smarthome.commons.utils.Extras;
@@ -66,7 +66,7 @@ public class TimeActivity extends TraceableActivity implements TimePickerDialog.
 
         time = (Time) getIntent().getSerializableExtra(Extras.EXTRA_TIME);
 
-        Fragment fragment = TimeFragment2.newInstance(time);
+        Fragment fragment = TimeFragment.newInstance(time);
         FragmentManager fm = getSupportFragmentManager();
 
         FragmentTransaction transaction = fm.beginTransaction();

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import android.widget.TimePicker;
 
 import com.veltanix.smarthome.commons.activities.TraceableActivity;
-import com.veltanix.smarthome.commons.fragments.TimeFragment2;
+import com.veltanix.smarthome.commons.fragments.TimeFragment;
 import com.veltanix.smarthome.commons.models.time.FixedTime;
 import com.veltanix.smarthome.commons.models.time.Time;
 import com.veltanix.smarthome.commons.utils.Extras;
@@ -61,7 +61,7 @@ public class PrimaryTimeActivity extends TraceableActivity implements TimePicker
         time = (Time) getIntent().getSerializableExtra(Extras.EXTRA_TIME);
 
         // Create new fragment and transaction.
-        TimeFragment2 timeFragment = TimeFragment2.newInstance(time);
+        TimeFragment timeFragment = TimeFragment.newInstance(time);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fragment_container, timeFragment);

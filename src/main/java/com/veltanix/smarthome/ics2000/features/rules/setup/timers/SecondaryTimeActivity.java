@@ -11,7 +11,7 @@ import android.widget.TimePicker;
 
 import com.veltanix.smarthome.ApplicationContext;
 import com.veltanix.smarthome.commons.activities.TraceableActivity;
-import com.veltanix.smarthome.commons.fragments.TimeFragment2;
+import com.veltanix.smarthome.commons.fragments.TimeFragment;
 import com.veltanix.smarthome.commons.models.Rule;
 import com.veltanix.smarthome.commons.models.actions.ActionInverter;
 import com.veltanix.smarthome.commons.models.actions.IAction;
@@ -77,7 +77,7 @@ public class SecondaryTimeActivity extends TraceableActivity implements
         // the original.
         time = (Time) getIntent().getSerializableExtra(Extras.EXTRA_STOP_TIME);
 
-        TimeFragment2 timeFragment = TimeFragment2.newInstance(time);
+        TimeFragment timeFragment = TimeFragment.newInstance(time);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.main_container, timeFragment);

@@ -25,7 +25,7 @@ import java.util.concurrent.Future;
  * dropping it silently if the callback has been collected. A new method should copy this pattern
  * so results are never delivered off the main thread.
  */
-public class DeviceController2 {
+public class DeviceController {
 
     /**
      * The executor comes from a shared injection point, so tasks from this controller queue

@@ -22,7 +22,7 @@ import com.veltanix.smarthome.views.TimeSelectionView;
 /**
  * Edits a Time in place; offset and random changes are written straight into the shared model.
  */
-public class TimeFragment2 extends DebuggableFragment implements TimeSelectionView.ViewListener {
+public class TimeFragment extends DebuggableFragment implements TimeSelectionView.ViewListener {
     public static final String TAG = "TIME";
 
     // -----------------------------------------------------------------------------------------------------------------
@@ -39,7 +39,7 @@ public class TimeFragment2 extends DebuggableFragment implements TimeSelectionVi
     // Construction
     // -----------------------------------------------------------------------------------------------------------------
 
-    public static TimeFragment2 newInstance(Time time) {
+    public static TimeFragment newInstance(Time time) {
 
         // A null time falls back to the current fixed time, so the arguments always hold one.
         if (time == null) {
@@ -51,7 +51,7 @@ public class TimeFragment2 extends DebuggableFragment implements TimeSelectionVi
         Bundle args = new Bundle();
         args.putSerializable(Extras.EXTRA_TIME, time);
 
-        TimeFragment2 fragment = new TimeFragment2();
+        TimeFragment fragment = new TimeFragment();
         fragment.setArguments(args);
 
         return fragment;
