@@ -1,5 +1,6 @@
 package com.veltanix.smarthome.notifications;
 
+import com.veltanix.smarthome.R;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.res.Resources;
@@ -28,12 +29,12 @@ public class MyGcmListenerService extends GcmListenerService {
     int small_icon;
     int color;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      small_icon = 2131165506;
+      small_icon = R.drawable.push_icon;
       // Only packages whose name contains the trust package get the brand colour; all others use
       // black.
       color = brand_trust ? 0xBA2616 : 0xFF000000;
     } else {
-      small_icon = 2131165392;
+      small_icon = R.drawable.ic_launcher;
       color = 0xFF000000;
     }
 

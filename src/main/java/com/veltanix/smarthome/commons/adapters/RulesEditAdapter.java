@@ -1,5 +1,6 @@
 package com.veltanix.smarthome.commons.adapters;
 
+import com.veltanix.smarthome.R;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -70,7 +71,7 @@ public final class RulesEditAdapter extends BaseAdapter {
 		final Item item;
 		final RuleEditView view;
 		if (convertView == null) {
-			view = (RuleEditView) View.inflate(context, 2131361998, null);
+			view = (RuleEditView) View.inflate(context, R.layout.rule_edit_item, null);
 		} else {
 			view = (RuleEditView) convertView;
 			((Item) view.getTag()).removeObserver(view);

@@ -1,5 +1,6 @@
 package com.veltanix.smarthome.views.ics2000;
 
+import com.veltanix.smarthome.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -46,11 +47,11 @@ public class CategoryItemView extends RelativeLayout {
    * image.
    */
   private void init() {
-    inflate(getContext(), 2131361860, this);
+    inflate(getContext(), R.layout.condition_type_item, this);
     setBackgroundColor(Color.WHITE);
-    descriptionText = (TextView) findViewById(2131231032);
+    descriptionText = (TextView) findViewById(R.id.item_name_view);
 
-    arrowRight = (ImageView) findViewById(2131230772);
+    arrowRight = (ImageView) findViewById(R.id.arrow_right);
   }
 
 }

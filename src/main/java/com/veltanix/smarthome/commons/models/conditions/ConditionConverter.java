@@ -1,5 +1,6 @@
 package com.veltanix.smarthome.commons.models.conditions;
 
+import com.veltanix.smarthome.R;
 import android.content.Context;
 
 import com.veltanix.smarthome.ApplicationContext;
@@ -69,23 +70,23 @@ public final class ConditionConverter {
         map.put(criteria(TimeFrame.class), new TimeFrameDecorator(context));
         // Motion detected and not detected on function 0 get separate description strings. The
         // ZigbeeSensor motion entries on function 6 reuse the same two strings.
-        map.put(criteria(MotionSensor.class, IMotionSensorComponent.class, 0, RelationalOperator.EQUAL, MotionSensor.VALUE_MOTION_DETECTED), new DeviceDecorator(2131493528));
-        map.put(criteria(MotionSensor.class, IMotionSensorComponent.class, 0, RelationalOperator.EQUAL, MotionSensor.VALUE_MOTION_NOT_DETECTED), new DeviceDecorator(2131493533));
+        map.put(criteria(MotionSensor.class, IMotionSensorComponent.class, 0, RelationalOperator.EQUAL, MotionSensor.VALUE_MOTION_DETECTED), new DeviceDecorator(R.string.motion_detected));
+        map.put(criteria(MotionSensor.class, IMotionSensorComponent.class, 0, RelationalOperator.EQUAL, MotionSensor.VALUE_MOTION_NOT_DETECTED), new DeviceDecorator(R.string.motion_not_detected));
         // Contact sensors get four descriptions: opened and closed, each split by the trigger
         // flag. Without the flag argument both trigger states would match the same entry.
-        map.put(criteria(ContactSensor.class, IContactSensorComponent.class, 0, RelationalOperator.EQUAL, ContactSensor.VALUE_OPENED, true), new DeviceDecorator(2131493447));
-        map.put(criteria(ContactSensor.class, IContactSensorComponent.class, 0, RelationalOperator.EQUAL, ContactSensor.VALUE_OPENED, false), new DeviceDecorator(2131493216));
-        map.put(criteria(ContactSensor.class, IContactSensorComponent.class, 0, RelationalOperator.EQUAL, ContactSensor.VALUE_CLOSED, true), new DeviceDecorator(2131493442));
-        map.put(criteria(ContactSensor.class, IContactSensorComponent.class, 0, RelationalOperator.EQUAL, ContactSensor.VALUE_CLOSED, false), new DeviceDecorator(2131493215));
-        map.put(criteria(DuskSensor.class, IDuskSensorComponent.class, 0, RelationalOperator.EQUAL, DuskSensor.VALUE_DUSK), new DeviceDecorator(2131493916));
-        map.put(criteria(DuskSensor.class, IDuskSensorComponent.class, 0, RelationalOperator.EQUAL, DuskSensor.VALUE_DAWN), new DeviceDecorator(2131493914));
-        map.put(criteria(Doorbell.class, ITransmitterComponent.class, 0, RelationalOperator.EQUAL, Doorbell.VALUE_PRESSED), new DeviceDecorator(2131493638));
-        map.put(criteria(Switch.class, SwitchComponent.class, 0, RelationalOperator.EQUAL, Switch.VALUE_ON), new DeviceDecorator(2131493474));
-        map.put(criteria(Switch.class, SwitchComponent.class, 0, RelationalOperator.EQUAL, Switch.VALUE_OFF), new DeviceDecorator(2131493473));
+        map.put(criteria(ContactSensor.class, IContactSensorComponent.class, 0, RelationalOperator.EQUAL, ContactSensor.VALUE_OPENED, true), new DeviceDecorator(R.string.is_opened));
+        map.put(criteria(ContactSensor.class, IContactSensorComponent.class, 0, RelationalOperator.EQUAL, ContactSensor.VALUE_OPENED, false), new DeviceDecorator(R.string.door_window_is_open));
+        map.put(criteria(ContactSensor.class, IContactSensorComponent.class, 0, RelationalOperator.EQUAL, ContactSensor.VALUE_CLOSED, true), new DeviceDecorator(R.string.is_closed));
+        map.put(criteria(ContactSensor.class, IContactSensorComponent.class, 0, RelationalOperator.EQUAL, ContactSensor.VALUE_CLOSED, false), new DeviceDecorator(R.string.door_window_is_closed));
+        map.put(criteria(DuskSensor.class, IDuskSensorComponent.class, 0, RelationalOperator.EQUAL, DuskSensor.VALUE_DUSK), new DeviceDecorator(R.string.sunset_detected));
+        map.put(criteria(DuskSensor.class, IDuskSensorComponent.class, 0, RelationalOperator.EQUAL, DuskSensor.VALUE_DAWN), new DeviceDecorator(R.string.sunrise_detected));
+        map.put(criteria(Doorbell.class, ITransmitterComponent.class, 0, RelationalOperator.EQUAL, Doorbell.VALUE_PRESSED), new DeviceDecorator(R.string.pressed));
+        map.put(criteria(Switch.class, SwitchComponent.class, 0, RelationalOperator.EQUAL, Switch.VALUE_ON), new DeviceDecorator(R.string.light_is_on));
+        map.put(criteria(Switch.class, SwitchComponent.class, 0, RelationalOperator.EQUAL, Switch.VALUE_OFF), new DeviceDecorator(R.string.light_is_off));
         // EQUAL_ is a different operator constant from EQUAL. Both are mapped to the same on and
         // off strings, so switches read the same under either operator.
-        map.put(criteria(Switch.class, SwitchComponent.class, 0, RelationalOperator.EQUAL_, Switch.VALUE_ON), new DeviceDecorator(2131493474));
-        map.put(criteria(Switch.class, SwitchComponent.class, 0, RelationalOperator.EQUAL_, Switch.VALUE_OFF), new DeviceDecorator(2131493473));
+        map.put(criteria(Switch.class, SwitchComponent.class, 0, RelationalOperator.EQUAL_, Switch.VALUE_ON), new DeviceDecorator(R.string.light_is_on));
+        map.put(criteria(Switch.class, SwitchComponent.class, 0, RelationalOperator.EQUAL_, Switch.VALUE_OFF), new DeviceDecorator(R.string.light_is_off));
         // Remote controls match any button index from 0 to 16 inclusive, and wall switches match 0
         // to 1. Press and release share one decorator, which reads the value itself.
         map.put(criteriaRange(RemoteControl.class, 0, 16, RelationalOperator.EQUAL, IRemoteControl.VALUE_PRESSED), new RemoteControlDecorator());
@@ -94,31 +95,31 @@ public final class ConditionConverter {
         map.put(criteriaRange(WallSwitch.class, 0, 1, RelationalOperator.EQUAL, IRemoteControl.VALUE_RELEASED), new RemoteControlDecorator());
         // Online is listed under both EQUAL_ and EQUAL with the same string. Offline is listed
         // only under EQUAL, so offline with EQUAL_ falls through to the default description.
-        map.put(criteria(ZigbeeDevice.class, ZigbeeComponent.class, 0, RelationalOperator.EQUAL_, ZigbeeDevice.VALUE_ONLINE), new DeviceDecorator(2131493198));
-        map.put(criteria(ZigbeeDevice.class, ZigbeeComponent.class, 0, RelationalOperator.EQUAL, ZigbeeDevice.VALUE_ONLINE), new DeviceDecorator(2131493198));
-        map.put(criteria(ZigbeeDevice.class, ZigbeeComponent.class, 0, RelationalOperator.EQUAL, ZigbeeDevice.VALUE_OFFLINE), new DeviceDecorator(2131493445));
-        map.put(criteria(ZigbeeSensor.class, IMotionSensorComponent.class, 6, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_ACTIVATED), new DeviceDecorator(2131493528));
-        map.put(criteria(ZigbeeSensor.class, IMotionSensorComponent.class, 6, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_DEACTIVATED), new DeviceDecorator(2131493533));
-        map.put(criteria(ZigbeeSensor.class, IContactSensorComponent.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_ACTIVATED, true), new DeviceDecorator(2131493447));
-        map.put(criteria(ZigbeeSensor.class, IContactSensorComponent.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_ACTIVATED, false), new DeviceDecorator(2131493216));
-        map.put(criteria(ZigbeeSensor.class, IContactSensorComponent.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_DEACTIVATED, true), new DeviceDecorator(2131493442));
-        map.put(criteria(ZigbeeSensor.class, IContactSensorComponent.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_DEACTIVATED, false), new DeviceDecorator(2131493215));
-        map.put(criteria(ZigbeeSensor.class, WaterSensor.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_ACTIVATED), new DeviceDecorator(2131494041));
-        map.put(criteria(ZigbeeSensor.class, WaterSensor.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_DEACTIVATED), new DeviceDecorator(2131494043));
-        map.put(criteria(ZigbeeSensor.class, SmokeSensor.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_ACTIVATED), new DeviceDecorator(2131493867));
-        map.put(criteria(ZigbeeSensor.class, SmokeSensor.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_DEACTIVATED), new DeviceDecorator(2131493868));
-        map.put(criteria(ZigbeeLight.class, SwitchComponent.class, 3, RelationalOperator.EQUAL, ZigbeeLight.VALUE_ON), new DeviceDecorator(2131493474));
-        map.put(criteria(ZigbeeLight.class, SwitchComponent.class, 3, RelationalOperator.EQUAL, ZigbeeLight.VALUE_OFF), new DeviceDecorator(2131493473));
-        map.put(criteria(ZigbeeLight.class, SwitchComponent.class, 3, RelationalOperator.EQUAL_, ZigbeeLight.VALUE_ON), new DeviceDecorator(2131493474));
-        map.put(criteria(ZigbeeLight.class, SwitchComponent.class, 3, RelationalOperator.EQUAL_, ZigbeeLight.VALUE_OFF), new DeviceDecorator(2131493473));
+        map.put(criteria(ZigbeeDevice.class, ZigbeeComponent.class, 0, RelationalOperator.EQUAL_, ZigbeeDevice.VALUE_ONLINE), new DeviceDecorator(R.string.device_is_connected));
+        map.put(criteria(ZigbeeDevice.class, ZigbeeComponent.class, 0, RelationalOperator.EQUAL, ZigbeeDevice.VALUE_ONLINE), new DeviceDecorator(R.string.device_is_connected));
+        map.put(criteria(ZigbeeDevice.class, ZigbeeComponent.class, 0, RelationalOperator.EQUAL, ZigbeeDevice.VALUE_OFFLINE), new DeviceDecorator(R.string.is_disconnected));
+        map.put(criteria(ZigbeeSensor.class, IMotionSensorComponent.class, 6, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_ACTIVATED), new DeviceDecorator(R.string.motion_detected));
+        map.put(criteria(ZigbeeSensor.class, IMotionSensorComponent.class, 6, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_DEACTIVATED), new DeviceDecorator(R.string.motion_not_detected));
+        map.put(criteria(ZigbeeSensor.class, IContactSensorComponent.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_ACTIVATED, true), new DeviceDecorator(R.string.is_opened));
+        map.put(criteria(ZigbeeSensor.class, IContactSensorComponent.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_ACTIVATED, false), new DeviceDecorator(R.string.door_window_is_open));
+        map.put(criteria(ZigbeeSensor.class, IContactSensorComponent.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_DEACTIVATED, true), new DeviceDecorator(R.string.is_closed));
+        map.put(criteria(ZigbeeSensor.class, IContactSensorComponent.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_DEACTIVATED, false), new DeviceDecorator(R.string.door_window_is_closed));
+        map.put(criteria(ZigbeeSensor.class, WaterSensor.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_ACTIVATED), new DeviceDecorator(R.string.water_detected));
+        map.put(criteria(ZigbeeSensor.class, WaterSensor.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_DEACTIVATED), new DeviceDecorator(R.string.water_no_longer_detected));
+        map.put(criteria(ZigbeeSensor.class, SmokeSensor.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_ACTIVATED), new DeviceDecorator(R.string.smoke_detected));
+        map.put(criteria(ZigbeeSensor.class, SmokeSensor.class, 5, RelationalOperator.EQUAL, ZigbeeSensor.VALUE_DEACTIVATED), new DeviceDecorator(R.string.smoke_no_longer_detected));
+        map.put(criteria(ZigbeeLight.class, SwitchComponent.class, 3, RelationalOperator.EQUAL, ZigbeeLight.VALUE_ON), new DeviceDecorator(R.string.light_is_on));
+        map.put(criteria(ZigbeeLight.class, SwitchComponent.class, 3, RelationalOperator.EQUAL, ZigbeeLight.VALUE_OFF), new DeviceDecorator(R.string.light_is_off));
+        map.put(criteria(ZigbeeLight.class, SwitchComponent.class, 3, RelationalOperator.EQUAL_, ZigbeeLight.VALUE_ON), new DeviceDecorator(R.string.light_is_on));
+        map.put(criteria(ZigbeeLight.class, SwitchComponent.class, 3, RelationalOperator.EQUAL_, ZigbeeLight.VALUE_OFF), new DeviceDecorator(R.string.light_is_off));
         // For a SecurityModule, alarm activated is on function 0 and arm and disarm are on
         // function 15. A SecurityDevice uses function 0 for arm and disarm. These entries use
         // EntityDecorator for the module and DeviceDecorator for the device.
-        map.put(criteria(SecurityModule.class, IArmDisarmComponent.class, 0, RelationalOperator.EQUAL, SecurityState.ALARM_ACTIVATED.value), new EntityDecorator(2131492941));
-        map.put(criteria(SecurityModule.class, IArmDisarmComponent.class, 15, RelationalOperator.EQUAL, SecurityDevice.VALUE_ARM), new EntityDecorator(2131493439));
-        map.put(criteria(SecurityModule.class, IArmDisarmComponent.class, 15, RelationalOperator.EQUAL, SecurityDevice.VALUE_DISARM), new EntityDecorator(2131493444));
-        map.put(criteria(SecurityDevice.class, IArmDisarmComponent.class, 0, RelationalOperator.EQUAL, SecurityDevice.VALUE_ARM), new DeviceDecorator(2131493439));
-        map.put(criteria(SecurityDevice.class, IArmDisarmComponent.class, 0, RelationalOperator.EQUAL, SecurityDevice.VALUE_DISARM), new DeviceDecorator(2131493444));
+        map.put(criteria(SecurityModule.class, IArmDisarmComponent.class, 0, RelationalOperator.EQUAL, SecurityState.ALARM_ACTIVATED.value), new EntityDecorator(R.string.alarm_activated));
+        map.put(criteria(SecurityModule.class, IArmDisarmComponent.class, 15, RelationalOperator.EQUAL, SecurityDevice.VALUE_ARM), new EntityDecorator(R.string.is_armed));
+        map.put(criteria(SecurityModule.class, IArmDisarmComponent.class, 15, RelationalOperator.EQUAL, SecurityDevice.VALUE_DISARM), new EntityDecorator(R.string.is_disarmed));
+        map.put(criteria(SecurityDevice.class, IArmDisarmComponent.class, 0, RelationalOperator.EQUAL, SecurityDevice.VALUE_ARM), new DeviceDecorator(R.string.is_armed));
+        map.put(criteria(SecurityDevice.class, IArmDisarmComponent.class, 0, RelationalOperator.EQUAL, SecurityDevice.VALUE_DISARM), new DeviceDecorator(R.string.is_disarmed));
         // These match on function index alone, with any operator or value. The decorator formats
         // the value as a measurement.
         map.put(criteria(ZigbeeSensor.class, Thermometer.class, 4), new TemperatureDecorator());
@@ -273,8 +274,8 @@ public final class ConditionConverter {
                 // Data binding:
                 builder.condition = _condition;
                 // A null entity still gets a fallback icon and title, so the row can be shown.
-                builder.icon = entity == null ? 2131165446 : entity.getIcon();
-                builder.title = entity == null ? ApplicationContext.getInstance().getString(2131493978) : entity.getName();
+                builder.icon = entity == null ? R.drawable.icon_unknown : entity.getIcon();
+                builder.title = entity == null ? ApplicationContext.getInstance().getString(R.string.unknown) : entity.getName();
 
                 if (entity instanceof Device) {
                     Device device = (Device) entity;
@@ -309,8 +310,8 @@ public final class ConditionConverter {
 
                 // Data binding:
                 builder.condition = _condition;
-                builder.icon = entity == null ? 2131165446 : entity.getIcon();
-                builder.title = entity == null ? ApplicationContext.getInstance().getString(2131493978) : entity.getName();
+                builder.icon = entity == null ? R.drawable.icon_unknown : entity.getIcon();
+                builder.title = entity == null ? ApplicationContext.getInstance().getString(R.string.unknown) : entity.getName();
 
                 if (entity instanceof Device) {
                     Device device = (Device) entity;
@@ -345,8 +346,8 @@ public final class ConditionConverter {
 
                 // Data binding:
                 builder.condition = _condition;
-                builder.icon = entity == null ? 2131165446 : entity.getIcon();
-                builder.title = entity == null ? ApplicationContext.getInstance().getString(2131493978) : entity.getName();
+                builder.icon = entity == null ? R.drawable.icon_unknown : entity.getIcon();
+                builder.title = entity == null ? ApplicationContext.getInstance().getString(R.string.unknown) : entity.getName();
 
                 builder.description = ApplicationContext.getInstance().getString(description);
             }
@@ -374,8 +375,8 @@ public final class ConditionConverter {
 
                 // Data binding:
                 builder.condition = _condition;
-                builder.icon = entity == null ? 2131165446 : entity.getIcon();
-                builder.title = entity == null ? ApplicationContext.getInstance().getString(2131493978) : entity.getName();
+                builder.icon = entity == null ? R.drawable.icon_unknown : entity.getIcon();
+                builder.title = entity == null ? ApplicationContext.getInstance().getString(R.string.unknown) : entity.getName();
 
                 ApplicationContext _context = ApplicationContext.getInstance();
                 if(entity instanceof Device) {
@@ -385,8 +386,8 @@ public final class ConditionConverter {
 
                 // The index is zero-based, so index 0 is shown as button 1. The second and third
                 // strings are lowercased to sit in the middle of the sentence.
-                builder.description = String.format(Locale.US,"%s %d %s %s",_context.getString(2131493038),button,
-                        (IRemoteControl.VALUE_PRESSED.equals(_condition.value) ? _context.getString(2131493577) : _context.getString(2131493573)).toLowerCase(),_context.getString(2131493638).toLowerCase());
+                builder.description = String.format(Locale.US,"%s %d %s %s",_context.getString(R.string.channel),button,
+                        (IRemoteControl.VALUE_PRESSED.equals(_condition.value) ? _context.getString(R.string.on) : _context.getString(R.string.off)).toLowerCase(),_context.getString(R.string.pressed).toLowerCase());
             }
 
             return builder.build();
@@ -442,7 +443,7 @@ public final class ConditionConverter {
         public ConditionViewModel decorate(ICondition condition) {
             ConditionViewModel.Builder builder = new ConditionViewModel.Builder();
             builder.condition = condition;
-            builder.icon = 2131165444;
+            builder.icon = R.drawable.icon_timer;
 
             if (condition instanceof Condition) {
                 Condition _condition = ((Condition) condition);
@@ -473,7 +474,7 @@ public final class ConditionConverter {
         public ConditionViewModel decorate(ICondition condition) {
             ConditionViewModel.Builder builder = new ConditionViewModel.Builder();
             builder.condition = condition;
-            builder.icon = 2131165444;
+            builder.icon = R.drawable.icon_timer;
 
             if (condition instanceof Condition) {
                 Condition _condition = ((Condition) condition);

@@ -27,7 +27,7 @@ public class CreateActionActivity extends TraceableActivity implements CustomAct
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131362031);
+        setContentView(R.layout.single_fragment_view_with_action_bar);
 
         CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());

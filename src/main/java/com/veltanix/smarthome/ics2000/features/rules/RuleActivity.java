@@ -63,9 +63,9 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
     Rule original;
     Rule rule;
 
-    private SectionHeader triggerSectionHeader = new SectionHeader(2131493954);
-    private SectionHeader conditionSectionHeader = new SectionHeader(2131493070);
-    private SectionHeader actionSectionHeader = new SectionHeader(2131492911);
+    private SectionHeader triggerSectionHeader = new SectionHeader(R.string.triggers);
+    private SectionHeader conditionSectionHeader = new SectionHeader(R.string.conditions);
+    private SectionHeader actionSectionHeader = new SectionHeader(R.string.actions);
 
     private ConditionConverter viewModelFactory;
     private RuleAdapter ruleAdapter;
@@ -88,7 +88,7 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131362001);
+        setContentView(R.layout.rule_details_view);
 
         // Home id is read once here; all child screens and the save call use this value.
         homeId = ((ApplicationContext) getApplicationContext()).getSmartHomeContext().home.id;
@@ -124,10 +124,10 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(RuleActivity.this)
-                        .setTitle(2131494008)
-                        .setMessage(2131493718)
-                        .setPositiveButton(2131493576, null)
-                        .setNeutralButton(2131493583, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.usage_information)
+                        .setMessage(R.string.rule_more_information)
+                        .setPositiveButton(R.string.ok, null)
+                        .setNeutralButton(R.string.online_manual, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Uri uri = HttpFactory.getRedirectUri(HttpFactory.Category.MANUALS, HttpFactory.Item.RULES);
@@ -236,16 +236,16 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
         if (original != null || !rule.isEmpty()) {
             if (!rule.isEqualTo(original)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                        .setTitle(2131493733)
-                        .setMessage(2131493210);
-                builder.setPositiveButton(2131493206, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.save_changes)
+                        .setMessage(R.string.do_you_want_to_save_changes);
+                builder.setPositiveButton(R.string.discard, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setResult(RESULT_CANCELED);
                         RuleActivity.super.onBackPressed();
                     }
                 });
-                builder.setNegativeButton(2131493732, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Repeats the Done checks: unchanged closes cancelled, a rule without
@@ -261,11 +261,11 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
                             return;
                         }
                         if (rule.getTriggers().isEmpty()) {
-                            Toast.makeText(RuleActivity.this, 2131493621, Toast.LENGTH_LONG).show();
+                            Toast.makeText(RuleActivity.this, R.string.please_add_at_least_one_action, Toast.LENGTH_LONG).show();
                             return;
                         }
                         if (rule.getActions().isEmpty()) {
-                            Toast.makeText(RuleActivity.this, 2131493607, Toast.LENGTH_LONG).show();
+                            Toast.makeText(RuleActivity.this, R.string.please_select_at_least_one_trigger, Toast.LENGTH_LONG).show();
                             return;
                         }
                         RulesController.getInstance().update(homeId, rule);
@@ -300,7 +300,7 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
         } else if (header == actionSectionHeader) {
             // Once the action limit is reached the action screen is not opened at all.
             if (rule.isMaximumActionsReached()) {
-                Toast.makeText(this, 2131493716, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.rule_max_actions_reached, Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent(this, CreateActionActivity.class);
                 intent.putExtra(Extras.EXTRA_HOME_ID, homeId);
@@ -446,7 +446,7 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
         items.add(triggerSectionHeader);
         // An empty section shows a placeholder text row under its header instead of items.
         if (timers.isEmpty() && triggers.isEmpty()) {
-            items.add(new StringHolder(getString(2131493723)));
+            items.add(new StringHolder(getString(R.string.rule_triggers_intro)));
         } else {
             boolean first = true;
             for (Timer timer : timers) {
@@ -475,7 +475,7 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
         List<Observable> items = new ArrayList<>();
         items.add(conditionSectionHeader);
         if (timeFrames.isEmpty() && conditions.isEmpty()) {
-            items.add(new StringHolder(getString(2131493714)));
+            items.add(new StringHolder(getString(R.string.rule_conditions_intro)));
         } else {
             boolean first = true;
             for (TimeFrame timeFrame : timeFrames) {
@@ -503,7 +503,7 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
         List<Observable> items = new ArrayList<>();
         items.add(actionSectionHeader);
         if (notification == null && actions.isEmpty()) {
-            items.add(new StringHolder(getString(2131493708)));
+            items.add(new StringHolder(getString(R.string.rule_actions_intro)));
         } else {
             if (notification != null) {
                 ActionViewModel viewModel = actionViewModelFactory.createActionViewModel(notification);
@@ -550,18 +550,18 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
             boolean tooManyConditions = rule.conditionTree.size() > 8;
             if (tooManyConditions) {
                 new AlertDialog.Builder(RuleActivity.this)
-                        .setTitle(2131493499)
-                        .setMessage(2131493717)
-                        .setPositiveButton(2131493576, null)
+                        .setTitle(R.string.maximum_reached)
+                        .setMessage(R.string.rule_max_triggers_conditions_reached)
+                        .setPositiveButton(R.string.ok, null)
                         .show();
                 return;
             }
             boolean tooManyActions = rule.isExceedingMaximumActions();
             if (tooManyActions) {
                 new AlertDialog.Builder(RuleActivity.this)
-                        .setTitle(2131493715)
-                        .setMessage(2131493722)
-                        .setPositiveButton(2131493576, null)
+                        .setTitle(R.string.rule_contains_too_many_actions)
+                        .setMessage(R.string.rule_too_many_actions)
+                        .setPositiveButton(R.string.ok, null)
                         .show();
                 return;
             }
@@ -576,11 +576,11 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
                 return;
             }
             if (rule.getTriggers().isEmpty()) {
-                Toast.makeText(RuleActivity.this, 2131493621, Toast.LENGTH_LONG).show();
+                Toast.makeText(RuleActivity.this, R.string.please_add_at_least_one_action, Toast.LENGTH_LONG).show();
                 return;
             }
             if (rule.getActions().isEmpty()) {
-                Toast.makeText(RuleActivity.this, 2131493607, Toast.LENGTH_LONG).show();
+                Toast.makeText(RuleActivity.this, R.string.please_select_at_least_one_trigger, Toast.LENGTH_LONG).show();
                 return;
             }
 

@@ -20,7 +20,7 @@ public class SceneDelayActivity extends TraceableActivity
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(2131362003);
+    setContentView(R.layout.scene_delay_activity);
 
     final CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
     actionBar.hideActionButton();

@@ -23,7 +23,7 @@ public final class ActionEditView extends RelativeLayout {
 
   public ActionEditView(Context context) {
     super(context);
-    View.inflate(getContext(), 2131361826, this);
+    View.inflate(getContext(), R.layout.view_ics2000_action_edit, this);
     iconImageView = (ImageView) findViewById(R.id.icon);
     titleTextView = (TextView) findViewById(R.id.title);
     subtitleTextView = (TextView) findViewById(R.id.subtitle);

@@ -23,7 +23,7 @@ public final class ActionView extends RelativeLayout {
 
   public ActionView(Context context) {
     super(context);
-    View.inflate(getContext(), 2131361835, this);
+    View.inflate(getContext(), R.layout.view_ics2000_action, this);
     setBackgroundColor(Color.WHITE);
     iconImageView = (ImageView) findViewById(R.id.icon);
     titleTextView = (TextView) findViewById(R.id.title);
@@ -38,12 +38,12 @@ public final class ActionView extends RelativeLayout {
     int icon = model.icon;
     // A looper action shows a fixed icon and tint in place of the entity's icon.
     if (model.isLooper) {
-      icon = 2131165536;
+      icon = R.drawable.status_warning;
     }
 
     iconImageView.setImageResource(icon);
 
-    int color = model.isLooper ? 2131034139 : 2131034127;
+    int color = model.isLooper ? R.color.RedMonza : R.color.GreyBoulder;
 
     // The tint is applied to the drawable set just above, so this must run after setImageResource.
     DrawableCompat.setTint(iconImageView.getDrawable(), ContextCompat.getColor(getContext(), color));

@@ -1,5 +1,6 @@
 package com.veltanix.smarthome.views.ics2000.actions;
 
+import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.ApplicationContext;
 import com.veltanix.smarthome.commons.models.Entity;
 import com.veltanix.smarthome.commons.models.EntityUtil;
@@ -29,9 +30,9 @@ public class ActionViewModel extends SimpleObservable {
   public static ActionViewModel unknownViewModel(IAction action) {
     ActionViewModel actionViewModel = new ActionViewModel();
     actionViewModel.action = action;
-    actionViewModel.icon = 2131165446;
+    actionViewModel.icon = R.drawable.icon_unknown;
     ApplicationContext context = ApplicationContext.getInstance();
-    actionViewModel.title = context.getString(2131493979);
+    actionViewModel.title = context.getString(R.string.unknown_action);
     if (action instanceof Action && Debugging.isDeveloper()) {
       Action derivedAction = (Action) action;
       actionViewModel.description = String.format(Locale.US, "%d -> %d", derivedAction.index, derivedAction.value);
@@ -66,7 +67,7 @@ public class ActionViewModel extends SimpleObservable {
   public static ActionViewModel messageViewModel(IAction action, String title, String message) {
     ActionViewModel actionViewModel = new ActionViewModel();
     actionViewModel.action = action;
-    actionViewModel.icon = 2131165431;
+    actionViewModel.icon = R.drawable.icon_notification;
     actionViewModel.title = title;
     actionViewModel.subtitle = message;
     return actionViewModel;

@@ -27,7 +27,7 @@ public final class ColorActionEditView extends RelativeLayout {
 
   public ColorActionEditView(Context context) {
     super(context);
-    View.inflate(getContext(), 2131361823, this);
+    View.inflate(getContext(), R.layout.view_ics2000_action_color_edit, this);
     iconImageView = (ImageView) findViewById(R.id.icon);
     titleTextView = (TextView) findViewById(R.id.title);
     subtitleTextView = (TextView) findViewById(R.id.subtitle);

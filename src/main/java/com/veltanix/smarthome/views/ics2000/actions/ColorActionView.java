@@ -25,7 +25,7 @@ public final class ColorActionView extends RelativeLayout {
 
   public ColorActionView(Context context) {
     super(context);
-    View.inflate(getContext(), 2131361824, this);
+    View.inflate(getContext(), R.layout.view_ics2000_action_color, this);
     iconImageView = (ImageView) findViewById(R.id.icon);
     titleTextView = (TextView) findViewById(R.id.title);
     subtitleTextView = (TextView) findViewById(R.id.subtitle);
@@ -40,12 +40,12 @@ public final class ColorActionView extends RelativeLayout {
     // A looper action shows a fixed icon and tint in place of the entity's icon.
     int icon = model.icon;
     if (model.isLooper) {
-      icon = 2131165536;
+      icon = R.drawable.status_warning;
     }
 
     iconImageView.setImageResource(icon);
 
-    int color = model.isLooper ? 2131034139 : 2131034127;
+    int color = model.isLooper ? R.color.RedMonza : R.color.GreyBoulder;
     DrawableCompat.setTint(iconImageView.getDrawable(), ContextCompat.getColor(getContext(), color));
 
     titleTextView.setText(model.title);

@@ -1,5 +1,6 @@
 package com.veltanix.smarthome.views.ics2000.actions;
 
+import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.ApplicationContext;
 import com.veltanix.smarthome.commons.models.Entity;
 import com.veltanix.smarthome.commons.models.EntityUtil;
@@ -39,7 +40,7 @@ public class ColorEffectActionViewModel extends ActionViewModel {
    */
   public final String getEffectName() {
     Type type = ColorEffectValue.fromValue(((Action) action).value).type;
-    final int res = type == Type.DISCO ? 2131493207 : 2131493051;
+    final int res = type == Type.DISCO ? R.string.disco : R.string.color_loop;
     return ApplicationContext.getInstance().getString(res);
   }
 
@@ -50,9 +51,9 @@ public class ColorEffectActionViewModel extends ActionViewModel {
     // negative duration uses a fixed text instead.
     if (duration > 0) {
       ApplicationContext context = ApplicationContext.getInstance();
-      desc = String.format(Locale.US, "%d %s", duration, context.getString(2131493751).toLowerCase());
+      desc = String.format(Locale.US, "%d %s", duration, context.getString(R.string.second_short).toLowerCase());
     } else {
-      desc = ApplicationContext.getInstance().getString(2131493895);
+      desc = ApplicationContext.getInstance().getString(R.string.stop);
     }
     return desc;
   }

@@ -208,9 +208,9 @@ public final class ActionPickerFragment extends DebuggableListFragment implement
         final String title = notification.title;
         final String message = notification.message;
 
-        final View view = View.inflate(getContext(), 2131361980, null);
+        final View view = View.inflate(getContext(), R.layout.notification_dialog_view, null);
 
-        final TextView warningText = (TextView) view.findViewById(2131231360);
+        final TextView warningText = (TextView) view.findViewById(R.id.warning);
         final EditText titleText = (EditText) view.findViewById(R.id.title);
         final EditText messageText = (EditText) view.findViewById(android.support.design.R.id.message);
 
@@ -236,9 +236,9 @@ public final class ActionPickerFragment extends DebuggableListFragment implement
         }
 
         final AlertDialog dialog = new AlertDialog.Builder(getContext())
-                .setTitle(2131493162)
+                .setTitle(R.string.create_a_notification)
                 .setView(view)
-                .setPositiveButton(2131493576, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final String title = titleText.getText().toString();
@@ -254,7 +254,7 @@ public final class ActionPickerFragment extends DebuggableListFragment implement
                         }
                     }
                 })
-                .setNegativeButton(2131493031, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Dismissing with the negative button or by cancelling leaves the row

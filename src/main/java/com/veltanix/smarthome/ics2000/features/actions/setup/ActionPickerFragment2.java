@@ -213,14 +213,14 @@ public final class ActionPickerFragment2 extends DebuggableListFragment implemen
 
         // The notification row is left out when Notification is among the excluded classes.
         if (!Classes.isAssignableFrom(Notification.class, entityClasses)) {
-            viewModels.add(new SectionHeader(2131493819));
+            viewModels.add(new SectionHeader(R.string.send_a_push_notification));
             viewModels.add(new NotificationViewModel(new Notification()));
         }
 
         List<SecurityDevice> securityDevices = controller.getSecurityDevices();
         // The security module row is shown only when the home has at least one security device.
         if (securityDevices.size() > 0) {
-            viewModels.add(new SectionHeader(2131493754));
+            viewModels.add(new SectionHeader(R.string.security));
             viewModels.add(new SecurityModule());
         }
 
@@ -261,7 +261,7 @@ public final class ActionPickerFragment2 extends DebuggableListFragment implemen
 
         // Add scenes
         if (!scenes.isEmpty()) {
-            viewModels.add(new SectionHeader(2131493743));
+            viewModels.add(new SectionHeader(R.string.scenes));
             viewModels.addAll(scenes);
         }
 
@@ -272,7 +272,7 @@ public final class ActionPickerFragment2 extends DebuggableListFragment implemen
         com.veltanix.smarthome.commons.utils.Collections.exclude(rules, entityClasses);
 
         if (!rules.isEmpty()) {
-            viewModels.add(new SectionHeader(2131493725));
+            viewModels.add(new SectionHeader(R.string.rules));
             viewModels.addAll(rules);
         }
 
@@ -318,8 +318,8 @@ public final class ActionPickerFragment2 extends DebuggableListFragment implemen
 
         // Inflate layout
         @SuppressLint("InflateParams")
-        View view = View.inflate(getContext(), 2131361980, null);
-        final TextView warningText = (TextView) view.findViewById(2131231360);
+        View view = View.inflate(getContext(), R.layout.notification_dialog_view, null);
+        final TextView warningText = (TextView) view.findViewById(R.id.warning);
         final EditText titleText = (EditText) view.findViewById(R.id.title);
         final EditText messageText = (EditText) view.findViewById(android.support.design.R.id.message);
 
@@ -346,9 +346,9 @@ public final class ActionPickerFragment2 extends DebuggableListFragment implemen
 
         // Create dialog
         final AlertDialog dialog = new AlertDialog.Builder(getContext())
-                .setTitle(2131493162)
+                .setTitle(R.string.create_a_notification)
                 .setView(view)
-                .setPositiveButton(2131493576, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -369,7 +369,7 @@ public final class ActionPickerFragment2 extends DebuggableListFragment implemen
                     }
 
                 })
-                .setNegativeButton(2131493031, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -1,5 +1,6 @@
 package com.veltanix.smarthome.ics2000.features.rules.setup;
 
+import com.veltanix.smarthome.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -50,36 +51,36 @@ public class CreateRuleActivity extends TraceableActivity implements NameDialogF
         super.onCreate(savedInstanceState);
         // Passing the original extras up keeps them across recreation; they are restored into the
         // bundle under EXTRA_BUNDLE.
-        setContentView(2131362032);
+        setContentView(R.layout.single_list_view);
 
         String[] fastCreate = new String[]{
-                getString(2131493939), getString(2131493566)
+                getString(R.string.timer_wizard), getString(R.string.notification_wizard)
         };
         String[] empty = new String[]{
-                getString(2131493707)
+                getString(R.string.rule)
         };
         String[] developer = new String[]{
-                getString(2131493790), "Rule 01 test"
+                getString(R.string.segmentation), "Rule 01 test"
         };
         SectionAdapter adapter = new SectionAdapter();
-        adapter.addSection(new SectionHeaderView(this).setTitle(2131493233),
-                new ArrayAdapter<>(this, 2131362030, fastCreate));
-        adapter.addSection(new SectionHeaderView(this).setTitle(2131492932),
-                new ArrayAdapter<>(this, 2131362030, empty));
+        adapter.addSection(new SectionHeaderView(this).setTitle(R.string.easy),
+                new ArrayAdapter<>(this, R.layout.simple_spinner_dropdown_item, fastCreate));
+        adapter.addSection(new SectionHeaderView(this).setTitle(R.string.advanced),
+                new ArrayAdapter<>(this, R.layout.simple_spinner_dropdown_item, empty));
         if (Debugging.isDeveloper()) {
-            adapter.addSection(new SectionHeaderView(this).setTitle(2131493729),
-                    new ArrayAdapter<>(this, 2131362030, developer));
+            adapter.addSection(new SectionHeaderView(this).setTitle(R.string.samples),
+                    new ArrayAdapter<>(this, R.layout.simple_spinner_dropdown_item, developer));
         }
-        TextView titleTextView = (TextView) findViewById(2131231174);
+        TextView titleTextView = (TextView) findViewById(R.id.screen_title);
         titleTextView.setText(getTitle());
 
-        ListView listView = (ListView) findViewById(2131231046);
+        ListView listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(adapter);
         // Positions here include each section header, so 1 and 2 are the first section's items, 4
         // is the second section's, and 6 and 7 are the developer section's.
         listView.setOnItemClickListener(new CreateRule());
 
-        ImageButton backButton = (ImageButton) findViewById(2131230782);
+        ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +88,7 @@ public class CreateRuleActivity extends TraceableActivity implements NameDialogF
             }
         });
 
-        ImageButton infoButton = (ImageButton) findViewById(2131230735);
+        ImageButton infoButton = (ImageButton) findViewById(R.id.action_button);
         infoButton.setVisibility(View.INVISIBLE);
     }
 
@@ -168,9 +169,9 @@ public class CreateRuleActivity extends TraceableActivity implements NameDialogF
                 case 1: {
                     callback = new CreateTimerStrategy();
                     NameDialogFragment dialogFragment = NameDialogFragment.newInstance(
-                            getString(2131492924), getString(2131493541),
-                            "", getString(2131493547),
-                            getString(2131493031));
+                            getString(R.string.add_timer), getString(R.string.name),
+                            "", getString(R.string.next),
+                            getString(R.string.cancel));
                     dialogFragment.show(getSupportFragmentManager(), "NAME_DIALOG");
                     break;
                 }
@@ -187,9 +188,9 @@ public class CreateRuleActivity extends TraceableActivity implements NameDialogF
                 case 4: {
                     callback = new CreateRuleStrategy();
                     NameDialogFragment dialogFragment = NameDialogFragment.newInstance(
-                            getString(2131492922), getString(2131493541),
-                            "", getString(2131492915),
-                            getString(2131493031));
+                            getString(R.string.add_rule), getString(R.string.name),
+                            "", getString(R.string.add),
+                            getString(R.string.cancel));
                     dialogFragment.show(getSupportFragmentManager(), "NAME_DIALOG");
                     break;
                 }
@@ -290,7 +291,7 @@ public class CreateRuleActivity extends TraceableActivity implements NameDialogF
                 dirty = true;
             }
             if (dirty) {
-                Toast.makeText(CreateRuleActivity.this, 2131493926, Toast.LENGTH_LONG).show();
+                Toast.makeText(CreateRuleActivity.this, R.string.text_limit_reached, Toast.LENGTH_LONG).show();
                 // Only rewrites the field when something was cut, to avoid re-triggering the
                 // change listener on every keystroke.
                 editText.setText(editable);
@@ -307,8 +308,8 @@ public class CreateRuleActivity extends TraceableActivity implements NameDialogF
          * is 8 bytes, 100 bytes remain. The lengths use the platform default charset.
          */
         final int MAXIMUM_NAME_BYTES = 108 - Math.max(
-                getString(2131493577).getBytes().length,
-                getString(2131493573).getBytes().length);
+                getString(R.string.on).getBytes().length,
+                getString(R.string.off).getBytes().length);
 
         @Override
         public final void onNameEntered(String name) {
@@ -348,7 +349,7 @@ public class CreateRuleActivity extends TraceableActivity implements NameDialogF
                 dirty = true;
             }
             if (dirty) {
-                Toast.makeText(CreateRuleActivity.this, 2131493926, Toast.LENGTH_LONG).show();
+                Toast.makeText(CreateRuleActivity.this, R.string.text_limit_reached, Toast.LENGTH_LONG).show();
                 editText.setText(editable);
             }
         }

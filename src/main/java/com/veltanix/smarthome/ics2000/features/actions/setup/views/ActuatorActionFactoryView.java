@@ -34,7 +34,7 @@ public final class ActuatorActionFactoryView extends RelativeLayout implements C
 
         checkBox = (CheckBox) findViewById(R.id.checkbox);
 
-        title = (TextView) findViewById(2131231081);
+        title = (TextView) findViewById(R.id.name);
 
         openButton = (ImageButton) findViewById(R.id.open_button);
         closeButton = (ImageButton) findViewById(R.id.close_button);

@@ -31,7 +31,7 @@ public final class ChimeActionFactoryView extends RelativeLayout implements Chec
 
         checkbox = (CheckBox) findViewById(R.id.checkbox);
 
-        title = (TextView) findViewById(2131231081);
+        title = (TextView) findViewById(R.id.name);
 
         onButton = (ImageButton) findViewById(R.id.on_button);
     }

@@ -41,7 +41,7 @@ public final class DimmerActionFactoryView extends RelativeLayout implements Che
 
         checkBox = (CheckBox) findViewById(android.support.design.R.id.checkbox);
 
-        title = (TextView) findViewById(2131231081);
+        title = (TextView) findViewById(R.id.name);
         percentText = (TextView) findViewById(android.support.constraint.R.id.percent);
         percentText.setVisibility(VISIBLE);
 

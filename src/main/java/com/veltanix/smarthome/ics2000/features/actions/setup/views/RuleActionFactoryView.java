@@ -31,7 +31,7 @@ public final class RuleActionFactoryView extends RelativeLayout implements Check
         View.inflate(getContext(), R.layout.view_rule_action_factory, this);
 
         checkbox = (CheckBox) findViewById(R.id.checkbox);
-        title = (TextView) findViewById(2131231081);
+        title = (TextView) findViewById(R.id.name);
 
         enableButton = (ImageButton) findViewById(R.id.on_button);
         disableButton = (ImageButton) findViewById(R.id.off_button);

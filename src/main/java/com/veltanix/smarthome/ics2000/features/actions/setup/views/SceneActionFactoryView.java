@@ -33,7 +33,7 @@ public final class SceneActionFactoryView extends RelativeLayout implements Chec
 
         checkbox = (CheckBox) findViewById(R.id.checkbox);
 
-        title = (TextView) findViewById(2131231081);
+        title = (TextView) findViewById(R.id.name);
 
         // The play button reuses the close_button id from the shared button layout, and the pause
         // button reuses open_button.

@@ -32,7 +32,7 @@ public final class SecurityModuleActionFactoryView extends RelativeLayout implem
 
         checkbox = (CheckBox) findViewById(R.id.checkbox);
 
-        title = (TextView) findViewById(2131231081);
+        title = (TextView) findViewById(R.id.name);
 
         armButton = (ImageButton) findViewById(R.id.on_button);
         disarmButton = (ImageButton) findViewById(R.id.off_button);

@@ -38,7 +38,7 @@ public final class SirenActionFactoryView extends RelativeLayout implements Chec
 
         checkBox = (CheckBox) findViewById(R.id.checkbox);
         iconImage = (ImageView) findViewById(android.support.v4.R.id.icon);
-        title = (TextView) findViewById(2131231081);
+        title = (TextView) findViewById(R.id.name);
 
         armButton = (ImageButton) findViewById(R.id.on_button);
         disarmButton = (ImageButton) findViewById(R.id.off_button);

@@ -32,7 +32,7 @@ public class AlarmConditionActivity extends TraceableActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361953);
+        setContentView(R.layout.fragment_alarm_condition);
 
         long homeId = getIntent().getLongExtra(Extras.EXTRA_HOME_ID, -1);
         // The security module is looked up by a fixed device id; if no device has that id, the
@@ -47,18 +47,18 @@ public class AlarmConditionActivity extends TraceableActivity {
         // The device spinner has a single fixed entry, because only the security module is
         // offered.
         ArrayAdapter<String> deviceAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item,
-                Collections.singletonList(getString(2131493890)));
-        ((Spinner) findViewById(2131230961)).setAdapter(deviceAdapter);
+                Collections.singletonList(getString(R.string.status)));
+        ((Spinner) findViewById(R.id.functions)).setAdapter(deviceAdapter);
 
         ArrayAdapter<RelationalOperator> operatorAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, RelationalOperator.values());
-        operatorSpinner = (Spinner) findViewById(2131231109);
+        operatorSpinner = (Spinner) findViewById(R.id.operators);
         operatorSpinner.setAdapter(operatorAdapter);
 
         ArrayAdapter<SecurityState> valueAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, SecurityState.getValues());
-        valueSpinner = (Spinner) findViewById(2131231353);
+        valueSpinner = (Spinner) findViewById(R.id.values);
         valueSpinner.setAdapter(valueAdapter);
 
-        ImageButton backButton = (ImageButton) findViewById(2131230782);
+        ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,10 +67,10 @@ public class AlarmConditionActivity extends TraceableActivity {
             }
         });
 
-        ImageButton homeButton = (ImageButton) findViewById(2131230735);
+        ImageButton homeButton = (ImageButton) findViewById(R.id.action_button);
         homeButton.setVisibility(View.GONE);
 
-        ImageButton doneButton = (ImageButton) findViewById(2131230918);
+        ImageButton doneButton = (ImageButton) findViewById(R.id.done_button);
         doneButton.setOnClickListener(new ReturnData());
         doneButton.setVisibility(View.VISIBLE);
     }

@@ -70,7 +70,7 @@ public class CreateConditionActivity extends TraceableActivity implements Condit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131361843);
+        setContentView(R.layout.activity_tabs);
 
         CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.action_bar);
         customActionBar.setTitle(getTitle());
@@ -174,7 +174,7 @@ public class CreateConditionActivity extends TraceableActivity implements Condit
         Item ethernetSensorItem = new Item(ConditionFactory.Preset.CONDITION_ETHERNET_PACKET_RECEIVED);
 
         // centre
-        Category centreCategory = new Category(2131165436, 2131493200);
+        Category centreCategory = new Category(R.drawable.icon_remote_control, R.string.devices);
         // The developer-only items are added only when Debugging.isDeveloper() is true. Contact
         // open/closed items are always in the centre tab.
         if (Debugging.isDeveloper()) {
@@ -201,18 +201,18 @@ public class CreateConditionActivity extends TraceableActivity implements Condit
 
 
         // location
-        Category locationCategory = new Category(2131165565, 2131493478);
+        Category locationCategory = new Category(R.drawable.tab_location_unselected, R.string.location);
         locationCategory.addItem(outsideAreaItem);
         locationCategory.addItem(insideAreaItem);
 
         // time
-        Category timeCategory = new Category(2131165402, 2131493935);
+        Category timeCategory = new Category(R.drawable.icon_clock, R.string.time);
         timeCategory.addItem(duringDaytimeItem);
         timeCategory.addItem(duringNighttimeItem);
         timeCategory.addItem(insideTimeframeItem);
 
         // weather
-        Category weatherCategory = new Category(2131165585, 2131494044);
+        Category weatherCategory = new Category(R.drawable.tab_weather_unselected, R.string.weather);
             weatherCategory.addItem(temperatureItem);
             weatherCategory.addItem(isRainingItem);
             weatherCategory.addItem(isNotRainingItem);
@@ -224,14 +224,14 @@ public class CreateConditionActivity extends TraceableActivity implements Condit
             weatherCategory.addItem(windItem);
 
         // energy
-        Category energyCategory = new Category(2131165556, 2131493246);
+        Category energyCategory = new Category(R.drawable.tab_energy_unselected, R.string.energy);
         energyCategory.addItem(electricityConsumptionItem);
         energyCategory.addItem(electricityProductionItem);
         energyCategory.addItem(gasConsumptionItem);
         energyCategory.addItem(waterConsumptionItem);
 
         // security
-        Category securityCategory = new Category(2131165577, 2131493754);
+        Category securityCategory = new Category(R.drawable.tab_security_unselected, R.string.security);
             securityCategory.addItem(alarmStateChanged);
             securityCategory.addItem(armingItem);
             securityCategory.addItem(armingEndedItem);
@@ -243,7 +243,7 @@ public class CreateConditionActivity extends TraceableActivity implements Condit
             securityCategory.addItem(disconnectedItem);
 
         // generic
-        Category genericCategory = new Category(2131165581, 2131492932);
+        Category genericCategory = new Category(R.drawable.tab_all_unselected, R.string.advanced);
             genericCategory.addItem(deviceChangedItem);
             genericCategory.addItem(pulseSensorItem);
             genericCategory.addItem(pulseLevelItem);
@@ -316,10 +316,10 @@ public class CreateConditionActivity extends TraceableActivity implements Condit
         // no matching device available, offer the web shop
         if (item.disabled) {
             new AlertDialog.Builder(this)
-                    .setTitle(2131493559)
-                    .setMessage(2131493713)
-                    .setPositiveButton(2131493576, null)
-                    .setNeutralButton(2131494028, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.not_available)
+                    .setMessage(R.string.rule_condition_not_available)
+                    .setPositiveButton(R.string.ok, null)
+                    .setNeutralButton(R.string.visit_webshop, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Uri uri = HttpFactory.getRedirectUri(HttpFactory.Category.WEBSHOPS, HttpFactory.Item.PRODUCTS);
@@ -347,23 +347,23 @@ public class CreateConditionActivity extends TraceableActivity implements Condit
         // Each of these refusals returns before any device list is built or any screen is started.
         if (setTimeIntervalsAllowed && rule.timers.size() > 0) {
             new AlertDialog.Builder(this)
-                    .setTitle(2131493970)
-                    .setMessage(2131493711)
-                    .setPositiveButton(2131493576, null)
+                    .setTitle(R.string.unable_to_combine)
+                    .setMessage(R.string.rule_can_t_combine_timer_timespan)
+                    .setPositiveButton(R.string.ok, null)
                     .show();
             return;
         } else if (setTimeIntervalsAllowed && rule.timeFrames.size() > 0) {
             new AlertDialog.Builder(this)
-                    .setTitle(2131493502)
-                    .setMessage(2131493721)
-                    .setPositiveButton(2131493576, null)
+                    .setTitle(R.string.maximum_timespans_reached)
+                    .setMessage(R.string.rule_timespans_limited_to_1)
+                    .setPositiveButton(R.string.ok, null)
                     .show();
             return;
         } else if (!setTimeIntervalsAllowed && rule.isMaximumConditionsReached()) {
             new AlertDialog.Builder(this)
-                    .setTitle(2131493499)
-                    .setMessage(2131493717)
-                    .setPositiveButton(2131493576, null)
+                    .setTitle(R.string.maximum_reached)
+                    .setMessage(R.string.rule_max_triggers_conditions_reached)
+                    .setPositiveButton(R.string.ok, null)
                     .show();
             return;
         }

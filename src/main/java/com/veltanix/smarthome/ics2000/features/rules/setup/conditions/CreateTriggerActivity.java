@@ -80,7 +80,7 @@ public class CreateTriggerActivity extends TraceableActivity implements Conditio
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361843);
+        setContentView(R.layout.activity_tabs);
 
         CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
@@ -234,7 +234,7 @@ public class CreateTriggerActivity extends TraceableActivity implements Conditio
 
         // The cards added here depend on the build type and the gateway. The order of addItem
         // calls does not matter, because every category is sorted before display.
-        Category devicesCategory = new Category(2131165436, 2131493200);
+        Category devicesCategory = new Category(R.drawable.icon_remote_control, R.string.devices);
         if (IS_DEV) {
             devicesCategory.addItem(onThisLightTurnedOnCard);
             devicesCategory.addItem(onThisLightTurnedOffCard);
@@ -274,16 +274,16 @@ public class CreateTriggerActivity extends TraceableActivity implements Conditio
             devicesCategory.addItem(onBatteryReachedLowLimitCard);
         }
 
-        Category areaSpecificCategory = new Category(2131165565, 2131493478);
+        Category areaSpecificCategory = new Category(R.drawable.tab_location_unselected, R.string.location);
         areaSpecificCategory.addItem(onEnteredGeofence);
         areaSpecificCategory.addItem(onLeavedGeofence);
 
-        Category timeCategory = new Category(2131165402, 2131493935);
+        Category timeCategory = new Category(R.drawable.icon_clock, R.string.time);
         timeCategory.addItem(onTimerCard);
         timeCategory.addItem(onSunriseCard);
         timeCategory.addItem(onSunsetCard);
 
-        Category weatherCategory = new Category(2131165585, 2131494044);
+        Category weatherCategory = new Category(R.drawable.tab_weather_unselected, R.string.weather);
         weatherCategory.addItem(onTemperatureChangedWebSourceCard);
         weatherCategory.addItem(onStartsRaining);
         weatherCategory.addItem(onStopsRaining);
@@ -294,13 +294,13 @@ public class CreateTriggerActivity extends TraceableActivity implements Conditio
         weatherCategory.addItem(onSunPredictionChanged);
         weatherCategory.addItem(onWindChangedCard);
 
-        Category energyCategory = new Category(2131165556, 2131493246);
+        Category energyCategory = new Category(R.drawable.tab_energy_unselected, R.string.energy);
         energyCategory.addItem(onElectricityConsumptionColdHighChangedCard);
         energyCategory.addItem(onElectricityProductionChangedCard);
         energyCategory.addItem(onGasConsumptionChangedCard);
         energyCategory.addItem(onWaterConsumptionChangedCard);
 
-        Category securityCategory = new Category(2131165577, 2131493754);
+        Category securityCategory = new Category(R.drawable.tab_security_unselected, R.string.security);
         securityCategory.addItem(onAlarmStateChangedCard);
 
         securityCategory.addItem(onDeviceArmedCard);
@@ -312,7 +312,7 @@ public class CreateTriggerActivity extends TraceableActivity implements Conditio
         securityCategory.addItem(onDeviceTampered);
         securityCategory.addItem(onDevicePanicked);
 
-        Category allCategory = new Category(2131165581, 2131492932);
+        Category allCategory = new Category(R.drawable.tab_all_unselected, R.string.advanced);
         allCategory.addItem(onDeviceChanged);
         allCategory.addItem(onPulseReceived);
         allCategory.addItem(onLevelChanged);
@@ -327,7 +327,7 @@ public class CreateTriggerActivity extends TraceableActivity implements Conditio
         if (gateway.isIcs2000() && IS_DEV)
             categories.add(securityCategory);
 
-        TabLayout tabLayout = (TabLayout) findViewById(2131231278);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
         // Manually add them
         SectionPagerAdapter pagerAdapter = new SectionPagerAdapter(getSupportFragmentManager());
@@ -351,7 +351,7 @@ public class CreateTriggerActivity extends TraceableActivity implements Conditio
         }
 
 
-        ViewPager pager = (ViewPager) findViewById(2131231113);
+        ViewPager pager = (ViewPager) findViewById(R.id.container);
         pager.setAdapter(pagerAdapter);
         // Two listeners keep the pager and the tabs in sync in both directions: swiping moves the
         // tab, and tapping a tab moves the pager.
@@ -371,10 +371,10 @@ public class CreateTriggerActivity extends TraceableActivity implements Conditio
         if (item.disabled) {
 
             new AlertDialog.Builder(this)
-                    .setTitle(2131493953)
-                    .setMessage(2131493955)
-                    .setPositiveButton(2131493576, null)
-                    .setNeutralButton(2131494028, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.trigger_not_available)
+                    .setMessage(R.string.triggers_not_available_information)
+                    .setPositiveButton(R.string.ok, null)
+                    .setNeutralButton(R.string.visit_webshop, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -403,26 +403,26 @@ public class CreateTriggerActivity extends TraceableActivity implements Conditio
             // A rule with time frames gets no extra time trigger
 
             new AlertDialog.Builder(this)
-                    .setTitle(2131493970)
-                    .setMessage(2131493711)
-                    .setPositiveButton(2131493576, null)
+                    .setTitle(R.string.unable_to_combine)
+                    .setMessage(R.string.rule_can_t_combine_timer_timespan)
+                    .setPositiveButton(R.string.ok, null)
                     .show();
 
             return;
         } else if (timerSet && rule.timers.size() >= 4) {
 
             new AlertDialog.Builder(this)
-                    .setTitle(2131493501)
-                    .setMessage(2131493720)
-                    .setPositiveButton(2131493576, null)
+                    .setTitle(R.string.maximum_timers_reached)
+                    .setMessage(R.string.rule_timers_limited_to_4)
+                    .setPositiveButton(R.string.ok, null)
                     .show();
             return;
         } else if (!timerSet && rule.isMaximumConditionsReached()) {
 
             new AlertDialog.Builder(this)
-                    .setTitle(2131493499)
-                    .setMessage(2131493717)
-                    .setPositiveButton(2131493576, null)
+                    .setTitle(R.string.maximum_reached)
+                    .setMessage(R.string.rule_max_triggers_conditions_reached)
+                    .setPositiveButton(R.string.ok, null)
                     .show();
             return;
         }

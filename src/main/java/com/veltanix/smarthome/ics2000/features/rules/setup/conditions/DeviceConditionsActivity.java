@@ -35,7 +35,7 @@ public class DeviceConditionsActivity extends TraceableActivity implements Custo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131362031);
+        setContentView(R.layout.single_fragment_view_with_action_bar);
 
         CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
@@ -84,7 +84,7 @@ public class DeviceConditionsActivity extends TraceableActivity implements Custo
             fragment = new ListMultipleChoiceFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The fragment is added on first creation only; after recreation the restored one is reused.
-            transaction.add(2131230861, fragment, "device_list");
+            transaction.add(R.id.content_container, fragment, "device_list");
             transaction.commit();
         }
         fragment.setListAdapter(adapter);
@@ -104,7 +104,7 @@ public class DeviceConditionsActivity extends TraceableActivity implements Custo
 
         // An array with no true entry means nothing is checked; it blocks returning an empty result.
         if (checkedItems.indexOfValue(true) < 0) {
-            Toast.makeText(this, 2131493794, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.select_at_least_one_item, Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -37,7 +37,7 @@ public class RemoteChannelActivity extends TraceableActivity implements CustomAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361955);
+        setContentView(R.layout.fragment_remote_channel);
 
         CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
@@ -53,7 +53,7 @@ public class RemoteChannelActivity extends TraceableActivity implements CustomAc
         for (int i=0; i < device.getChannelCount(); i++) {
             // Labels are one-based for display. With 3 channels the labels end in 1, 2 and 3 and
             // map to indices 0, 1 and 2.
-            String key = String.format(Locale.US, "%s %d", getString(2131493038), i+1);
+            String key = String.format(Locale.US, "%s %d", getString(R.string.channel), i+1);
             channelMap.put(key, i);
         }
         ArrayAdapter<String> channelAdapter = new ArrayAdapter<>(this,

@@ -39,7 +39,7 @@ public class RemoteConditionActivity extends TraceableActivity implements Custom
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131362031);
+        setContentView(R.layout.single_fragment_view_with_action_bar);
 
         CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());

@@ -34,7 +34,7 @@ public class SensorIndexActivity extends TraceableActivity implements CustomActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361954);
+        setContentView(R.layout.fragment_sensor_index);
 
         CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());

@@ -42,7 +42,7 @@ public class WeekDateActivity extends TraceableActivity implements CustomActionB
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131362031);
+        setContentView(R.layout.single_fragment_view_with_action_bar);
 
         CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());

@@ -54,7 +54,7 @@ public class DevicesActivity extends TraceableActivity implements CustomActionBa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131362031);
+        setContentView(R.layout.single_fragment_view_with_action_bar);
 
         CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
@@ -117,7 +117,7 @@ public class DevicesActivity extends TraceableActivity implements CustomActionBa
         // The fragment is added only when none was restored after recreation.
         if (!restored) {
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            transaction.add(2131230861, fragment, "device_list");
+            transaction.add(R.id.content_container, fragment, "device_list");
             transaction.commit();
         }
     }
@@ -144,14 +144,14 @@ public class DevicesActivity extends TraceableActivity implements CustomActionBa
         // At least one and at most 8 devices must be selected before the notification screen
         // opens.
         if (checkedItemCount == 0) {
-            Toast.makeText(this, 2131493794, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.select_at_least_one_item, Toast.LENGTH_LONG).show();
             return;
         }
         if (checkedItemCount > 8) {
             new AlertDialog.Builder(this)
-                    .setTitle(2131493503)
-                    .setMessage(2131493719)
-                    .setPositiveButton(2131493576, null)
+                    .setTitle(R.string.maximum_triggers_reached)
+                    .setMessage(R.string.rule_notification_devices_limited_to_8)
+                    .setPositiveButton(R.string.ok, null)
                     .show();
             return;
         }
@@ -180,7 +180,7 @@ public class DevicesActivity extends TraceableActivity implements CustomActionBa
         }
         // With one selected condition its title becomes the default message, with several a
         // generic string is used, for example 3 devices give the shared text.
-        intent.putExtra(Extras.EXTRA_MESSAGE, conditions.isEmpty() ? null : (conditions.size() == 1 ? conditionViewModel.getTitle() : getString(2131493539)));
+        intent.putExtra(Extras.EXTRA_MESSAGE, conditions.isEmpty() ? null : (conditions.size() == 1 ? conditionViewModel.getTitle() : getString(R.string.multiple_devices)));
         // The ArrayList is serializable, which lets the chosen conditions travel in the intent to
         // NotificationActivity.
         intent.putExtra(Extras.EXTRA_CONDITIONS, (Serializable) conditions);

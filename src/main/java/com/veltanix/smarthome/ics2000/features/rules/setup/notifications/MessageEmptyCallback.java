@@ -1,5 +1,6 @@
 package com.veltanix.smarthome.ics2000.features.rules.setup.notifications;
 
+import com.veltanix.smarthome.R;
 import android.text.Editable;
 
 import com.veltanix.smarthome.commons.views.input.EmptyTextWatcher;
@@ -16,6 +17,6 @@ final class MessageEmptyCallback implements EmptyTextWatcher.Callback {
 
     @Override
     public final void onEditTextChanged(Editable s, boolean empty) {
-        activity.messageInputLayout.setError(empty ? activity.getString(2131493508) : null);
+        activity.messageInputLayout.setError(empty ? activity.getString(R.string.message_is_missing) : null);
     }
 }

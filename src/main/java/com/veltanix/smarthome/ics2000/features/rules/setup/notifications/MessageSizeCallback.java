@@ -1,5 +1,6 @@
 package com.veltanix.smarthome.ics2000.features.rules.setup.notifications;
 
+import com.veltanix.smarthome.R;
 import android.text.TextUtils;
 
 import com.veltanix.smarthome.commons.views.input.MaximumByteLengthTextWatcher;
@@ -17,7 +18,7 @@ final class MessageSizeCallback implements MaximumByteLengthTextWatcher.Callback
 
     @Override
     public final void onSizeChanged(boolean isMaxByteSizeReached) {
-        activity.messageInputLayout.setError(isMaxByteSizeReached ? activity.getString(2131493500)
-                : (TextUtils.isEmpty(activity.messageText.getText()) ? activity.getString(2131493508) : null));
+        activity.messageInputLayout.setError(isMaxByteSizeReached ? activity.getString(R.string.maximum_size_reached)
+                : (TextUtils.isEmpty(activity.messageText.getText()) ? activity.getString(R.string.message_is_missing) : null));
     }
 }

@@ -49,7 +49,7 @@ public class NotificationActivity extends TraceableActivity implements MainThrea
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131361839);
+        setContentView(R.layout.activity_notification);
 
         // Setting up the custom action bar
         CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
@@ -58,9 +58,9 @@ public class NotificationActivity extends TraceableActivity implements MainThrea
         actionBar.showDoneButton();
         actionBar.setViewListener(this);
 
-        titleInputLayout = (TextInputLayout) findViewById(2131231323);
+        titleInputLayout = (TextInputLayout) findViewById(R.id.title_input_layout);
         titleText = (EditText) findViewById(android.support.v4.R.id.title);
-        messageInputLayout = (TextInputLayout) findViewById(2131231065);
+        messageInputLayout = (TextInputLayout) findViewById(R.id.message_input_layout);
         messageText = (EditText) findViewById(R.id.message);
 
         Intent intent = getIntent();
@@ -128,19 +128,19 @@ public class NotificationActivity extends TraceableActivity implements MainThrea
         String title = titleText.getText().toString();
         // Title and message must both be non-empty before the byte limit is checked.
         if (TextUtils.isEmpty(title)) {
-            Toast.makeText(this, 2131493944, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.title_is_missing, Toast.LENGTH_SHORT).show();
             return;
         }
 
         String message = messageText.getText().toString();
         if (TextUtils.isEmpty(message)) {
-            Toast.makeText(this, 2131493508, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.message_is_missing, Toast.LENGTH_SHORT).show();
             return;
         }
 
         // title and message together may take at most 62 bytes
         if (title.getBytes(StandardCharsets.UTF_8).length + message.getBytes(StandardCharsets.UTF_8).length > 62) {
-            Toast.makeText(this, 2131493500, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.maximum_size_reached, Toast.LENGTH_SHORT).show();
             return;
         }
         long homeId = getIntent().getLongExtra(Extras.EXTRA_HOME_ID, -1);
@@ -164,8 +164,8 @@ public class NotificationActivity extends TraceableActivity implements MainThrea
         // The progress dialog is built once and reused if Done is pressed again.
         if (progressDialog == null) {
             progressDialog = Dialogs.createProgressDialog(this);
-            progressDialog.setTitle(2131492930);
-            progressDialog.setMessage(getString(2131493625));
+            progressDialog.setTitle(R.string.adding_rule);
+            progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
         }
@@ -196,10 +196,10 @@ public class NotificationActivity extends TraceableActivity implements MainThrea
                     // Error codes 53 and 65 get their own dialogs; all others use the default
                     // handling.
                     case 53:
-                        Dialogs.createAlertDialog(2131493974, 2131493724, NotificationActivity.this).show();
+                        Dialogs.createAlertDialog(R.string.unable_to_delete_rule, R.string.rule_used_in_multiple_scenes_android, NotificationActivity.this).show();
                         break;
                     case 65:
-                        Dialogs.createAlertDialog(2131493153, 2131493274, NotificationActivity.this).show();
+                        Dialogs.createAlertDialog(R.string.control_station_error, R.string.error_rule_or_scene_too_big, NotificationActivity.this).show();
                         break;
                     default:
                         super.onShowDialog(errorCode);

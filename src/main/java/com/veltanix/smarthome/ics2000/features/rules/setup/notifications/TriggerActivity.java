@@ -85,7 +85,7 @@ public class TriggerActivity extends TraceableActivity implements ConditionItemL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361843);
+        setContentView(R.layout.activity_tabs);
 
         CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.action_bar);
         customActionBar.setTitle(getTitle());
@@ -156,7 +156,7 @@ public class TriggerActivity extends TraceableActivity implements ConditionItemL
 
         // There is only one category, so the tab strip is hidden below, but the pager and tab
         // wiring still work if more categories are added.
-        Category notifications = new Category(2131165436, 2131493200);
+        Category notifications = new Category(R.drawable.icon_remote_control, R.string.devices);
         notifications.addItem(motion);
         notifications.addItem(contactOpen);
         notifications.addItem(contactClosed);
@@ -206,7 +206,7 @@ public class TriggerActivity extends TraceableActivity implements ConditionItemL
         // A disabled item means no matching sensor remains after filtering; the neutral button
         // opens the web shop's product page instead of continuing the setup.
         if (item.disabled) {
-            new AlertDialog.Builder(TriggerActivity.this).setTitle(2131493953).setMessage(2131493955).setPositiveButton(2131493576, null).setNeutralButton(2131494028, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(TriggerActivity.this).setTitle(R.string.trigger_not_available).setMessage(R.string.triggers_not_available_information).setPositiveButton(R.string.ok, null).setNeutralButton(R.string.visit_webshop, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     Uri redirectUri = HttpFactory.getRedirectUri(HttpFactory.Category.WEBSHOPS, HttpFactory.Item.PRODUCTS);

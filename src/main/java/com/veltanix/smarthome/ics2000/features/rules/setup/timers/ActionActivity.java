@@ -82,7 +82,7 @@ public class ActionActivity extends TraceableActivity implements CustomActionBar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131362031);
+        setContentView(R.layout.single_fragment_view_with_action_bar);
         CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.action_bar);
         customActionBar.setTitle(getTitle());
         customActionBar.hideActionButton();
@@ -114,7 +114,7 @@ public class ActionActivity extends TraceableActivity implements CustomActionBar
 
             // Add security system if exists
             if (securityDevices.size() > 0) {
-                items.add(new SectionHeader(2131493754));
+                items.add(new SectionHeader(R.string.security));
                 items.add(new SecurityModule());
             }
 
@@ -148,14 +148,14 @@ public class ActionActivity extends TraceableActivity implements CustomActionBar
             // Scenes
             List<Scene> scenes = database.sceneDao.getVisibleScenes(homeId);
             if (!scenes.isEmpty()) {
-                items.add(new SectionHeader(2131493743));
+                items.add(new SectionHeader(R.string.scenes));
                 items.addAll(scenes);
             }
 
             // Rules
             List<Rule> rules = database.ruleDao.getEmptyRules(homeId);
             if (!rules.isEmpty()) {
-                items.add(new SectionHeader(2131493725));
+                items.add(new SectionHeader(R.string.rules));
                 items.addAll(rules);
             }
 
@@ -222,12 +222,12 @@ public class ActionActivity extends TraceableActivity implements CustomActionBar
         getIntent().putExtra(EXTRA_ACTIONS, (Serializable) selectedActions);
         boolean lightOffFound = Actions.containsLightOffAction(selectedActions);
         // Both the title and the message depend on whether any selected action turns a light off.
-        int title = !lightOffFound ? 2131493959 : 2131493960;
-        int message = !lightOffFound ? 2131493709 : 2131493710;
+        int title = !lightOffFound ? R.string.turn_off_at_a_later_time : R.string.turn_on_at_a_later_time;
+        int message = !lightOffFound ? R.string.rule_add_stop_time_off : R.string.rule_add_stop_time_on;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(title);
         alertDialogBuilder.setMessage(message);
-        alertDialogBuilder.setPositiveButton(2131494065, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Intent i = getIntent();
                 i.setClass(ActionActivity.this, SecondaryTimeTypeActivity.class);
@@ -236,7 +236,7 @@ public class ActionActivity extends TraceableActivity implements CustomActionBar
         });
         // Saves the rule now with only the time and week date from earlier steps, then returns it
         // as a one-item EXTRA_RULES list.
-        alertDialogBuilder.setNegativeButton(2131493549, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Intent i = getIntent();
                 Timer timer = new Timer();

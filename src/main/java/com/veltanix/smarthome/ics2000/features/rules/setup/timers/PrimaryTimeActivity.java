@@ -44,7 +44,7 @@ public class PrimaryTimeActivity extends TraceableActivity implements TimePicker
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131362031);
+        setContentView(R.layout.single_fragment_view_with_action_bar);
         CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.action_bar);
         customActionBar.setTitle(getTitle());
         customActionBar.hideActionButton();

@@ -43,7 +43,7 @@ public class PrimaryTimeTypeActivity extends TraceableActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131362031);
+        setContentView(R.layout.single_fragment_view_with_action_bar);
 
         CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());

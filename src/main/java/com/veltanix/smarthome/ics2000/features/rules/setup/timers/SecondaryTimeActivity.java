@@ -54,7 +54,7 @@ public class SecondaryTimeActivity extends TraceableActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131362031);
+        setContentView(R.layout.single_fragment_view_with_action_bar);
         // Preset result so leaving by any route returns the extras with code 3 rather than a
         // cancel.
         setResult(3, getIntent());
@@ -147,7 +147,7 @@ public class SecondaryTimeActivity extends TraceableActivity implements
         // Start and stop rules swap the two label strings, so one reads as on and the other as
         // off.
         startRule.setName(String.format("%s - %s", timerName,
-                Strings.capitalizeFirstLetter(getString(isTurnOnScene ? 2131493577 : 2131493573))).toLowerCase());
+                Strings.capitalizeFirstLetter(getString(isTurnOnScene ? R.string.on : R.string.off))).toLowerCase());
         startRule.add(startTimer);
         startRule.addActions(actions);
         Timer stopTimer = new Timer();
@@ -158,7 +158,7 @@ public class SecondaryTimeActivity extends TraceableActivity implements
         Rule stopRule = new Rule();
         stopRule.active = true;
         stopRule.setName(String.format("%s - %s", timerName,
-                Strings.capitalizeFirstLetter(getString(isTurnOnScene ? 2131493573 : 2131493577))).toLowerCase());
+                Strings.capitalizeFirstLetter(getString(isTurnOnScene ? R.string.off : R.string.on))).toLowerCase());
         stopRule.add(stopTimer);
         Set<IAction> stopActions = new HashSet<>(actions.size());
 

@@ -48,15 +48,15 @@ public class ConditionEditView extends RelativeLayout {
      * children.
      */
     private void init() {
-        inflate(getContext(), 2131361858, this);
+        inflate(getContext(), R.layout.condition_edit_item, this);
         setBackgroundColor(Color.WHITE);
 
-        deleteButton = (ImageButton) findViewById(2131230893);
-        upButton = (ImageButton) findViewById(2131231347);
+        deleteButton = (ImageButton) findViewById(R.id.delete_button);
+        upButton = (ImageButton) findViewById(R.id.up_button);
         iconImage = (ImageView) findViewById(R.id.icon);
         titleText = (TextView) findViewById(R.id.title);
-        subTitleText = (TextView) findViewById(2131231265);
-        valueText = (TextView) findViewById(2131231351);
+        subTitleText = (TextView) findViewById(R.id.subtitle);
+        valueText = (TextView) findViewById(R.id.value_text);
     }
 
     /**

@@ -48,13 +48,13 @@ public class ConditionView extends RelativeLayout implements Checkable {
      * inflates the layout again.
      */
     private void init() {
-        inflate(getContext(), 2131361859, this);
+        inflate(getContext(), R.layout.condition_item, this);
         setBackgroundColor(Color.WHITE);
 
         iconImage = (ImageView) findViewById(R.id.icon);
         titleText = (TextView) findViewById(R.id.title);
-        subTitleText = (TextView) findViewById(2131231265);
-        descriptionText = (TextView) findViewById(2131231351);
+        subTitleText = (TextView) findViewById(R.id.subtitle);
+        descriptionText = (TextView) findViewById(R.id.value_text);
         checkBox = (CheckBox) findViewById(android.support.design.R.id.checkbox);
     }
 

@@ -47,12 +47,12 @@ public class TimeFrameView extends RelativeLayout implements Checkable {
      * the layout gives it.
      */
     private void init() {
-        inflate(getContext(), 2131361965, this);
+        inflate(getContext(), R.layout.item_time_frame, this);
 
         iconImage = (ImageView) findViewById(R.id.icon);
         titleTextView = (TextView) findViewById(R.id.title);
-        weekDateTextView = (TextView) findViewById(2131231265);
-        intervalTextView = (TextView) findViewById(2131231351);
+        weekDateTextView = (TextView) findViewById(R.id.subtitle);
+        intervalTextView = (TextView) findViewById(R.id.value_text);
         checkBox = (CheckBox) findViewById(android.support.design.R.id.checkbox);
     }
 
@@ -61,7 +61,7 @@ public class TimeFrameView extends RelativeLayout implements Checkable {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void update(TimeFrameViewModel model) {
-        iconImage.setImageResource(2131165402);
+        iconImage.setImageResource(R.drawable.icon_clock);
         titleTextView.setText(model.getTitle());
         intervalTextView.setText(model.getIntervalDescription(getContext()));
         weekDateTextView.setText(model.getWeekDateText());

@@ -1,5 +1,6 @@
 package com.veltanix.smarthome.ics2000.features.rules.setup.conditions.views;
 
+import com.veltanix.smarthome.R;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -39,7 +40,7 @@ public class TimeFrameViewModel extends ConditionViewModel {
         boolean isDaily = (start instanceof Sunrise && !start.hasOffset() && !start.hasRandomOffset())
                 && (end instanceof Sunset && !end.hasOffset() && !end.hasRandomOffset());
         if (isDaily) {
-            return context.getString(2131493452);
+            return context.getString(R.string.its_light);
         } else {
             start = timeFrame.start.time;
             end = timeFrame.end.time;
@@ -48,9 +49,9 @@ public class TimeFrameViewModel extends ConditionViewModel {
             boolean isNightly = (start instanceof Sunset && !start.hasOffset() && !start.hasRandomOffset())
                     && (end instanceof Sunrise && !end.hasOffset() && !end.hasRandomOffset());
             if (isNightly) {
-                return context.getString(2131493451);
+                return context.getString(R.string.its_dark);
             } else {
-                return context.getString(2131494062);
+                return context.getString(R.string.within_timespan);
             }
         }
     }
@@ -74,7 +75,7 @@ public class TimeFrameViewModel extends ConditionViewModel {
 
     @Override
     public final int getIcon() {
-        return 2131165402;
+        return R.drawable.icon_clock;
     }
 
     public final CharSequence getIntervalDescription(Context context) {
@@ -91,7 +92,7 @@ public class TimeFrameViewModel extends ConditionViewModel {
             spanBuilder.appendWithSpace(startTimeDescription);
         }
 
-        String until = context.getString(2131493982);
+        String until = context.getString(R.string.until);
         // The word for "until" is followed by a line break, so the end time starts on a second
         // line.
         spanBuilder.appendWithLineBreak(until);

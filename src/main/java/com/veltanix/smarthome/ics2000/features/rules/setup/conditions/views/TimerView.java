@@ -47,12 +47,12 @@ public class TimerView extends RelativeLayout implements Checkable {
      * layout each time.
      */
     private void init() {
-        inflate(getContext(), 2131361966, this);
+        inflate(getContext(), R.layout.item_timer, this);
 
         iconImage = (ImageView) findViewById(R.id.icon);
         titleText = (TextView) findViewById(R.id.title);
-        subTitleText = (TextView) findViewById(2131231265);
-        descriptionText = (TextView) findViewById(2131231351);
+        subTitleText = (TextView) findViewById(R.id.subtitle);
+        descriptionText = (TextView) findViewById(R.id.value_text);
         checkBox = (CheckBox) findViewById(android.support.design.R.id.checkbox);
     }
 

@@ -1,5 +1,6 @@
 package com.veltanix.smarthome.ics2000.features.rules.setup.conditions.views;
 
+import com.veltanix.smarthome.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
@@ -54,7 +55,7 @@ public class TimerViewModel extends ConditionViewModel {
             // Appending an empty string only adds the line break, so the random offset goes on its
             // own line in its own text style.
             spanBuilder.appendWithLineBreak("");
-            spanBuilder.append(randomOffsetDescription.toLowerCase(), new TextAppearanceSpan(context, 2131558699));
+            spanBuilder.append(randomOffsetDescription.toLowerCase(), new TextAppearanceSpan(context, R.style.TextAppearance_RandomOffset));
         }
 
         return spanBuilder.build();
@@ -62,6 +63,6 @@ public class TimerViewModel extends ConditionViewModel {
 
     @Override
     public final int getIcon() {
-        return 2131165402;
+        return R.drawable.icon_clock;
     }
 }
