@@ -459,24 +459,24 @@ public class CameraActivity
 		mView1 = findViewById(R.id.surfaceView1);
 		mView1.setSurfaceTextureListener(this);
 
-		mView2 = (SurfaceView) findViewById(R.id.surfaceView2);
+		mView2 = findViewById(R.id.surfaceView2);
 		mView2.getHolder().addCallback(this);
 
-		mView3 = (SurfaceView) findViewById(R.id.surfaceView3);
+		mView3 = findViewById(R.id.surfaceView3);
 		mView3.getHolder().addCallback(this);
 
-		mView4 = (SurfaceView) findViewById(R.id.surfaceView4);
+		mView4 = findViewById(R.id.surfaceView4);
 		mView4.getHolder().addCallback(this);
 
-		videoFrame1 = (LinearLayout) findViewById(R.id.videoLayout1);
-		videoFrame2 = (LinearLayout) findViewById(R.id.videoLayout2);
-		videoFrame3 = (LinearLayout) findViewById(R.id.videoLayout3);
-		videoFrame4 = (LinearLayout) findViewById(R.id.videoLayout4);
+		videoFrame1 = findViewById(R.id.videoLayout1);
+		videoFrame2 = findViewById(R.id.videoLayout2);
+		videoFrame3 = findViewById(R.id.videoLayout3);
+		videoFrame4 = findViewById(R.id.videoLayout4);
 		rightView = findViewById(R.id.rightFrameLayout);
 		rightView.setVisibility(View.GONE);
 
 
-		buttonLayout = (LinearLayout) findViewById(R.id.cameraButtonLayout);
+		buttonLayout = findViewById(R.id.cameraButtonLayout);
 
 		audio = new CameraToggleOption(R.drawable.camera_audio_on, R.drawable.camera_audio_off);
 		audio.notifyDataChanged();
@@ -490,13 +490,13 @@ public class CameraActivity
 		recordings.notifyDataChanged();
 		adapter = new CameraOptionAdapter(this);
 		adapter.update(Collections.emptyList());
-		cameraOptionList =  (ListView)findViewById(R.id.camera_option_list);
+		cameraOptionList =  findViewById(R.id.camera_option_list);
 		cameraOptionList.setBackgroundColor(ContextCompat.getColor(this, R.color.DarkGrey));
 		cameraOptionList.setAdapter(adapter);
 
 		if (!isSplitScreen)
 		{
-			loading_lyt = (RelativeLayout) findViewById(R.id.loadingPanel1);
+			loading_lyt = findViewById(R.id.loadingPanel1);
 
 			// A single camera follows the sensor. Split screen fixes the orientation: portrait for
 			// up to two cameras, landscape once slot 3 or 4 is used.
@@ -878,7 +878,7 @@ public class CameraActivity
 							rightView.setVisibility(View.VISIBLE);
 							mView3.setVisibility(View.VISIBLE);
 							mView4.setVisibility(View.VISIBLE);
-							FrameLayout fl = (FrameLayout) findViewById(R.id.leftFrameLayout);
+							FrameLayout fl = findViewById(R.id.leftFrameLayout);
 							fl.invalidate();
 							mView1.invalidate();
 							mView2.invalidate();
@@ -2841,7 +2841,7 @@ public class CameraActivity
 			ViewUtils.showSystemUi(this);
 			buttonLayout.setVisibility(View.VISIBLE);
 			line.setVisibility(View.VISIBLE);
-			FrameLayout fl = (FrameLayout) findViewById(R.id.videoFrameLayout1);
+			FrameLayout fl = findViewById(R.id.videoFrameLayout1);
 			fl.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
 			fl.getLayoutParams().height = FrameLayout.LayoutParams.MATCH_PARENT;
 			mView1.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -2866,7 +2866,7 @@ public class CameraActivity
 			ViewUtils.hideSystemUi(this);
 			buttonLayout.setVisibility(View.GONE);
 			line.setVisibility(View.GONE);
-			FrameLayout fl1 = (FrameLayout) findViewById(R.id.videoFrameLayout1);
+			FrameLayout fl1 = findViewById(R.id.videoFrameLayout1);
 			fl1.getLayoutParams().width = FrameLayout.LayoutParams.WRAP_CONTENT;
 			fl1.getLayoutParams().height = FrameLayout.LayoutParams.MATCH_PARENT;
 			mView1.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;

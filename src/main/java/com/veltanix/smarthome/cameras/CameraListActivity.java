@@ -81,7 +81,7 @@ public class CameraListActivity extends TraceableActivity implements CustomActio
 
         setContentView(R.layout.single_fragment_view_with_action_bar);
 
-        actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.cameras));
         actionBar.setViewListener(this);
 

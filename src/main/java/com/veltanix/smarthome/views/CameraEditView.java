@@ -40,8 +40,8 @@ public class CameraEditView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        nameText = (EditText) findViewById(R.id.item_view);
-        this.deleteButton = (ImageButton) findViewById(R.id.delete_button);
+        nameText = findViewById(R.id.item_view);
+        this.deleteButton = findViewById(R.id.delete_button);
     }
 
     /**

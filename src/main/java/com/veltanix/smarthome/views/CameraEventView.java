@@ -52,8 +52,8 @@ public class CameraEventView extends RelativeLayout {
         View.inflate(getContext(), R.layout.camera_item, this);
         setBackgroundColor(Color.WHITE);
 
-        nameText = (TextView) findViewById(R.id.name);
-        timeText = (TextView) findViewById(R.id.date_time);
+        nameText = findViewById(R.id.name);
+        timeText = findViewById(R.id.date_time);
     }
 
     public void update(final EventInfo info, final ViewListener viewListener) {

@@ -30,8 +30,8 @@ public class CameraView extends RelativeLayout {
         View.inflate(context, R.layout.camera_item, this);
         setBackgroundColor(Color.WHITE);
 
-        nameText = (TextView) findViewById(R.id.name);
-        modelText = (TextView) findViewById(R.id.date_time);
+        nameText = findViewById(R.id.name);
+        modelText = findViewById(R.id.date_time);
     }
 
     /**

@@ -47,9 +47,9 @@ public class CustomActionBar extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        titleTextView = (TextView) findViewById(R.id.screen_title);
+        titleTextView = findViewById(R.id.screen_title);
 
-        backButton = (ImageButton) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class CustomActionBar extends LinearLayout {
             }
         });
 
-        editButton = (ImageButton) findViewById(R.id.edit_button);
+        editButton = findViewById(R.id.edit_button);
         editButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class CustomActionBar extends LinearLayout {
             }
         });
 
-        actionButton = (ImageButton) findViewById(R.id.action_button);
+        actionButton = findViewById(R.id.action_button);
         actionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class CustomActionBar extends LinearLayout {
             }
         });
 
-        doneButton = (ImageButton) findViewById(R.id.done_button);
+        doneButton = findViewById(R.id.done_button);
         doneButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class CustomActionBar extends LinearLayout {
         });
 
         // Next and help both report onDonePressed, just like done.
-        nextButton = (Button) findViewById(R.id.next_button);
+        nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class CustomActionBar extends LinearLayout {
             }
         });
 
-        infoButton = (ImageButton) findViewById(R.id.help_button);
+        infoButton = findViewById(R.id.help_button);
         infoButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class CustomActionBar extends LinearLayout {
             }
         });
 
-        warningButton = (ImageButton) findViewById(R.id.warning_button);
+        warningButton = findViewById(R.id.warning_button);
         warningButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class CustomActionBar extends LinearLayout {
         });
 
         // Cloud reports onAddPressed, the same callback as the action button.
-        cloudButton = (ImageButton) findViewById(R.id.cloud_button);
+        cloudButton = findViewById(R.id.cloud_button);
         cloudButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

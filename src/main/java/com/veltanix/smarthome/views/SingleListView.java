@@ -41,31 +41,31 @@ public class SingleListView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        titleTextView = (TextView) findViewById(R.id.screen_title);
-        listView = (ListView) findViewById(R.id.list);
+        titleTextView = findViewById(R.id.screen_title);
+        listView = findViewById(R.id.list);
 
-        backButton = (ImageButton) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewListener.onBackPressed();
             }
         });
-        editButton = (ImageButton) findViewById(R.id.edit_button);
+        editButton = findViewById(R.id.edit_button);
         editButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewListener.onEditPressed();
             }
         });
-        actionButton = (ImageButton) findViewById(R.id.action_button);
+        actionButton = findViewById(R.id.action_button);
         actionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewListener.onAddPressed();
             }
         });
-        doneButton = (ImageButton) findViewById(R.id.done_button);
+        doneButton = findViewById(R.id.done_button);
         doneButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class SingleListView extends RelativeLayout {
             }
         });
 
-        warningButton = (ImageButton) findViewById(R.id.warning_button);
+        warningButton = findViewById(R.id.warning_button);
         warningButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,10 +18,10 @@ public class TabView extends RelativeLayout {
 
         View.inflate(context, R.layout.tab_view_icon_with_title_below, this);
 
-        ImageView imageView = (ImageView) findViewById(R.id.image);
+        ImageView imageView = findViewById(R.id.image);
         imageView.setImageDrawable(icon);
 
-        TextView name = (TextView) findViewById(R.id.name);
+        TextView name = findViewById(R.id.name);
         name.setText(text);
     }
 }

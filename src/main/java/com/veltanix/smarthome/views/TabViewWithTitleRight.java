@@ -17,8 +17,8 @@ public class TabViewWithTitleRight extends LinearLayout {
     public TabViewWithTitleRight(Context context) {
         super(context);
         inflate(context, R.layout.tab_view_icon_with_title_right, this);
-        imageView = (ImageView) findViewById(R.id.image);
-        nameView = (TextView) findViewById(R.id.name);
+        imageView = findViewById(R.id.image);
+        nameView = findViewById(R.id.name);
     }
 
     public TabViewWithTitleRight(Context context, int icon, int title) {

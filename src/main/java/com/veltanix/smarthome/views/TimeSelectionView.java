@@ -44,11 +44,11 @@ public class TimeSelectionView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        timeView = (TextView) findViewById(R.id.time);
-        offsetLabel = (TextView) findViewById(R.id.offset_label);
-        offsetSeekBar = (SeekBar) findViewById(R.id.offset_seek_bar);
-        randomOffsetLabel = (TextView) findViewById(R.id.random_offset);
-        randomSeekBar = (SeekBar) findViewById(R.id.random_seek_bar);
+        timeView = findViewById(R.id.time);
+        offsetLabel = findViewById(R.id.offset_label);
+        offsetSeekBar = findViewById(R.id.offset_seek_bar);
+        randomOffsetLabel = findViewById(R.id.random_offset);
+        randomSeekBar = findViewById(R.id.random_seek_bar);
 
         offsetSeekBar.setMax((Time.MAX_OFFSET - Time.MIN_OFFSET) / Time.SECONDS_IN_MINUTE);
         randomSeekBar.setMax(Time.MAX_RANDOM_OFFSET_IN_SECONDS / Time.SECONDS_IN_MINUTE);

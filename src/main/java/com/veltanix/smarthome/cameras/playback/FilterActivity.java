@@ -62,7 +62,7 @@ public class FilterActivity extends TraceableActivity {
         root.setTitle(getString(R.string.display_filter));
         setContentView(root);
 
-        dateView = (EditText) findViewById(R.id.dateFilterTextView);
+        dateView = findViewById(R.id.dateFilterTextView);
         dateView.setFocusable(false);
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class FilterActivity extends TraceableActivity {
             }
         });
 
-        timeView = (EditText) findViewById(R.id.timeTextView);
+        timeView = findViewById(R.id.timeTextView);
         timeView.setFocusable(false);
         timeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class FilterActivity extends TraceableActivity {
         // The last applied timeframe is restored from shared storage before the spinner is filled,
         // so the saved index is selected by the setSelection call below.
         timeframeIndex = sd.getCameraEventTimeframe();
-        timeframeView = (Spinner) findViewById(R.id.timeSpanSelector);
+        timeframeView = findViewById(R.id.timeSpanSelector);
         timeframeView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -161,7 +161,7 @@ public class FilterActivity extends TraceableActivity {
         timeframeView.setAdapter(adapter);
         timeframeView.setSelection(timeframeIndex);
 
-        Button nowDate = (Button) findViewById(R.id.nowDateButton);
+        Button nowDate = findViewById(R.id.nowDateButton);
         nowDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,7 +177,7 @@ public class FilterActivity extends TraceableActivity {
             }
         });
 
-        Button nowTime = (Button) findViewById(R.id.nowTimeButton);
+        Button nowTime = findViewById(R.id.nowTimeButton);
         nowTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,7 +190,7 @@ public class FilterActivity extends TraceableActivity {
             }
         });
 
-        Button applyButton = (Button) findViewById(R.id.applyButton);
+        Button applyButton = findViewById(R.id.applyButton);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,9 +209,9 @@ public class FilterActivity extends TraceableActivity {
             }
         });
 
-        ImageButton ab = (ImageButton) findViewById(R.id.action_button);
+        ImageButton ab = findViewById(R.id.action_button);
         ab.setVisibility(View.INVISIBLE);
-        ImageButton bb = (ImageButton) findViewById(R.id.back_button);
+        ImageButton bb = findViewById(R.id.back_button);
         bb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -331,14 +331,14 @@ public class PlaybackActivity extends TraceableActivity implements SurfaceHolder
         filename = bundle.getString("file_name", "");
         fileSize = bundle.getInt("file_size", 0);
 
-        loading_lyt = (RelativeLayout) findViewById(R.id.loadingPanel1);
+        loading_lyt = findViewById(R.id.loadingPanel1);
         loading_lyt.setVisibility(View.VISIBLE);
 
-        titleText = (TextView) findViewById(R.id.screen_title);
+        titleText = findViewById(R.id.screen_title);
         titleText.setText(getString(R.string.camera));
         titleText.setVisibility(View.INVISIBLE);
 
-        ImageButton btnBack = (ImageButton) findViewById(R.id.back_button);
+        ImageButton btnBack = findViewById(R.id.back_button);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,16 +347,16 @@ public class PlaybackActivity extends TraceableActivity implements SurfaceHolder
             }
         });
 
-        txtView = (TextView) findViewById(R.id.cameraTextView);
+        txtView = findViewById(R.id.cameraTextView);
         txtView.setText(R.string.initializing_camera);
 
-        ImageButton btnAudio = (ImageButton) findViewById(R.id.audio_button);
+        ImageButton btnAudio = findViewById(R.id.audio_button);
         btnAudio.setVisibility(View.INVISIBLE);
 
-        ImageButton btnSpeaker = (ImageButton) findViewById(R.id.speaker_button);
+        ImageButton btnSpeaker = findViewById(R.id.speaker_button);
         btnSpeaker.setVisibility(View.INVISIBLE);
 
-        snapshotButton = (ImageButton) findViewById(R.id.picture_button);
+        snapshotButton = findViewById(R.id.picture_button);
         snapshotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,32 +366,32 @@ public class PlaybackActivity extends TraceableActivity implements SurfaceHolder
         snapshotButton.setImageDrawable(getResources().getDrawable(R.drawable.download_button));
         snapshotButton.setEnabled(true);
 
-        ImageButton btnEdit = (ImageButton) findViewById(R.id.edit_button);
+        ImageButton btnEdit = findViewById(R.id.edit_button);
         btnEdit.setVisibility(View.GONE);
 
-        ImageButton btnAction = (ImageButton) findViewById(R.id.action_button);
+        ImageButton btnAction = findViewById(R.id.action_button);
         btnAction.setVisibility(View.GONE);
 
-        ImageButton btnWarning = (ImageButton) findViewById(R.id.warning_button);
+        ImageButton btnWarning = findViewById(R.id.warning_button);
         btnWarning.setVisibility(View.GONE);
 
-        ImageButton btnRecordings = (ImageButton) findViewById(R.id.recordings_button);
+        ImageButton btnRecordings = findViewById(R.id.recordings_button);
         btnRecordings.setVisibility(View.GONE);
 
-        mView = (TextureView)findViewById(R.id.surfaceView1);
+        mView = findViewById(R.id.surfaceView1);
         mView.setSurfaceTextureListener(this);
 
-        FrameLayout frameLayoutRight = (FrameLayout) findViewById(R.id.rightFrameLayout);
+        FrameLayout frameLayoutRight = findViewById(R.id.rightFrameLayout);
         frameLayoutRight.setVisibility(View.GONE);
 
-        FrameLayout frameLayout2 = (FrameLayout) findViewById(R.id.videoFrameLayout2);
+        FrameLayout frameLayout2 = findViewById(R.id.videoFrameLayout2);
         frameLayout2.setVisibility(View.GONE);
 
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.videoLayout2);
+        LinearLayout linearLayout2 = findViewById(R.id.videoLayout2);
         linearLayout2.setVisibility(View.GONE);
 
         // check if a file is available for this cam
-        buttonLayout = (LinearLayout) findViewById(R.id.cameraButtonLayout);
+        buttonLayout = findViewById(R.id.cameraButtonLayout);
         // The download buttons appear only when a file name came with the intent; a missing name
         // defaults to "".
         if (filename == null || filename.equals("")){
@@ -461,7 +461,7 @@ public class PlaybackActivity extends TraceableActivity implements SurfaceHolder
             includeLayout.setVisibility(View.GONE);
             buttonLayout.setVisibility(View.GONE);
 
-            FrameLayout frameLayoutRight = (FrameLayout) findViewById(R.id.videoFrameLayout1);
+            FrameLayout frameLayoutRight = findViewById(R.id.videoFrameLayout1);
             frameLayoutRight.getLayoutParams().width = FrameLayout.LayoutParams.WRAP_CONTENT;
             frameLayoutRight.getLayoutParams().height = FrameLayout.LayoutParams.MATCH_PARENT;
             mView.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -504,7 +504,7 @@ public class PlaybackActivity extends TraceableActivity implements SurfaceHolder
                 buttonLayout.setVisibility(View.VISIBLE);
             }
 
-            FrameLayout frameLayoutRight = (FrameLayout) findViewById(R.id.videoFrameLayout1);
+            FrameLayout frameLayoutRight = findViewById(R.id.videoFrameLayout1);
             frameLayoutRight.getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;
             frameLayoutRight.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;
             mView.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;

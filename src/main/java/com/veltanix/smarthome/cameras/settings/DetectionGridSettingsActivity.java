@@ -69,11 +69,11 @@ public class DetectionGridSettingsActivity extends TraceableActivity implements 
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.detection_grid_view);
 
-		this.titleText = (TextView) this.findViewById(R.id.screen_title);
+		this.titleText = this.findViewById(R.id.screen_title);
 		this.titleText.setText(this.getString(R.string.detection_areas));
 		( (ImageButton) this.findViewById(R.id.action_button) ).setVisibility(View.GONE);
 
-		final ImageButton backButton = (ImageButton) this.findViewById(R.id.back_button);
+		final ImageButton backButton = this.findViewById(R.id.back_button);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -84,7 +84,7 @@ public class DetectionGridSettingsActivity extends TraceableActivity implements 
 			}
 		});
 
-		final ImageButton doneButton = (ImageButton) this.findViewById(R.id.done_button);
+		final ImageButton doneButton = this.findViewById(R.id.done_button);
 		doneButton.setVisibility(View.VISIBLE);
 		doneButton.setOnClickListener(new View.OnClickListener()
 		{
@@ -188,7 +188,7 @@ public class DetectionGridSettingsActivity extends TraceableActivity implements 
 			return;
 		}
 
-		final Button button0 = (Button) findViewById(R.id.grid_button1);
+		final Button button0 = findViewById(R.id.grid_button1);
 		button0.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -198,7 +198,7 @@ public class DetectionGridSettingsActivity extends TraceableActivity implements 
 			}
 		});
 
-		final Button button1 = (Button) findViewById(R.id.grid_button2);
+		final Button button1 = findViewById(R.id.grid_button2);
 		button1.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -208,7 +208,7 @@ public class DetectionGridSettingsActivity extends TraceableActivity implements 
 			}
 		});
 
-		final Button button2 = (Button) findViewById(R.id.grid_button3);
+		final Button button2 = findViewById(R.id.grid_button3);
 		button2.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -218,7 +218,7 @@ public class DetectionGridSettingsActivity extends TraceableActivity implements 
 			}
 		});
 
-		mSurfaceView = (SurfaceView) this.findViewById(R.id.surfaceView);
+		mSurfaceView = this.findViewById(R.id.surfaceView);
 		mSurfaceView.getHolder().addCallback(DetectionGridSettingsActivity.this);
 
 		mSurfaceView.setOnTouchListener(DetectionGridSettingsActivity.this);

@@ -98,7 +98,7 @@ public class IPCamSettingsActivity extends TraceableActivity implements Settings
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.single_fragment_view_with_action_bar);
 
-		CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+		CustomActionBar actionBar = findViewById(R.id.action_bar);
 		actionBar.setTitle(getString(R.string.camera_settings));
 		actionBar.hideActionButton();
 		actionBar.showBackButton();

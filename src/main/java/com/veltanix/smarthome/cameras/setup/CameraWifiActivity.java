@@ -46,7 +46,7 @@ public class CameraWifiActivity extends TraceableActivity implements CustomActio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.camera_wifi_view);
 
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.wifi));
         actionBar.hideActionButton();
         actionBar.hideEditButton();
@@ -58,10 +58,10 @@ public class CameraWifiActivity extends TraceableActivity implements CustomActio
         installing = getIntent().getBooleanExtra(Extras.EXTRA_BOOLEAN, getIntent().getStringExtra("uid").isEmpty());
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, new ArrayList<String>());
-        networkList = (ListView) findViewById(R.id.network_list);
+        networkList = findViewById(R.id.network_list);
         networkList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         networkList.setAdapter(adapter);
-        passwordView = (EditText) findViewById(R.id.network_password);
+        passwordView = findViewById(R.id.network_password);
 
         client = ApplicationContext.getInstance().getSmartHomeContext().getAccount().getCurrentCamera();
         client.setWifiActivity(this);

@@ -39,7 +39,7 @@ public class SelectCamerasActivity extends TraceableActivity implements CustomAc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_cameras_view);
 
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.split_screen));
         actionBar.hideActionButton();
         actionBar.hideEditButton();
@@ -53,7 +53,7 @@ public class SelectCamerasActivity extends TraceableActivity implements CustomAc
             names.add(camera.getName());
         }
 
-        cameraList = (ListView) findViewById(R.id.camera_list);
+        cameraList = findViewById(R.id.camera_list);
         cameraList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         cameraList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         cameraList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -70,7 +70,7 @@ public class AreaEditAdapter extends BaseAdapter {
 		if (view == null) {
 			view = View.inflate(context, R.layout.area_edit_view, null);
 		}
-		EditText nameText = (EditText) view.findViewById(R.id.item_view);
+		EditText nameText = view.findViewById(R.id.item_view);
 		// The watcher of the row's previous binding is kept in the tag and removed before the name
 		// is set, so setting it reports nothing and edits report the current position only.
 		nameText.removeTextChangedListener((TextWatcher) view.getTag());

@@ -65,7 +65,7 @@ public class HomeAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.list_item, null);
 		}
 		Home item = getItem(position);
-		TextView nameView = (TextView) convertView.findViewById(R.id.name);
+		TextView nameView = convertView.findViewById(R.id.name);
 		nameView.setText(item.getName());
 
 		// The listener is re-created on every bind so a recycled row reports its current position.

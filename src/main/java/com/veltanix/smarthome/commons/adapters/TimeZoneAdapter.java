@@ -148,9 +148,9 @@ public class TimeZoneAdapter extends BaseAdapter {
         public TimeZoneView(Context context) {
             super(context);
             inflate(context, R.layout.setting_view, this);
-            timezone = (TextView)findViewById(R.id.title);
-            details = (TextView)findViewById(R.id.summary);
-            arrow = (ImageView)findViewById(R.id.arrow);
+            timezone = findViewById(R.id.title);
+            details = findViewById(R.id.summary);
+            arrow = findViewById(R.id.arrow);
             details.setVisibility(VISIBLE);
             arrow.setVisibility(INVISIBLE);
         }

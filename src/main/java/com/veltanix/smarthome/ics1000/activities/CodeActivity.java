@@ -55,14 +55,14 @@ public class CodeActivity extends TraceableActivity {
         findViewById(R.id.create_account_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText edit_txt = (EditText) findViewById(R.id.pin_code);
+                EditText edit_txt = findViewById(R.id.pin_code);
                 String code = edit_txt.getText().toString();
                 validateGateway(code);
             }
         });
 
         // Setup the 'resend pin code' button.
-        Button resend = (Button) findViewById(R.id.resend_button);
+        Button resend = findViewById(R.id.resend_button);
         resend.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         resend.setOnClickListener(new View.OnClickListener() {
 
@@ -73,7 +73,7 @@ public class CodeActivity extends TraceableActivity {
         });
 
         // Setup the 'back' button.
-        Button back = (Button) findViewById(R.id.back_button);
+        Button back = findViewById(R.id.back_button);
         back.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         back.setOnClickListener(new View.OnClickListener() {
 

@@ -71,21 +71,21 @@ public class EnergyActivity extends TraceableActivity implements ICS1000StateLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.energy_view);
 
-        TextView title = (TextView) findViewById(R.id.screen_title);
+        TextView title = findViewById(R.id.screen_title);
         String text = String.format("%s %s", getString(R.string.energy), getString(R.string.consumption));
         title.setText(text);
 
         // Hide back button
-        ImageButton back_button = (ImageButton) findViewById(R.id.back_button);
+        ImageButton back_button = findViewById(R.id.back_button);
         back_button.setVisibility(View.INVISIBLE);//Hide the button
 
         // Hide action button
-        ImageButton action_button = (ImageButton) findViewById(R.id.action_button);
+        ImageButton action_button = findViewById(R.id.action_button);
         action_button.setVisibility(View.GONE);//Hide the button
 
 
         // Toggle between usage and cost when the screen is tapped
-        RelativeLayout energy_lyt = (RelativeLayout) findViewById(R.id.energy_lyt);
+        RelativeLayout energy_lyt = findViewById(R.id.energy_lyt);
         energy_lyt.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -106,12 +106,12 @@ public class EnergyActivity extends TraceableActivity implements ICS1000StateLis
         Typeface font = Typeface.createFromAsset( getAssets(), "digital.ttf" );
 
         // FIND ALL TEXT FIELDS
-        kw_lyt = (LinearLayout) findViewById(R.id.disk1_lyt);
-        today_lyt = (LinearLayout) findViewById(R.id.perhour_lyt);
-        yesterday_lyt = (LinearLayout) findViewById(R.id.today_lyt);
+        kw_lyt = findViewById(R.id.disk1_lyt);
+        today_lyt = findViewById(R.id.perhour_lyt);
+        yesterday_lyt = findViewById(R.id.today_lyt);
 
-        today1_txt = (TextView) findViewById(R.id.disk2_txt);
-        yesterday1_txt = (TextView) findViewById(R.id.disk3_txt);
+        today1_txt = findViewById(R.id.disk2_txt);
+        yesterday1_txt = findViewById(R.id.disk3_txt);
         today1_txt.setTypeface(font);
         yesterday1_txt.setTypeface(font);
 
@@ -119,31 +119,31 @@ public class EnergyActivity extends TraceableActivity implements ICS1000StateLis
         today_lyt.setVisibility(View.GONE);
         yesterday_lyt.setVisibility(View.GONE);
 
-        kw_lbl = (TextView) findViewById(R.id.kw_lbl);
-        today_lbl = (TextView) findViewById(R.id.perhour_lbl);
-        yesterday_lbl = (TextView) findViewById(R.id.costtoday_lbl);
-        kw1_txt = (TextView) findViewById(R.id.kw_txt);
+        kw_lbl = findViewById(R.id.kw_lbl);
+        today_lbl = findViewById(R.id.perhour_lbl);
+        yesterday_lbl = findViewById(R.id.costtoday_lbl);
+        kw1_txt = findViewById(R.id.kw_txt);
         kw1_txt.setTypeface(font);
 
-        kw2_txt = (TextView) findViewById(R.id.cph1_txt);
+        kw2_txt = findViewById(R.id.cph1_txt);
         kw2_txt.setTypeface(font);
 
-        today2_txt = (TextView) findViewById(R.id.perhour_txt);
+        today2_txt = findViewById(R.id.perhour_txt);
         today2_txt.setTypeface(font);
 
         String currency = Locales.getCurrencySymbol();
-        TextView pen_txt = (TextView) findViewById(R.id.pence_txt);
+        TextView pen_txt = findViewById(R.id.pence_txt);
         pen_txt.setText(currency);
-        TextView pou_txt = (TextView) findViewById(R.id.pound_txt);
+        TextView pou_txt = findViewById(R.id.pound_txt);
         pou_txt.setText(currency);
 
-        yesterday2_txt = (TextView) findViewById(R.id.costtoday_txt);
+        yesterday2_txt = findViewById(R.id.costtoday_txt);
         yesterday2_txt.setTypeface(font);
 
         // FIND ALL SEGMENT VIEWS
-        kw_svw = (SegmentView) findViewById(R.id.segmentView1);
-        today_svw = (SegmentView) findViewById(R.id.segmentView2);
-        yesterday_svw = (SegmentView) findViewById(R.id.segmentView3);
+        kw_svw = findViewById(R.id.segmentView1);
+        today_svw = findViewById(R.id.segmentView2);
+        yesterday_svw = findViewById(R.id.segmentView3);
 
         // SET INITIAL MAX VALUES
         rate = (float) ApplicationContext.getInstance().getLightwave().getHome().getElectricityRate();
@@ -154,7 +154,7 @@ public class EnergyActivity extends TraceableActivity implements ICS1000StateLis
         maxToday = rate * 25f;
 
 
-        statusBar = (StatusBar) findViewById(R.id.status_bar);
+        statusBar = findViewById(R.id.status_bar);
         statusBar.hideBackground(true);
 
 

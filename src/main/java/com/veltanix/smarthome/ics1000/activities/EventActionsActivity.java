@@ -71,11 +71,11 @@ public class EventActionsActivity extends TraceableActivity {
         String eventName = b.getString("eventName");
         final int mode = b.getInt("mode");
         event = controller.getHome().getEvent(eventName);
-        titleText = (TextView) findViewById(R.id.screen_title);
+        titleText = findViewById(R.id.screen_title);
         titleText.setText(mode == EDITING ? event.getName() : getString(R.string.add_scene));
-        name_txt = (EditText) findViewById(R.id.name);
+        name_txt = findViewById(R.id.name);
         name_txt.setText(event.getName());
-        edit_btn = (ImageButton) findViewById(R.id.edit_button);
+        edit_btn = findViewById(R.id.edit_button);
         edit_btn.setVisibility(View.VISIBLE);
         edit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class EventActionsActivity extends TraceableActivity {
                 }
             }
         });
-        action_btn = (Button) findViewById(R.id.action_btn);
+        action_btn = findViewById(R.id.action_btn);
         action_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class EventActionsActivity extends TraceableActivity {
             }
         });
 
-        delay_btn = (Button) findViewById(R.id.delay_btn);
+        delay_btn = findViewById(R.id.delay_btn);
         delay_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -124,7 +124,7 @@ public class EventActionsActivity extends TraceableActivity {
             }
         });
 
-        left_btn = (ImageButton) findViewById(R.id.back_button);
+        left_btn = findViewById(R.id.back_button);
         left_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class EventActionsActivity extends TraceableActivity {
         });
         ((ImageButton) findViewById(R.id.action_button)).setVisibility(View.GONE);
 
-        right_btn = (ImageButton) findViewById(R.id.done_button);
+        right_btn = findViewById(R.id.done_button);
         right_btn.setVisibility(View.VISIBLE);
         right_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -223,27 +223,27 @@ public class EventActionsActivity extends TraceableActivity {
             }
         });
 
-        hours_whl = (WheelView) findViewById(R.id.hours);
+        hours_whl = findViewById(R.id.hours);
         hours_whl.setViewAdapter(new NumericWheelAdapter(this, 0, 23, "%02d"));
         hours_whl.setCyclic(true);
-        mins_whl = (WheelView) findViewById(R.id.mins);
+        mins_whl = findViewById(R.id.mins);
         mins_whl.setViewAdapter(new NumericWheelAdapter(this, 0, 59, "%02d"));
         mins_whl.setCyclic(true);
-        secs_whl = (WheelView) findViewById(R.id.secs);
+        secs_whl = findViewById(R.id.secs);
         secs_whl.setViewAdapter(new NumericWheelAdapter(this, 0, 59, "%02d"));
         secs_whl.setCyclic(true);
 
-        TextView secondsText = (TextView) findViewById(R.id.seconds);
+        TextView secondsText = findViewById(R.id.seconds);
         secondsText.setText(getString(R.string.seconds));
         View view = findViewById(R.id.days);
         view.setVisibility(View.GONE);
 
-        actionsLayout = (LinearLayout) findViewById(R.id.actions_lyt);
+        actionsLayout = findViewById(R.id.actions_lyt);
         layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         delay_view = findViewById(R.id.delay_time_view);
         delay_view.setVisibility(View.GONE);
-        cancel_delay_btn = (Button) delay_view.findViewById(R.id.cancel_btn);
+        cancel_delay_btn = delay_view.findViewById(R.id.cancel_btn);
         cancel_delay_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,7 +252,7 @@ public class EventActionsActivity extends TraceableActivity {
             }
         });
 
-        set_delay_btn = (Button) delay_view.findViewById(R.id.done_btn);
+        set_delay_btn = delay_view.findViewById(R.id.done_btn);
         set_delay_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -288,7 +288,7 @@ public class EventActionsActivity extends TraceableActivity {
             }
         });
         // Random delays
-        random_btn = (Button) delay_view.findViewById(R.id.random_btn);
+        random_btn = delay_view.findViewById(R.id.random_btn);
         random_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -71,11 +71,11 @@ public class EventActivity extends TraceableActivity implements
 		this.mode = extras.getInt("mode");
 		this.event = this.controller.getHome().getEvent(this.eventName);
 
-		hours_whl = (WheelView) findViewById(R.id.hours);
+		hours_whl = findViewById(R.id.hours);
 		hours_whl.setViewAdapter(new NumericWheelAdapter(EventActivity.this, 0,
 				23, "%02d"));
 		hours_whl.setCyclic(true);
-		mins_whl = (WheelView) findViewById(R.id.mins);
+		mins_whl = findViewById(R.id.mins);
 		mins_whl.setViewAdapter(new NumericWheelAdapter(EventActivity.this, 0,
 				59, "%02d"));
 		mins_whl.setCyclic(true);
@@ -86,7 +86,7 @@ public class EventActivity extends TraceableActivity implements
 				getString(R.string.thursday_short),
 				getString(R.string.friday_short),
 				getString(R.string.saturday_short) };
-		days_whl = (WheelView) findViewById(R.id.days);
+		days_whl = findViewById(R.id.days);
 		days_whl.setViewAdapter(new ArrayWheelAdapter<String>(
 				EventActivity.this, days));
 		days_whl.setCyclic(true);
@@ -111,7 +111,7 @@ public class EventActivity extends TraceableActivity implements
 				.setVisibility(View.GONE);
 
 		// Setup the button that opens the event's actions
-		final ImageButton edit_btn = (ImageButton) findViewById(R.id.actions_btn);
+		final ImageButton edit_btn = findViewById(R.id.actions_btn);
 		edit_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -126,7 +126,7 @@ public class EventActivity extends TraceableActivity implements
 		// Setup the slide animations
 		delay_anim = new SlideAnimation(delay_view, this, 1000);
 
-		Button done_btn = (Button) delay_view.findViewById(R.id.done_btn);
+		Button done_btn = delay_view.findViewById(R.id.done_btn);
 		done_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -162,7 +162,7 @@ public class EventActivity extends TraceableActivity implements
 			}
 		});
 
-		Button cancel_btn = (Button) delay_view.findViewById(R.id.cancel_btn);
+		Button cancel_btn = delay_view.findViewById(R.id.cancel_btn);
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -176,7 +176,7 @@ public class EventActivity extends TraceableActivity implements
 		// that bar is hidden.
 		if (mode == EventActivity.CONTROL_EVENT) {
 			// Start the button.
-			Button start_btn = (Button) buttons_view.findViewById(R.id.start_btn);
+			Button start_btn = buttons_view.findViewById(R.id.start_btn);
 			start_btn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Call the gateway through the MessageTransmitter to add
@@ -258,7 +258,7 @@ public class EventActivity extends TraceableActivity implements
 		}
 
 		// Status bar
-		statusBar = (StatusBar) findViewById(R.id.status_bar);
+		statusBar = findViewById(R.id.status_bar);
 
 		// Help Popup
 		Toasts.displayHelpMessage(this, R.string.ics1000_scene_intro);

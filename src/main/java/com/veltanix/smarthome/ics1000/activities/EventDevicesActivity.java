@@ -71,7 +71,7 @@ public class EventDevicesActivity extends TraceableActivity implements
 		((TextView) findViewById(R.id.screen_title))
 				.setText(getString(R.string.select_actions));
 
-		this.left_btn = (ImageButton) findViewById(R.id.back_button);
+		this.left_btn = findViewById(R.id.back_button);
 		left_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -159,7 +159,7 @@ public class EventDevicesActivity extends TraceableActivity implements
 			}
 		});
 
-		devicesLayout = (LinearLayout) findViewById(R.id.products_lyt);
+		devicesLayout = findViewById(R.id.products_lyt);
 		createList();
 	}
 

@@ -58,7 +58,7 @@ public class EventsActivity2 extends TraceableActivity {
         controller = ((ApplicationContext)getApplicationContext()).getLightwave();
         ((TextView)findViewById(R.id.screen_title)).setText(R.string.scenes);
 
-        editButton = (ImageButton)findViewById(R.id.edit_button);
+        editButton = findViewById(R.id.edit_button);
         editButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -77,7 +77,7 @@ public class EventsActivity2 extends TraceableActivity {
             }
         });
 
-        actionButton = (ImageButton)findViewById(R.id.action_button);
+        actionButton = findViewById(R.id.action_button);
         actionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -104,7 +104,7 @@ public class EventsActivity2 extends TraceableActivity {
             }
         });
         
-        stop_btn = (Button)findViewById(R.id.stop);
+        stop_btn = findViewById(R.id.stop);
         stop_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -116,7 +116,7 @@ public class EventsActivity2 extends TraceableActivity {
 			}
 		});
 
-        doneButton = (ImageButton)findViewById(R.id.done_button);
+        doneButton = findViewById(R.id.done_button);
         doneButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -133,7 +133,7 @@ public class EventsActivity2 extends TraceableActivity {
             }
         });
 
-        backButton = (ImageButton)findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -165,7 +165,7 @@ public class EventsActivity2 extends TraceableActivity {
             backButton.setVisibility(View.INVISIBLE);
         }
 
-        ListView l = (ListView)findViewById(R.id.event_list);
+        ListView l = findViewById(R.id.event_list);
         l.invalidate();
     }
 
@@ -173,7 +173,7 @@ public class EventsActivity2 extends TraceableActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.add_scene));
         View view = View.inflate(this, R.layout.set_text_view, null);
-        final TextView deviceNameView = (TextView) view.findViewById(R.id.name);
+        final TextView deviceNameView = view.findViewById(R.id.name);
         builder.setView(view);
         builder.setPositiveButton(getResources().getString(R.string.add), new DialogInterface.OnClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class EventsActivity2 extends TraceableActivity {
         // A fresh adapter also starts with an empty rename map, so any pending edits are lost
         // whenever the list is recreated.
         events = new EventArrayAdapter();
-        listItems = (ListView)findViewById(R.id.event_list);
+        listItems = findViewById(R.id.event_list);
         listItems.setAdapter(events);
 
         for (Event Event : controller.getHome().getEvents())
@@ -323,13 +323,13 @@ public class EventsActivity2 extends TraceableActivity {
                 }
             });
 
-            EditText editText = (EditText)view.findViewById(R.id.item_view);
+            EditText editText = view.findViewById(R.id.item_view);
             editText.setText(event.getLocalizedName());
             // The watcher is added before the visibility setup and records a rename only after the
             // typed name passes validation.
             editText.addTextChangedListener(new EventNameChangeWatcher(event));
 
-            ImageButton deleteButton = (ImageButton)view.findViewById(R.id.delete_button);
+            ImageButton deleteButton = view.findViewById(R.id.delete_button);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -344,7 +344,7 @@ public class EventsActivity2 extends TraceableActivity {
                 }
             });
 
-            ImageButton up = (ImageButton)view.findViewById(R.id.up_button);
+            ImageButton up = view.findViewById(R.id.up_button);
             up.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -352,8 +352,8 @@ public class EventsActivity2 extends TraceableActivity {
                 }
             });
 
-            ImageView right = (ImageView)view.findViewById(R.id.arrow_right);
-            TextView name = (TextView)view.findViewById(R.id.item_name_view);
+            ImageView right = view.findViewById(R.id.arrow_right);
+            TextView name = view.findViewById(R.id.item_name_view);
 
             // hide edit controls if not editing
             if(editing) {

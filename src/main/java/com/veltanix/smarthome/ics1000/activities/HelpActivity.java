@@ -32,7 +32,7 @@ public class HelpActivity extends ThemedActivity {
 			header.setVisibility(View.GONE);
 		}
 
-		ImageButton backButton = (ImageButton)findViewById(R.id.back_button);
+		ImageButton backButton = findViewById(R.id.back_button);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -40,13 +40,13 @@ public class HelpActivity extends ThemedActivity {
 			}
 		});
 
-		TextView pageTitle = (TextView)findViewById(R.id.screen_title);
+		TextView pageTitle = findViewById(R.id.screen_title);
 		pageTitle.setText(R.string.help);
 
-		ImageButton actionButton = (ImageButton)findViewById(R.id.action_button);
+		ImageButton actionButton = findViewById(R.id.action_button);
 		actionButton.setVisibility(View.GONE);
 		
-		WebView browser = (WebView)findViewById(R.id.help_wbv);
+		WebView browser = findViewById(R.id.help_wbv);
 
 		// Only this exact url is loaded zoomed out to fit the screen; any other url uses the
 		// default viewport.

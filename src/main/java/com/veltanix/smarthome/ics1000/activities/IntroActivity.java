@@ -28,7 +28,7 @@ public class IntroActivity extends TraceableActivity implements CustomActionBar.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.intro_view5);
 
-        actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.hideBackButton();
         actionBar.hideActionButton();
         actionBar.showNextButton();

@@ -58,7 +58,7 @@ public class SettingsActivity extends TraceableActivity {
 
         ((TextView) findViewById(R.id.screen_title)).setText(R.string.settings);
         findViewById(R.id.action_button).setVisibility(View.GONE);
-        ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
+        ImageButton backButton = findViewById(R.id.back_button);
         backButton.setVisibility(getIntent().getBooleanExtra("back", false) ? View.VISIBLE : View.INVISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

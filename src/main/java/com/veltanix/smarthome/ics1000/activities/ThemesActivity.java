@@ -24,7 +24,7 @@ public class ThemesActivity extends TraceableActivity implements CustomActionBar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_themes);
 
-        CustomActionBar actionBar = (CustomActionBar)findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.showDoneButton();

@@ -101,10 +101,10 @@ public class TimerActivity extends TraceableActivity {
             timer = new LTimer();
         }
 
-        time_txt= (TextView) findViewById(R.id.time_txt);
-        dates_txt = (TextView) findViewById(R.id.dates_txt);
-        days_txt= (TextView) findViewById(R.id.days_txt);
-        months_txt= (TextView) findViewById(R.id.months_txt);
+        time_txt= findViewById(R.id.time_txt);
+        dates_txt = findViewById(R.id.dates_txt);
+        days_txt= findViewById(R.id.days_txt);
+        months_txt= findViewById(R.id.months_txt);
 
         time_txt.setText(timer.getTimeString());
         dates_txt.setText(timer.getDatesString());
@@ -116,7 +116,7 @@ public class TimerActivity extends TraceableActivity {
         months_txt.setHint(String.format(Locale.US, "%s, %s", getString(R.string.january_short), getString(R.string.february_short)));
 
 
-        ImageButton back_imb = (ImageButton) findViewById(R.id.back_button);
+        ImageButton back_imb = findViewById(R.id.back_button);
         back_imb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,7 +124,7 @@ public class TimerActivity extends TraceableActivity {
             }
         });
 
-        pauseButton = (Button) findViewById(R.id.pause_btn);
+        pauseButton = findViewById(R.id.pause_btn);
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class TimerActivity extends TraceableActivity {
         });
         pauseButton.setText(timer.isActive() ? R.string.pause : R.string.activate);
 
-        doneButton = (Button) findViewById(R.id.done_btn);
+        doneButton = findViewById(R.id.done_btn);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class TimerActivity extends TraceableActivity {
             }
         });
 
-        deleteButton = (Button) findViewById(R.id.delete_btn);
+        deleteButton = findViewById(R.id.delete_btn);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,13 +189,13 @@ public class TimerActivity extends TraceableActivity {
         });
         deleteButton.setVisibility(View.GONE);
 
-        TextView txt = (TextView) findViewById(R.id.screen_title);
+        TextView txt = findViewById(R.id.screen_title);
         txt.setText(getString(R.string.timer_details));
 
-        ImageButton action = (ImageButton) findViewById(R.id.action_button);
+        ImageButton action = findViewById(R.id.action_button);
         action.setVisibility(View.GONE);
 
-        ImageButton edit_btn = (ImageButton) findViewById(R.id.edit_button);
+        ImageButton edit_btn = findViewById(R.id.edit_button);
         edit_btn.setVisibility(View.VISIBLE);
         edit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,7 +214,7 @@ public class TimerActivity extends TraceableActivity {
 
         // timer_buttons and buttons_anim are assigned after the edit listener is set; this works
         // because the listener only reads them when clicked.
-        timer_buttons = (LinearLayout) findViewById(R.id.timer_buttons_view);
+        timer_buttons = findViewById(R.id.timer_buttons_view);
         buttons_anim = new SlideAnimation(timer_buttons, this, 1000);
         doneButton.setVisibility(View.GONE);
         pauseButton.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class TimerActivity extends TraceableActivity {
         // Each field button loads the current value into its panel, slides the panel in and the
         // buttons out, and records the open panel in visiblePanel for hideOtherPanels and
         // hidePanel.
-        Button button = (Button) timer_buttons.findViewById(R.id.start_time_btn);
+        Button button = timer_buttons.findViewById(R.id.start_time_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -252,7 +252,7 @@ public class TimerActivity extends TraceableActivity {
             }
         });
 
-        button = (Button) timer_buttons.findViewById(R.id.start_date_btn);
+        button = timer_buttons.findViewById(R.id.start_date_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -268,7 +268,7 @@ public class TimerActivity extends TraceableActivity {
             }
         });
 
-        button = (Button) timer_buttons.findViewById(R.id.end_date_btn);
+        button = timer_buttons.findViewById(R.id.end_date_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -282,7 +282,7 @@ public class TimerActivity extends TraceableActivity {
             }
         });
 
-        button = (Button) timer_buttons.findViewById(R.id.set_days_btn);
+        button = timer_buttons.findViewById(R.id.set_days_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -294,7 +294,7 @@ public class TimerActivity extends TraceableActivity {
             }
         });
 
-        button = (Button) timer_buttons.findViewById(R.id.set_months_btn);
+        button = timer_buttons.findViewById(R.id.set_months_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -306,7 +306,7 @@ public class TimerActivity extends TraceableActivity {
             }
         });
 
-        button = (Button) timer_buttons.findViewById(R.id.cancel_btn);
+        button = timer_buttons.findViewById(R.id.cancel_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -323,19 +323,19 @@ public class TimerActivity extends TraceableActivity {
         });
 
         // The panels start GONE and only become visible when their button is pressed.
-        timer_time_view = (TimerTimeView) findViewById(R.id.timer_time_view);
+        timer_time_view = findViewById(R.id.timer_time_view);
         timer_time_view.setVisibility(View.GONE);
         time_anim = new SlideAnimation(timer_time_view, this, 1000);
 
-        timer_days_view = (TimerDaysView) findViewById(R.id.timer_days_view);
+        timer_days_view = findViewById(R.id.timer_days_view);
         timer_days_view.setVisibility(View.GONE);
         days_anim = new SlideAnimation(timer_days_view, this, 1000);
 
-        timer_months_view = (TimerMonthsView) findViewById(R.id.timer_months_view);
+        timer_months_view = findViewById(R.id.timer_months_view);
         timer_months_view.setVisibility(View.GONE);
         months_anim = new SlideAnimation(timer_months_view, this, 1000);
 
-        timer_date_view = (TimerDateView) findViewById(R.id.timer_date_view);
+        timer_date_view = findViewById(R.id.timer_date_view);
         timer_date_view.setVisibility(View.GONE);
         date_anim = new SlideAnimation(timer_date_view, this, 1000);
     }

@@ -44,11 +44,11 @@ public class TimerInitActivity extends TraceableActivity implements EventDeviceV
         controller = ((ApplicationContext) getApplicationContext()).getLightwave();
         timer = new LTimer();
 
-        TextView txt = (TextView) findViewById(R.id.screen_title);
+        TextView txt = findViewById(R.id.screen_title);
         txt.setText(getResources().getString(R.string.add_timer));
 
 
-        ImageButton back_imb = (ImageButton) findViewById(R.id.back_button);
+        ImageButton back_imb = findViewById(R.id.back_button);
         back_imb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,10 +57,10 @@ public class TimerInitActivity extends TraceableActivity implements EventDeviceV
         });
 
 
-        ImageButton action = (ImageButton) findViewById(R.id.action_button);
+        ImageButton action = findViewById(R.id.action_button);
         action.setVisibility(View.GONE);
 
-        ImageButton done_button = (ImageButton) findViewById(R.id.done_button);
+        ImageButton done_button = findViewById(R.id.done_button);
         done_button.setVisibility(View.VISIBLE);
         done_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class TimerInitActivity extends TraceableActivity implements EventDeviceV
 
         SectionHeaderView sectionHeader = new SectionHeaderView(this);
         sectionHeader.setTitle(R.string.scenes);
-        LinearLayout list = (LinearLayout) findViewById(R.id.options_lyt);
+        LinearLayout list = findViewById(R.id.options_lyt);
         list.addView(sectionHeader);
 
         EventDeviceView view;

@@ -34,9 +34,9 @@ public class TimersActivity extends TraceableActivity {
 
         controller = ((ApplicationContext) getApplicationContext()).getLightwave();
         ((TextView) findViewById(R.id.screen_title)).setText(R.string.timers);
-        timersLayout = (LinearLayout) findViewById(R.id.timers_lyt);
+        timersLayout = findViewById(R.id.timers_lyt);
 
-        editButton = (ImageButton) findViewById(R.id.edit_button);
+        editButton = findViewById(R.id.edit_button);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class TimersActivity extends TraceableActivity {
             }
         });
 
-        doneButton = (ImageButton) findViewById(R.id.done_button);
+        doneButton = findViewById(R.id.done_button);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,9 +52,9 @@ public class TimersActivity extends TraceableActivity {
             }
         });
 
-        backButton = (ImageButton) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
 
-        actionButton = (ImageButton) findViewById(R.id.action_button);
+        actionButton = findViewById(R.id.action_button);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,7 +72,7 @@ public class ZoneActivity extends TraceableActivity implements ICS1000StateListe
 
 		((TextView) findViewById(R.id.screen_title)).setText(zone.getName());
 
-		backButton = (ImageButton) findViewById(R.id.back_button);
+		backButton = findViewById(R.id.back_button);
 		backButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -82,7 +82,7 @@ public class ZoneActivity extends TraceableActivity implements ICS1000StateListe
 			}
 		});
 
-		editButton = (ImageButton) findViewById(R.id.edit_button);
+		editButton = findViewById(R.id.edit_button);
 		editButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -92,7 +92,7 @@ public class ZoneActivity extends TraceableActivity implements ICS1000StateListe
 			}
 		});
 
-		doneButton = (ImageButton) findViewById(R.id.done_button);
+		doneButton = findViewById(R.id.done_button);
 		doneButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -103,7 +103,7 @@ public class ZoneActivity extends TraceableActivity implements ICS1000StateListe
 			}
 		});
 
-		actionButton = (ImageButton) findViewById(R.id.action_button);
+		actionButton = findViewById(R.id.action_button);
 		actionButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -115,7 +115,7 @@ public class ZoneActivity extends TraceableActivity implements ICS1000StateListe
 
 		String[] typeNames = { getString(R.string.dimmer), getString(R.string.on_off_switch), getString(R.string.socket),
 			getString(R.string.open_close_switch), getString(R.string.mood) };
-		deviceTypePicker = (ListView) findViewById(R.id.deviceTypePicker);
+		deviceTypePicker = findViewById(R.id.deviceTypePicker);
 		deviceTypePicker.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item, R.id.name, typeNames));
 		deviceTypePicker.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -128,8 +128,8 @@ public class ZoneActivity extends TraceableActivity implements ICS1000StateListe
 		});
 		deviceTypePicker.setVisibility(View.GONE);
 
-		zoneItems = (LinearLayout) findViewById(R.id.zoneItems);
-		statusBar = (StatusBar) findViewById(R.id.status_bar);
+		zoneItems = findViewById(R.id.zoneItems);
+		statusBar = findViewById(R.id.status_bar);
 
 		Home.zoneActivity = this;
 		setEditing(false);
@@ -259,7 +259,7 @@ public class ZoneActivity extends TraceableActivity implements ICS1000StateListe
 		}
 
 		View view = View.inflate(this, R.layout.set_text_view, null);
-		final TextView nameView = (TextView) view.findViewById(R.id.name);
+		final TextView nameView = view.findViewById(R.id.name);
 
 		new AlertDialog.Builder(this)
 			.setTitle(R.string.add_device)

@@ -74,10 +74,10 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 
 		this.controller = ((ApplicationContext) getApplicationContext()).getLightwave();
 		this.setupHeader();
-		this.remote_img = (ImageView) findViewById(R.id.remote);
-		this.home_img = (ImageView) findViewById(R.id.home);
+		this.remote_img = findViewById(R.id.remote);
+		this.home_img = findViewById(R.id.home);
 
-		athome_chk = (CheckBox) findViewById(R.id.athome_chk);
+		athome_chk = findViewById(R.id.athome_chk);
 		athome_chk.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -90,7 +90,7 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 			}
 		});
 
-		homeButton = (Button) findViewById(R.id.zoneHomeProfileButton);
+		homeButton = findViewById(R.id.zoneHomeProfileButton);
 		homeButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -114,7 +114,7 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 			}
 		});
 
-		awayButton = (Button) findViewById(R.id.zoneAwayProfileButton);
+		awayButton = findViewById(R.id.zoneAwayProfileButton);
 		awayButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -139,17 +139,17 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 
 
 
-		switch_lyt = (RelativeLayout) findViewById(R.id.switch_lyt);
+		switch_lyt = findViewById(R.id.switch_lyt);
 		switch_lyt.setVisibility(View.GONE);
 
 	}
 
 	private void setupHeader()
 	{
-		this.titleTextView = (TextView) findViewById(R.id.screen_title);
+		this.titleTextView = findViewById(R.id.screen_title);
 		this.titleTextView.setText(R.string.rooms);
 
-		this.backButton = (ImageButton) findViewById(R.id.back_button);
+		this.backButton = findViewById(R.id.back_button);
 		this.backButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -161,7 +161,7 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 			}
 		});
 
-		this.editButton = (ImageButton) findViewById(R.id.edit_button);
+		this.editButton = findViewById(R.id.edit_button);
 		this.editButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -172,7 +172,7 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 			}
 		});
 
-		this.actionButton = (ImageButton) findViewById(R.id.action_button);
+		this.actionButton = findViewById(R.id.action_button);
 		this.actionButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -189,7 +189,7 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 			}
 		});
 
-		this.doneButton = (ImageButton) findViewById(R.id.done_button);
+		this.doneButton = findViewById(R.id.done_button);
 		this.doneButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -318,9 +318,9 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 			@Override
 			public void run()
 			{
-				ImageView home_img = (ImageView) findViewById(R.id.home);
+				ImageView home_img = findViewById(R.id.home);
 				home_img.setImageResource(isHome_ ? R.drawable.icon_wifi_home : R.drawable.icon_home2);
-				ImageView remote_img = (ImageView) findViewById(R.id.remote);
+				ImageView remote_img = findViewById(R.id.remote);
 				remote_img.setImageResource(newState == State.LOCAL ? R.drawable.icon_wifi : R.drawable.icon_wifi0002);
 			}
 		});
@@ -345,7 +345,7 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 		builder.setTitle(String.format("%s %s", this.getString(R.string.add), this.getString(R.string.room)));
 
 		View view = View.inflate(this, R.layout.set_text_view, null);
-		final TextView deviceNameView = (TextView) view.findViewById(R.id.name);
+		final TextView deviceNameView = view.findViewById(R.id.name);
 
 		builder.setView(view);
 
@@ -435,14 +435,14 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 				}
 			});
 
-			TextView nameView = (TextView) view.findViewById(R.id.item_name_view);
+			TextView nameView = view.findViewById(R.id.item_name_view);
 			nameView.setText(zone.getName());
 
-			EditText editView = (EditText) view.findViewById(R.id.item_view);
+			EditText editView = view.findViewById(R.id.item_view);
 			editView.setText(zone.getName());
 			editView.addTextChangedListener(new ZoneNameChangeWatcher(zone));
 
-			ImageButton deleteButton = (ImageButton) view.findViewById(R.id.delete_button);
+			ImageButton deleteButton = view.findViewById(R.id.delete_button);
 			deleteButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -453,7 +453,7 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 				}
 			});
 
-			ImageButton upButton = (ImageButton) view.findViewById(R.id.up_button);
+			ImageButton upButton = view.findViewById(R.id.up_button);
 			upButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -466,7 +466,7 @@ public class ZonesActivity extends TraceableActivity implements ICS1000StateList
 
 			ImageView imageViewRightArrow;
 
-			imageViewRightArrow = (ImageView) view.findViewById(R.id.arrow_right);
+			imageViewRightArrow = view.findViewById(R.id.arrow_right);
 
 			if (editing)
 			{

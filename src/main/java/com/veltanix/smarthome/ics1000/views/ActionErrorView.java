@@ -15,9 +15,9 @@ public class ActionErrorView extends LinearLayout {
 	public ActionErrorView(Context context, String msg1, String msg2, String msg3) {
 		super(context);
 		View content = inflate(context, R.layout.action_error_view, this);
-		TextView msg1_txt = (TextView) content.findViewById(R.id.msg1_txt);
-		TextView msg2_txt = (TextView) content.findViewById(R.id.msg2_txt);
-		TextView msg4_txt = (TextView) content.findViewById(R.id.msg4_txt);
+		TextView msg1_txt = content.findViewById(R.id.msg1_txt);
+		TextView msg2_txt = content.findViewById(R.id.msg2_txt);
+		TextView msg4_txt = content.findViewById(R.id.msg4_txt);
 
 		msg1_txt.setText(msg1);
 		msg2_txt.setText(msg2);

@@ -32,7 +32,7 @@ public abstract class BaseDeviceView extends LinearLayout implements EditableVie
      */
     @Override
     public void endEdit() {
-        TextView nameEditText = (TextView)findViewById(R.id.name);
+        TextView nameEditText = findViewById(R.id.name);
         String text = nameEditText.getText().toString();
         if (!text.equals(device.getName())) {
             device.setName(text);

@@ -30,14 +30,14 @@ public class DeviceView extends BaseDeviceView {
         connectLayout = findViewById(R.id.connect_layout);
         controlLayout = findViewById(R.id.control_layout);
         editLayout    = findViewById(R.id.edit_layout);
-        nameTextView2 = (TextView) findViewById(R.id.connect_name);
-        Button connectButton = (Button) findViewById(R.id.connect2);
+        nameTextView2 = findViewById(R.id.connect_name);
+        Button connectButton = findViewById(R.id.connect2);
         connectButton.setOnClickListener(pairingListener(context));
 
-        nameTextView = (TextView) findViewById(R.id.name_label);
+        nameTextView = findViewById(R.id.name_label);
 
-        final ImageButtonWithCooldown onButton = (ImageButtonWithCooldown) findViewById(R.id.open);
-        final ImageButtonWithCooldown offButton = (ImageButtonWithCooldown) findViewById(R.id.close);
+        final ImageButtonWithCooldown onButton = findViewById(R.id.open);
+        final ImageButtonWithCooldown offButton = findViewById(R.id.close);
 
         onButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,9 +60,9 @@ public class DeviceView extends BaseDeviceView {
             }
         });
 
-        nameEditText = (TextView) findViewById(R.id.name);
+        nameEditText = findViewById(R.id.name);
 
-        ImageButton deleteButton = (ImageButton) findViewById(R.id.delete);
+        ImageButton deleteButton = findViewById(R.id.delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -75,7 +75,7 @@ public class DeviceView extends BaseDeviceView {
             }
         });
 
-        moveUpButton = (ImageButton) findViewById(R.id.up_btn);
+        moveUpButton = findViewById(R.id.up_btn);
         moveUpButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -86,7 +86,7 @@ public class DeviceView extends BaseDeviceView {
             }
         });
 
-        Button connectButton2 = (Button) findViewById(R.id.connect);
+        Button connectButton2 = findViewById(R.id.connect);
         connectButton2.setOnClickListener(pairingListener(context));
 
         // Unpaired devices open on the connect layout so the user can pair them first.

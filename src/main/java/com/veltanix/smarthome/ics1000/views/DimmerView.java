@@ -41,14 +41,14 @@ public class DimmerView extends BaseDeviceView {
 		controlLayout = findViewById(R.id.control_layout);
 		editLayout    = findViewById(R.id.edit_layout);
 
-		nameTextView2 = (TextView) findViewById(R.id.name_label2);
-		Button connectButton = (Button) findViewById(R.id.connect2);
+		nameTextView2 = findViewById(R.id.name_label2);
+		Button connectButton = findViewById(R.id.connect2);
 		connectButton.setOnClickListener(new PairingOnClickListener(context, device, this));
 
-		nameTextView = (TextView) findViewById(R.id.name_label);
+		nameTextView = findViewById(R.id.name_label);
 
-		onButton  = (ImageButtonWithCooldown) root.findViewById(R.id.open);
-		offButton = (ImageButtonWithCooldown) root.findViewById(R.id.close);
+		onButton  = root.findViewById(R.id.open);
+		offButton = root.findViewById(R.id.close);
 
 		onButton.setOnClickListener(new OnClickListener() {
 
@@ -81,7 +81,7 @@ public class DimmerView extends BaseDeviceView {
 			}
 		});
 
-		dimSeekBar = (SeekBar) root.findViewById(R.id.dimmer_slider);
+		dimSeekBar = root.findViewById(R.id.dimmer_slider);
 		dimSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -121,7 +121,7 @@ public class DimmerView extends BaseDeviceView {
 										  boolean fromUser) {
 				// onProgressChanged can fire from setProgress before percentTextView is assigned,
 				// so it is looked up here when still null.
-				if (percentTextView == null) percentTextView = (TextView)findViewById(R.id.percent);
+				if (percentTextView == null) percentTextView = findViewById(R.id.percent);
 				percentTextView.setText(progress + "%");
 
 			}
@@ -131,12 +131,12 @@ public class DimmerView extends BaseDeviceView {
 		// Uses the same 1..32 to percent mapping as the on button.
 		int progress = (int) ((device.getAssumedState() - 1) * 3.2258065f);
 		dimSeekBar.setProgress(progress);
-		percentTextView = (TextView)findViewById(R.id.percent);
+		percentTextView = findViewById(R.id.percent);
 		percentTextView.setText(getPercent(device.getAssumedState()));
 
-		nameEditText = (TextView) findViewById(R.id.name);
+		nameEditText = findViewById(R.id.name);
 
-		ImageButton deleteButton = (ImageButton) findViewById(R.id.delete);
+		ImageButton deleteButton = findViewById(R.id.delete);
 		deleteButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -148,7 +148,7 @@ public class DimmerView extends BaseDeviceView {
 			}
 		});
 
-		moveUpButton = (ImageButton) findViewById(R.id.up_btn);
+		moveUpButton = findViewById(R.id.up_btn);
 		moveUpButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -159,7 +159,7 @@ public class DimmerView extends BaseDeviceView {
 		});
 
 
-		Button connectButton2 = (Button) findViewById(R.id.connect);
+		Button connectButton2 = findViewById(R.id.connect);
 		connectButton2.setOnClickListener(new PairingOnClickListener(context, device, this));
 
 		setViewState(device.isPaired() ? ViewState.CONTROL : ViewState.CONNECT);

@@ -53,10 +53,10 @@ public class EditableListItem extends LinearLayout {
         controller = ((ApplicationContext) getContext().getApplicationContext()).getLightwave();
         View view = View.inflate(context, R.layout.editable_text_item, null);
 
-        itemNameView = (TextView) view.findViewById(R.id.item_name_view);
+        itemNameView = view.findViewById(R.id.item_name_view);
         itemNameView.setText(name);
-        rightArrow = (ImageView) view.findViewById(R.id.arrow_right);
-        deleteButton = (ImageButton) view.findViewById(R.id.delete_button);
+        rightArrow = view.findViewById(R.id.arrow_right);
+        deleteButton = view.findViewById(R.id.delete_button);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,14 +113,14 @@ public class EditableListItem extends LinearLayout {
                 }
             }
         });
-        upButton = (ImageButton) view.findViewById(R.id.up_button);
+        upButton = view.findViewById(R.id.up_button);
         upButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 item.moveUp(controller, itemName, context);
             }
         });
-        editItem = (EditText) view.findViewById(R.id.item_view);
+        editItem = view.findViewById(R.id.item_view);
         editItem.setText(name);
         // Three quarters of the screen width in pixels. For example, 1080 px gives 810.
         editWidth = (int) (getScreenWidth(context) * 0.75);

@@ -49,11 +49,11 @@ public class EventActionView extends RelativeLayout {
             delay = action.getDelay();
         }
 
-        TextView nameView = (TextView) findViewById(R.id.name);
+        TextView nameView = findViewById(R.id.name);
         details_txt = findViewById(R.id.details_txt);
-        zone_txt = (TextView) findViewById(R.id.zone_txt);
+        zone_txt = findViewById(R.id.zone_txt);
 
-        setdelay_btn = (Button) findViewById(R.id.setdelay_btn);
+        setdelay_btn = findViewById(R.id.setdelay_btn);
         setdelay_btn.setVisibility(GONE);
 
         setdelay_btn.setOnClickListener(new OnClickListener() {
@@ -82,7 +82,7 @@ public class EventActionView extends RelativeLayout {
                 zone_txt.setText(action.getZoneName());
             }
         }
-        ImageView iconView = (ImageView) findViewById(R.id.icon_img);
+        ImageView iconView = findViewById(R.id.icon_img);
         if (isDelay) {
             iconView.setImageResource(R.drawable.icon_clock);
         } else if (action != null && action.isMood()) {
@@ -118,7 +118,7 @@ public class EventActionView extends RelativeLayout {
         } else {
             iconView.setImageResource(R.drawable.icon_switch);
         }
-        up_btn = (ImageButton) findViewById(R.id.up_btn);
+        up_btn = findViewById(R.id.up_btn);
         up_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class EventActionView extends RelativeLayout {
                 }
             }
         });
-        delete_btn = (ImageButton) findViewById(R.id.delete_btn);
+        delete_btn = findViewById(R.id.delete_btn);
         delete_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -136,7 +136,7 @@ public class EventDeviceView extends RelativeLayout {
 
         View.inflate(context, R.layout.event_device_view, this);
 
-        check_btn = (CheckBox) findViewById(R.id.check_btn);
+        check_btn = findViewById(R.id.check_btn);
         check_btn.setChecked(check);
         check_btn.setOnClickListener(new OnClickListener() {
             @Override
@@ -149,10 +149,10 @@ public class EventDeviceView extends RelativeLayout {
             }
         });
 
-        icon_img = (ImageView) findViewById(R.id.icon_img);
-        name_txt = (TextView) findViewById(R.id.name);
+        icon_img = findViewById(R.id.icon_img);
+        name_txt = findViewById(R.id.name);
 
-        on_btn = (ImageButton) findViewById(R.id.open);
+        on_btn = findViewById(R.id.open);
         on_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class EventDeviceView extends RelativeLayout {
         });
         setOn(on);
 
-        off_btn = (ImageButton) findViewById(R.id.close);
+        off_btn = findViewById(R.id.close);
         off_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class EventDeviceView extends RelativeLayout {
         });
         setOff(off);
 
-        stop_btn = (ImageButton) findViewById(R.id.stop);
+        stop_btn = findViewById(R.id.stop);
         stop_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,11 +205,11 @@ public class EventDeviceView extends RelativeLayout {
         setStop(stop);
 
         // create dimmer slider
-        dimmerLayout = (View) findViewById(R.id.dimmer_layout);
+        dimmerLayout = findViewById(R.id.dimmer_layout);
         dimmerLayout.setVisibility(GONE);
-        percent_txt = (TextView) findViewById(R.id.percent);
+        percent_txt = findViewById(R.id.percent);
         percent_txt.setVisibility(VISIBLE);
-        dimmer_skb = (SeekBar) findViewById(R.id.dimmer_slider);
+        dimmer_skb = findViewById(R.id.dimmer_slider);
 
         // 32 steps, 0 to 31. getSetting sends progress + 1, so levels run 1 to 32.
         dimmer_skb.setMax(31);
@@ -233,7 +233,7 @@ public class EventDeviceView extends RelativeLayout {
                 setOn(on);
                 setChecked(true);
                 if (percent_txt == null)
-                    percent_txt = (TextView) findViewById(R.id.percent);
+                    percent_txt = findViewById(R.id.percent);
                 percent_txt.setText(getPercent(progress));
             }
         });

@@ -35,9 +35,9 @@ public class MoodView extends BaseDeviceView {
 
         editLayout = findViewById(R.id.edit_layout);
 
-        nameTextView = (TextView) findViewById(R.id.name_label);
+        nameTextView = findViewById(R.id.name_label);
 
-        ImageButtonWithCooldown buttonWithCooldown = (ImageButtonWithCooldown) findViewById(R.id.setmood_btn);
+        ImageButtonWithCooldown buttonWithCooldown = findViewById(R.id.setmood_btn);
         buttonWithCooldown.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,9 +63,9 @@ public class MoodView extends BaseDeviceView {
             }
         });
 
-        nameTextView2 = (TextView) findViewById(R.id.name);
+        nameTextView2 = findViewById(R.id.name);
 
-        moveUpButton = (ImageButton) findViewById(R.id.up_btn);
+        moveUpButton = findViewById(R.id.up_btn);
         moveUpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

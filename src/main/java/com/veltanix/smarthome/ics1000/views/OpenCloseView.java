@@ -37,17 +37,17 @@ public class OpenCloseView extends BaseDeviceView {
         controlLayout = findViewById(R.id.control_layout);
         editLayout = findViewById(R.id.edit_layout);
 
-        nameTextView2 = (TextView) findViewById(R.id.name_label2);
-        Button pair2Button = (Button) findViewById(R.id.connect2);
+        nameTextView2 = findViewById(R.id.name_label2);
+        Button pair2Button = findViewById(R.id.connect2);
         // Both connect buttons get a listener of their own, since either layout may be the one
         // showing.
         pair2Button.setOnClickListener(new PairingOnClickListener(context, device, this));
 
-        nameTextView = (TextView) findViewById(R.id.name_label);
+        nameTextView = findViewById(R.id.name_label);
 
-        final ImageButtonWithCooldown openButton = (ImageButtonWithCooldown) findViewById(R.id.open_btn);
-        final ImageButtonWithCooldown closeButton = (ImageButtonWithCooldown) findViewById(R.id.close_btn);
-        final ImageButtonWithCooldown stopButton = (ImageButtonWithCooldown) findViewById(R.id.stop);
+        final ImageButtonWithCooldown openButton = findViewById(R.id.open_btn);
+        final ImageButtonWithCooldown closeButton = findViewById(R.id.close_btn);
+        final ImageButtonWithCooldown stopButton = findViewById(R.id.stop);
         // Each of open, close and stop cuts short the animation of the other two, so only the
         // button just pressed keeps animating. The local model changes first, then the command
         // goes through the gateway's message transmitter.
@@ -82,8 +82,8 @@ public class OpenCloseView extends BaseDeviceView {
         // again.
         stopButton.setVisibility(GONE);
 
-        nameEditText = (TextView) findViewById(R.id.name);
-        ImageButton deleteButton = (ImageButton) findViewById(R.id.delete);
+        nameEditText = findViewById(R.id.name);
+        ImageButton deleteButton = findViewById(R.id.delete);
         deleteButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -96,7 +96,7 @@ public class OpenCloseView extends BaseDeviceView {
             }
         });
 
-        moveUpButton = (ImageButton) findViewById(R.id.up_btn);
+        moveUpButton = findViewById(R.id.up_btn);
         moveUpButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -109,7 +109,7 @@ public class OpenCloseView extends BaseDeviceView {
             }
         });
 
-        Button pairButton = (Button) findViewById(R.id.connect);
+        Button pairButton = findViewById(R.id.connect);
         pairButton.setOnClickListener(new PairingOnClickListener(context, device, this));
 
         // Paired devices open on the control layout and unpaired ones on the pairing layout;

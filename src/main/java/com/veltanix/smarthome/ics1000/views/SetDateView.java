@@ -41,7 +41,7 @@ public class SetDateView extends LinearLayout {
     private void inflate(Context context) {
         inflate(context, R.layout.set_date_view, this);
 
-        date_whl = (WheelView) findViewById(R.id.date);
+        date_whl = findViewById(R.id.date);
         // Always offers 31 days, whatever the month, so the parent can receive dates such as 31
         // February.
         date_whl.setViewAdapter(new NumericWheelAdapter(context, 1, 31, "%02d"));
@@ -53,7 +53,7 @@ public class SetDateView extends LinearLayout {
         		                               getResources().getString(R.string.july), getResources().getString(R.string.august), getResources().getString(R.string.september), 
         		                               getResources().getString(R.string.october), getResources().getString(R.string.november), getResources().getString(R.string.december)};
 
-        month_whl = (WheelView) findViewById(R.id.months);
+        month_whl = findViewById(R.id.months);
         month_whl.setViewAdapter(new ArrayWheelAdapter<String>(context, months_of_year));
         month_whl.setCyclic(true);
 
@@ -62,14 +62,14 @@ public class SetDateView extends LinearLayout {
         int start_year = c.get(Calendar.YEAR);
 
         // Display years
-        year_whl = (WheelView) findViewById(R.id.years);
+        year_whl = findViewById(R.id.years);
         // The wheel offers the current year plus the five years after it. Item 0 is the current
         // year.
         year_whl.setViewAdapter(new NumericWheelAdapter(context, start_year, start_year + 5, "%04d"));
         year_whl.setCyclic(true);
 
 
-        done_btn = (Button) findViewById(R.id.done_btn);
+        done_btn = findViewById(R.id.done_btn);
         done_btn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -89,7 +89,7 @@ public class SetDateView extends LinearLayout {
         });
 
 
-        Button cancel_btn = (Button) findViewById(R.id.cancel_btn);
+        Button cancel_btn = findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new OnClickListener() {
 
             @Override

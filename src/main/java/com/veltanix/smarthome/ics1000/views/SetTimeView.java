@@ -40,19 +40,19 @@ public class SetTimeView extends LinearLayout {
         inflate(context, R.layout.set_time_view, this);
 
         // Display hours
-        hours_whl = (WheelView) findViewById(R.id.hours);
+        hours_whl = findViewById(R.id.hours);
         hours_whl.setViewAdapter(new NumericWheelAdapter(context, 0, 23, "%02d"));
         hours_whl.setCyclic(true);
 
         // Display minutes
         String[] mins = new String[]{"00", "15", "30", "45"};
 
-        mins_whl = (WheelView) findViewById(R.id.mins);
+        mins_whl = findViewById(R.id.mins);
         mins_whl.setViewAdapter(new ArrayWheelAdapter<String>(context, mins));
         mins_whl.setCyclic(true);
 
 
-        done_btn = (Button) findViewById(R.id.done_btn);
+        done_btn = findViewById(R.id.done_btn);
         done_btn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -66,7 +66,7 @@ public class SetTimeView extends LinearLayout {
         });
 
 
-        Button cancel_btn = (Button) findViewById(R.id.cancel_btn);
+        Button cancel_btn = findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new OnClickListener() {
 
             @Override

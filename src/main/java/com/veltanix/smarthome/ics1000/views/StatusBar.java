@@ -82,8 +82,8 @@ public class StatusBar extends LinearLayout {
 
     private void inflate(Context context) {
         inflate(context, R.layout.status_bar, this);
-        remote_img = (ImageView) findViewById(R.id.remote);
-        home_img = (ImageView) findViewById(R.id.home);
+        remote_img = findViewById(R.id.remote);
+        home_img = findViewById(R.id.home);
 
         home_img.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(controller.getHome().getSSIDName()))
@@ -114,7 +114,7 @@ public class StatusBar extends LinearLayout {
     }
 
     public void hideBackground(boolean hide) {
-        RelativeLayout background = (RelativeLayout) findViewById(R.id.status_bg);
+        RelativeLayout background = findViewById(R.id.status_bg);
 
         if (hide) {
             // Fully transparent.

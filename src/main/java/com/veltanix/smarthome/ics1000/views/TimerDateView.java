@@ -49,7 +49,7 @@ public class TimerDateView extends RelativeLayout {
 
         inflate(context, R.layout.set_date_view, this);
 
-        date_whl = (WheelView) findViewById(R.id.date);
+        date_whl = findViewById(R.id.date);
         date_whl.setViewAdapter(new NumericWheelAdapter(context, 1, 31, "%02d"));
         date_whl.setCyclic(true);
 
@@ -59,7 +59,7 @@ public class TimerDateView extends RelativeLayout {
                 getResources().getString(R.string.july), getResources().getString(R.string.august), getResources().getString(R.string.september),
                 getResources().getString(R.string.october), getResources().getString(R.string.november), getResources().getString(R.string.december)};
 
-        month_whl = (WheelView) findViewById(R.id.months);
+        month_whl = findViewById(R.id.months);
         month_whl.setViewAdapter(new ArrayWheelAdapter<String>(context, months_of_year));
         month_whl.setCyclic(true);
 
@@ -69,12 +69,12 @@ public class TimerDateView extends RelativeLayout {
         year = c.get(Calendar.YEAR) - 2000;
 
         // Display years
-        year_whl = (WheelView) findViewById(R.id.years);
+        year_whl = findViewById(R.id.years);
         year_whl.setViewAdapter(new NumericWheelAdapter(context, year, year + 5, "%02d"));
         year_whl.setCyclic(true);
 
 
-        Button delete_btn = (Button) findViewById(R.id.delete_btn);
+        Button delete_btn = findViewById(R.id.delete_btn);
         delete_btn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -86,7 +86,7 @@ public class TimerDateView extends RelativeLayout {
             }
         });
 
-        Button done_btn = (Button) findViewById(R.id.done_btn);
+        Button done_btn = findViewById(R.id.done_btn);
         done_btn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -101,7 +101,7 @@ public class TimerDateView extends RelativeLayout {
         });
 
 
-        Button cancel_btn = (Button) findViewById(R.id.cancel_btn);
+        Button cancel_btn = findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -112,7 +112,7 @@ public class TimerDateView extends RelativeLayout {
             }
         });
 
-        Button forever_btn = (Button) findViewById(R.id.forever_btn);
+        Button forever_btn = findViewById(R.id.forever_btn);
         forever_btn.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -139,7 +139,7 @@ public class TimerDateView extends RelativeLayout {
      * changes nothing, and parts that are not numbers throw.
      */
     public void setDate(String date) {
-        Button delete_btn = (Button) findViewById(R.id.delete_btn);
+        Button delete_btn = findViewById(R.id.delete_btn);
 
         if (date == null || date.equals("")) {
             Calendar c = Calendar.getInstance();
@@ -166,7 +166,7 @@ public class TimerDateView extends RelativeLayout {
     }
 
     public void showForever(boolean b) {
-        Button forever_btn = (Button) findViewById(R.id.forever_btn);
+        Button forever_btn = findViewById(R.id.forever_btn);
 
         if (b) {
             forever_btn.setVisibility(View.VISIBLE);

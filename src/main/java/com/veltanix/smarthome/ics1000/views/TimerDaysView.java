@@ -54,7 +54,7 @@ public class TimerDaysView extends RelativeLayout {
 		// setDays rely on it.
 		int ids[]= {R.id.check1_btn, R.id.check2_btn,R.id.check3_btn,R.id.check4_btn,R.id.check5_btn,R.id.check6_btn,R.id.check7_btn};
 		for (int id : ids) {
-			ImageButton btn = (ImageButton) findViewById(id);
+			ImageButton btn = findViewById(id);
 			// Every button starts unselected; the click handlers and done_btn unbox this tag, so
 			// it must be set before any click.
 			btn.setTag(0);
@@ -75,7 +75,7 @@ public class TimerDaysView extends RelativeLayout {
 			day_btns.add(btn);
 		}
 		
-		Button btn = (Button) findViewById(R.id.weekdays_btn);
+		Button btn = findViewById(R.id.weekdays_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -94,7 +94,7 @@ public class TimerDaysView extends RelativeLayout {
 			}
 		});
 		
-		btn = (Button) findViewById(R.id.weekend_btn);
+		btn = findViewById(R.id.weekend_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -112,7 +112,7 @@ public class TimerDaysView extends RelativeLayout {
 			}
 		});
 		
-		btn = (Button) findViewById(R.id.done_btn);
+		btn = findViewById(R.id.done_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -130,7 +130,7 @@ public class TimerDaysView extends RelativeLayout {
 			}
 		});
 		
-		btn = (Button) findViewById(R.id.cancel_btn);
+		btn = findViewById(R.id.cancel_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -52,7 +52,7 @@ public class TimerMonthsView extends RelativeLayout {
 					R.id.check6_btn, R.id.check7_btn,	R.id.check8_btn, R.id.check9_btn, R.id.check10_btn,
 					R.id.check11_btn,	R.id.check12_btn};
 		for (int id : ids) {
-			ImageButton btn = (ImageButton) findViewById(id);
+			ImageButton btn = findViewById(id);
 			btn.setTag(0);
 			btn.setOnClickListener(new View.OnClickListener() {
 				
@@ -71,7 +71,7 @@ public class TimerMonthsView extends RelativeLayout {
 			month_btns.add(btn);
 		}
 		
-		Button btn = (Button) findViewById(R.id.all_btn);
+		Button btn = findViewById(R.id.all_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -84,7 +84,7 @@ public class TimerMonthsView extends RelativeLayout {
 			}
 		});
 		
-		btn = (Button) findViewById(R.id.spring_btn);
+		btn = findViewById(R.id.spring_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -104,7 +104,7 @@ public class TimerMonthsView extends RelativeLayout {
 			}
 		});
 		
-		btn = (Button) findViewById(R.id.summer_btn);
+		btn = findViewById(R.id.summer_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -122,7 +122,7 @@ public class TimerMonthsView extends RelativeLayout {
 			}
 		});
 		
-		btn = (Button) findViewById(R.id.autumn_btn);
+		btn = findViewById(R.id.autumn_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -140,7 +140,7 @@ public class TimerMonthsView extends RelativeLayout {
 			}
 		});
 		
-		btn = (Button) findViewById(R.id.winter_btn);
+		btn = findViewById(R.id.winter_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -159,7 +159,7 @@ public class TimerMonthsView extends RelativeLayout {
 			}
 		});
 		
-		btn = (Button) findViewById(R.id.done_btn);
+		btn = findViewById(R.id.done_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -178,7 +178,7 @@ public class TimerMonthsView extends RelativeLayout {
 			}
 		});
 		
-		btn = (Button) findViewById(R.id.cancel_btn);
+		btn = findViewById(R.id.cancel_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

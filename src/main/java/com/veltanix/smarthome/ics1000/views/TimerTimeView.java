@@ -76,22 +76,22 @@ public class TimerTimeView extends LinearLayout {
 		}
 		
 		// time label
-		hours_lbl = (TextView) findViewById(R.id.hours_lbl);
+		hours_lbl = findViewById(R.id.hours_lbl);
 		
 		// min label
-		mins_lbl = (TextView) findViewById(R.id.mins_lbl);
+		mins_lbl = findViewById(R.id.mins_lbl);
 		
 		// hours selector
-		hours_whl = (WheelView) findViewById(R.id.hours);
+		hours_whl = findViewById(R.id.hours);
 		hours_whl.setViewAdapter(new NumericWheelAdapter(context, 0, 23, "%02d"));
 		hours_whl.setCyclic(true);
 		
 		// mins selector
-		mins_whl = (WheelView) findViewById(R.id.mins);
+		mins_whl = findViewById(R.id.mins);
 		mins_whl.setViewAdapter(new NumericWheelAdapter(context, 0, 59, "%02d"));
 		mins_whl.setCyclic(true);
 		
-		dawn_btn = (RadioButton)findViewById(R.id.dawn_btn);
+		dawn_btn = findViewById(R.id.dawn_btn);
 		dawn_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -104,7 +104,7 @@ public class TimerTimeView extends LinearLayout {
 			}
 		});
 		
-		dusk_btn = (RadioButton)findViewById(R.id.dusk_btn);
+		dusk_btn = findViewById(R.id.dusk_btn);
 		dusk_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -115,7 +115,7 @@ public class TimerTimeView extends LinearLayout {
 			}
 		});
 		
-		time_btn = (RadioButton)findViewById(R.id.time_btn);
+		time_btn = findViewById(R.id.time_btn);
 		time_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -126,10 +126,10 @@ public class TimerTimeView extends LinearLayout {
 			}
 		});
 		
-		before_after_grp = (RadioGroup)findViewById(R.id.before_after_grp);
+		before_after_grp = findViewById(R.id.before_after_grp);
 		before_after_grp.setVisibility(View.GONE);
 
-		before_btn = (RadioButton)findViewById(R.id.before_btn);
+		before_btn = findViewById(R.id.before_btn);
 		before_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -142,7 +142,7 @@ public class TimerTimeView extends LinearLayout {
 			}
 		});
 		
-		after_btn = (RadioButton)findViewById(R.id.after_btn);
+		after_btn = findViewById(R.id.after_btn);
 		after_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -154,7 +154,7 @@ public class TimerTimeView extends LinearLayout {
 			}
 		});
 						
-		done_btn = (Button)findViewById(R.id.done_btn);
+		done_btn = findViewById(R.id.done_btn);
 		done_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -187,7 +187,7 @@ public class TimerTimeView extends LinearLayout {
 			}
 		});
 		
-		cancel_btn = (Button)findViewById(R.id.cancel_btn);
+		cancel_btn = findViewById(R.id.cancel_btn);
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

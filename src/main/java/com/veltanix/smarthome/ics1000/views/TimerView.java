@@ -58,9 +58,9 @@ public class TimerView extends RelativeLayout {
 		parent = (TimersActivity) context;
 		timerView = this;
 		
-		action_btn = (ImageButton)findViewById(R.id.action_btn);
+		action_btn = findViewById(R.id.action_btn);
 
-		up_btn = (ImageButton)findViewById(R.id.up_btn);
+		up_btn = findViewById(R.id.up_btn);
 		up_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -70,7 +70,7 @@ public class TimerView extends RelativeLayout {
 			}
 		});
 		
-		delete_btn = (ImageButton)findViewById(R.id.delete_btn);
+		delete_btn = findViewById(R.id.delete_btn);
 		delete_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -81,7 +81,7 @@ public class TimerView extends RelativeLayout {
 		});
 		
 		// icon photo
-		icon_img = (ImageView)findViewById(R.id.icon_img);
+		icon_img = findViewById(R.id.icon_img);
 		// The null check covers only the icon; the name and details lines below require a timer.
 		if (timer != null) {
 			if (timer.isEvent()) {
@@ -93,9 +93,9 @@ public class TimerView extends RelativeLayout {
 			}
 		}
 
-		name_txt = (TextView)findViewById(R.id.name);
-		details_txt = (TextView)findViewById(R.id.details_txt);	
-		zone_txt = (TextView)findViewById(R.id.zone_txt);
+		name_txt = findViewById(R.id.name);
+		details_txt = findViewById(R.id.details_txt);	
+		zone_txt = findViewById(R.id.zone_txt);
 		zone_txt.setVisibility(View.INVISIBLE);
 		
 		name_txt.setText(this.timer.getDisplayName(lightwave));

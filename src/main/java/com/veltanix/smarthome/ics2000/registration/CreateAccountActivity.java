@@ -73,7 +73,7 @@ public class CreateAccountActivity extends TraceableActivity {
 
         applicationContext = (ApplicationContext)getApplicationContext();
 
-        TextView backButton = (TextView) findViewById(R.id.back_button);
+        TextView backButton = findViewById(R.id.back_button);
         backButton.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,8 +102,8 @@ public class CreateAccountActivity extends TraceableActivity {
         // Only the verify field gets the password transformation here; the first password field
         // keeps whatever masking its layout defines.
         passwordVerifyEditText.setTransformationMethod(new PasswordTransformationMethod());
-        newsletterSubscriptionCheckBox = (CheckBox) findViewById(R.id.checkbox);
-        privacyAgreementCheckbox = (CheckBox) findViewById(R.id.privacy_agreement);
+        newsletterSubscriptionCheckBox = findViewById(R.id.checkbox);
+        privacyAgreementCheckbox = findViewById(R.id.privacy_agreement);
         privacyAgreementCheckbox.setText(createPrivacyPolicyUrl());
         privacyAgreementCheckbox.setMovementMethod(LinkMovementMethod.getInstance());
         nextButton = findViewById(R.id.create_account_button);

@@ -55,10 +55,10 @@ public class DeleteAccountActivity extends TraceableActivity {
         );
         applicationContext = (ApplicationContext) getApplicationContext();
 
-        TextView titleTextView = (TextView) findViewById(R.id.screen_title);
+        TextView titleTextView = findViewById(R.id.screen_title);
         titleTextView.setText(getString(R.string.delete_account));
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
+        ImageButton backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(
             new View.OnClickListener() {
                 @Override
@@ -67,10 +67,10 @@ public class DeleteAccountActivity extends TraceableActivity {
                 }
             });
 
-        ImageButton actionButton = (ImageButton) findViewById(R.id.action_button);
+        ImageButton actionButton = findViewById(R.id.action_button);
         actionButton.setVisibility(View.GONE);
 
-        deleteAccountButton = (Button) findViewById(R.id.delete_account_button);
+        deleteAccountButton = findViewById(R.id.delete_account_button);
         deleteAccountButton.setOnClickListener(
         new View.OnClickListener() {
             @Override

@@ -86,7 +86,7 @@ public class LinkGatewayActivity extends TraceableActivity implements ManualLink
         Button createAccountButton = findViewById(R.id.create_account_button);
         createAccountButton.setOnClickListener(new LinkGateway());
 
-        Button backButton = (Button) findViewById(R.id.back_button);
+        Button backButton = findViewById(R.id.back_button);
         backButton.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,12 +33,12 @@ public class ActuatorEditView extends LinearLayout {
         super(context);
         inflate(context, R.layout.actuator_edit_item, this);
 
-        nameText = (EditText) findViewById(R.id.item_view);
-        deleteButton = (ImageButton) findViewById(R.id.delete_button);
-        upButton = (ImageButton) findViewById(R.id.up_button);
-        moveButton = (Button) findViewById(R.id.move);
-        connectButton = (Button) findViewById(R.id.connect);
-        invertButton = (ImageButton) findViewById(R.id.invert);
+        nameText = findViewById(R.id.item_view);
+        deleteButton = findViewById(R.id.delete_button);
+        upButton = findViewById(R.id.up_button);
+        moveButton = findViewById(R.id.move);
+        connectButton = findViewById(R.id.connect);
+        invertButton = findViewById(R.id.invert);
         invertButton.setVisibility(GONE);
     }
 

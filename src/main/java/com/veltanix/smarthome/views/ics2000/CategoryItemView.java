@@ -49,9 +49,9 @@ public class CategoryItemView extends RelativeLayout {
   private void init() {
     inflate(getContext(), R.layout.condition_type_item, this);
     setBackgroundColor(Color.WHITE);
-    descriptionText = (TextView) findViewById(R.id.item_name_view);
+    descriptionText = findViewById(R.id.item_name_view);
 
-    arrowRight = (ImageView) findViewById(R.id.arrow_right);
+    arrowRight = findViewById(R.id.arrow_right);
   }
 
 }

@@ -22,8 +22,8 @@ public class CheckedZigbeeView extends LinearLayout implements Checkable {
     public CheckedZigbeeView(Context context) {
         super(context);
         inflate(context, R.layout.checked_zigbee_item, this);
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
-        nameView = (TextView) findViewById(R.id.name);
+        checkBox = findViewById(R.id.checkbox);
+        nameView = findViewById(R.id.name);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -34,12 +34,12 @@ public class DeviceEditView extends LinearLayout {
         super(context);
         inflate(context, R.layout.device_edit_item, this);
 
-        nameText = (EditText) findViewById(R.id.item_view);
-        deleteButton = (ImageButton) findViewById(R.id.delete_button);
-        upButton = (ImageButton) findViewById(R.id.up_button);
-        moveButton = (Button) findViewById(R.id.move);
-        connectButton = (Button) findViewById(R.id.connect);
-        groupOffButton = (Button) findViewById(R.id.group_off);
+        nameText = findViewById(R.id.item_view);
+        deleteButton = findViewById(R.id.delete_button);
+        upButton = findViewById(R.id.up_button);
+        moveButton = findViewById(R.id.move);
+        connectButton = findViewById(R.id.connect);
+        groupOffButton = findViewById(R.id.group_off);
     }
 
     /**

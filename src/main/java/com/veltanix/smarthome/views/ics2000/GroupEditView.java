@@ -31,11 +31,11 @@ public class GroupEditView extends LinearLayout {
         super(context);
         inflate(context, R.layout.group_edit_item, this);
 
-        nameText = (EditText) findViewById(R.id.item_view);
-        deleteButton = (ImageButton) findViewById(R.id.delete_button);
-        upButton = (ImageButton) findViewById(R.id.up_button);
-        moveButton = (Button) findViewById(R.id.move);
-        editButton = (Button) findViewById(R.id.edit);
+        nameText = findViewById(R.id.item_view);
+        deleteButton = findViewById(R.id.delete_button);
+        upButton = findViewById(R.id.up_button);
+        moveButton = findViewById(R.id.move);
+        editButton = findViewById(R.id.edit);
     }
 
     /**

@@ -19,7 +19,7 @@ public class ImageSectionHeaderView extends RelativeLayout {
     public ImageSectionHeaderView(Context context) {
         super(context);
         inflate(context, R.layout.image_section_header_view, this);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

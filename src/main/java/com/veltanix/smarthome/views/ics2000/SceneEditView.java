@@ -38,8 +38,8 @@ public class SceneEditView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        nameText = (EditText) findViewById(R.id.item_view);
-        deleteButton = (ImageButton) findViewById(R.id.delete_button);
+        nameText = findViewById(R.id.item_view);
+        deleteButton = findViewById(R.id.delete_button);
     }
 
     /**

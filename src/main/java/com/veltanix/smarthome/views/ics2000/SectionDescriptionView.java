@@ -19,7 +19,7 @@ public class SectionDescriptionView extends RelativeLayout {
     public SectionDescriptionView(Context context) {
         super(context);
         inflate(context, R.layout.item_section_description, this);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -19,7 +19,7 @@ public class SectionHeaderView extends RelativeLayout {
     public SectionHeaderView(Context context) {
         super(context);
         inflate(context, R.layout.section_header_view, this);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
     }
 
     public SectionHeaderView setTitle(int title) {

@@ -20,7 +20,7 @@ public class SecuritySectionHeaderView extends RelativeLayout {
     public SecuritySectionHeaderView(Context context) {
         super(context);
         inflate(context, R.layout.security_section_header_view, this);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -84,15 +84,15 @@ public class ConnectOptionDialogFragment extends DebuggableDialogFragment {
         // Inflating into the container adds the layout to it directly.
         View view = inflater.inflate(R.layout.choose_device_connect_method_view, container);
 
-        TextView instructionsTextView = (TextView) view.findViewById(R.id.hint);
+        TextView instructionsTextView = view.findViewById(R.id.hint);
         instructionsTextView.setText(introduction);
 
         // Up to two buttons
-        final Button button1 = (Button) view.findViewById(R.id.button_1);
+        final Button button1 = view.findViewById(R.id.button_1);
         // Both buttons start hidden so that only as many show as there are options; with no
         // options only cancel remains.
         button1.setVisibility(View.GONE);
-        final Button button2 = (Button) view.findViewById(R.id.button_2);
+        final Button button2 = view.findViewById(R.id.button_2);
         button2.setVisibility(View.GONE);
 
         Button[] buttons = {button1, button2};

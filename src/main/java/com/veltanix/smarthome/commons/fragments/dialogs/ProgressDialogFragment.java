@@ -84,10 +84,10 @@ public class ProgressDialogFragment extends AlertDialogFragment {
 
     private View createView() {
         View view = View.inflate(getActivity(), R.layout.progress_dialog_view, null);
-        messageTextView = (TextView) view.findViewById(R.id.message);
+        messageTextView = view.findViewById(R.id.message);
         messageTextView.setText(message);
         messageTextView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setIndeterminate(countDownSeconds == 0);
         // The same value is passed to the timer as milliseconds, so the bar's maximum and progress
         // share units.

@@ -103,10 +103,10 @@ public class ProgressbarDialogFragment extends DialogFragment {
 
     private View createView() {
         View view = View.inflate(getActivity(), R.layout.progress_dialog_view, null);
-        messageTextView = (TextView) view.findViewById(R.id.message);
+        messageTextView = view.findViewById(R.id.message);
         messageTextView.setText(message);
         messageTextView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setIndeterminate(indeterminate);
         progressBar.setMax(maximum);
         progressBar.setProgress(progress);

@@ -17,7 +17,7 @@ public class ButtonSettingView extends RelativeLayout {
     super(context);
     inflate(context, R.layout.setting_button_view, this);
 
-    title = (Button)findViewById(R.id.title);
+    title = findViewById(R.id.title);
     // The button is only a styled label, and clicks pass through to the containing row.
     title.setClickable(false);
   }

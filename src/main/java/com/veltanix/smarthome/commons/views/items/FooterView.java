@@ -34,7 +34,7 @@ public class FooterView extends LinearLayout {
     LayoutInflater li = LayoutInflater.from(getContext());
     li.inflate(R.layout.footer_list_item, this, true);
 
-    captionTextView = (Button) findViewById(R.id.footer);
+    captionTextView = findViewById(R.id.footer);
     captionTextView.setText(contentText);
     captionTextView.setClickable(false);
   }

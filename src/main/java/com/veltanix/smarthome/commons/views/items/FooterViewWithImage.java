@@ -40,10 +40,10 @@ public class FooterViewWithImage extends LinearLayout {
     LayoutInflater li = LayoutInflater.from(getContext());
     li.inflate(R.layout.footer_list_item_with_image, this, true);
 
-    ImageView imageView = (ImageView) findViewById(R.id.icon);
+    ImageView imageView = findViewById(R.id.icon);
     imageView.setImageDrawable(drawable);
 
-    TextView textView = (TextView) findViewById(R.id.footer);
+    TextView textView = findViewById(R.id.footer);
     textView.setText(textRes);
     textView.setClickable(false);
   }

@@ -38,9 +38,9 @@ public class SettingView extends RelativeLayout {
     private void init(Context context) {
         inflate(context, R.layout.setting_view, this);
 
-        title = (TextView) findViewById(R.id.title);
-        summary = (TextView) findViewById(R.id.summary);
-        arrow = (ImageView) findViewById(R.id.arrow);
+        title = findViewById(R.id.title);
+        summary = findViewById(R.id.summary);
+        arrow = findViewById(R.id.arrow);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -31,9 +31,9 @@ public class SpinnerSettingView extends RelativeLayout {
     adapter = new ArrayAdapter<>(context, R.layout.settings_spinner_item, items);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-    title = (TextView)findViewById(R.id.title);
-    summary = (TextView)findViewById(R.id.summary);
-    spinner = (ExtendedSpinner)findViewById(R.id.spinner);
+    title = findViewById(R.id.title);
+    summary = findViewById(R.id.summary);
+    spinner = findViewById(R.id.spinner);
     spinner.setAdapter(adapter);
   }
 

@@ -27,9 +27,9 @@ public class SwitchSettingView extends RelativeLayout {
         super(context);
         inflate(context, R.layout.setting_switch_view, this);
 
-        title = (TextView) findViewById(R.id.title);
-        summary = (TextView) findViewById(R.id.summary);
-        switchButton = (SwitchCompat) findViewById(R.id.switch_button);
+        title = findViewById(R.id.title);
+        summary = findViewById(R.id.summary);
+        switchButton = findViewById(R.id.switch_button);
     }
 
     public void setOnCheckChangedListener(CompoundButton.OnCheckedChangeListener listener) {

@@ -21,7 +21,7 @@ private final Activity context;
 public HexKeyboard(Activity activityContext,int keyboardView_id) {
   this.context = activityContext;
   Keyboard mKeyboard= new Keyboard(activityContext, R.xml.hex_keyboard);
-  keyboardView= (KeyboardView)activityContext.findViewById(keyboardView_id);
+  keyboardView= activityContext.findViewById(keyboardView_id);
   keyboardView.setKeyboard(mKeyboard);
   keyboardView.setPreviewEnabled(false);
   keyboardView.setOnKeyboardActionListener(mOnKeyboardActionListener);

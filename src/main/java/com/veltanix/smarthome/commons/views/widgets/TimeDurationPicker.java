@@ -48,9 +48,9 @@ public class TimeDurationPicker extends FrameLayout {
 
     private void init() {
         inflate(getContext(), R.layout.time_picker_widget, this);
-        hourPicker = (NumberPicker) findViewById(R.id.hour);
-        minutePicker = (NumberPicker) findViewById(R.id.minute);
-        secondPicker = (NumberPicker) findViewById(R.id.seconds);
+        hourPicker = findViewById(R.id.hour);
+        minutePicker = findViewById(R.id.minute);
+        secondPicker = findViewById(R.id.seconds);
         // A duration has no half of the day.
         findViewById(R.id.amPm).setVisibility(View.GONE);
 

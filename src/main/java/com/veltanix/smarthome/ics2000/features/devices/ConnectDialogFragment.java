@@ -131,12 +131,12 @@ public class ConnectDialogFragment extends DialogFragment {
     private View createView() {
         View view = View.inflate(getActivity(), R.layout.progress_dialog_view, null);
 
-        messageTextView = (TextView) view.findViewById(R.id.message);
+        messageTextView = view.findViewById(R.id.message);
         messageTextView.setText(message);
         // Hides the message view when there is no message, so it takes no space.
         messageTextView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         // Values set through the setters before the view existed are applied here.
         progressBar.setIndeterminate(indeterminate);
         progressBar.setMax(maximum);

@@ -25,7 +25,7 @@ public class RenameActivity extends ThemedActivity implements CustomActionBar.Ac
         fragment = RenameFragment.newInstance(getCurrentName(), getMessage());
         getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
 
-        CustomActionBar bar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar bar = findViewById(R.id.action_bar);
         bar.setTitle(getActionBarTitle());
         bar.hideActionButton();
         bar.hideBackButton();

@@ -63,9 +63,9 @@ public class RenameFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_rename, container, false);
         ((TextView) view.findViewById(R.id.message)).setText(getMessage());
 
-        nameEditText = (EditText) view.findViewById(R.id.name);
+        nameEditText = view.findViewById(R.id.name);
         nameEditText.setText(getArguments().getString(Extras.EXTRA_NAME));
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         ((Button) view.findViewById(R.id.button_next)).setOnClickListener(new View.OnClickListener() {
             @Override

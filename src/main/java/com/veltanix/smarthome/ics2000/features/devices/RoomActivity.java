@@ -183,7 +183,7 @@ public class RoomActivity extends TraceableActivity
         homeId = getIntent().getLongExtra(Extras.EXTRA_HOME_ID, -1);
         String name = getIntent().getStringExtra(Extras.EXTRA_NAME);
 
-        actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.showActionButton();
         actionBar.hideEditButton();
         actionBar.hideDoneButton();

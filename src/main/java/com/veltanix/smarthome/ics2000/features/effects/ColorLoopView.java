@@ -42,13 +42,13 @@ public class ColorLoopView extends ConstraintLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        playButton = (ImageButton) findViewById(R.id.on);
-        stopButton = (ImageButton) findViewById(R.id.off);
-        seekBar = (SeekBar) findViewById(R.id.duration);
-        speedTextView = (TextView) findViewById(R.id.duration_label);
-        reverseSwitch = (ExtendedSwitch) findViewById(R.id.reverse);
-        hueView = (ImageView) findViewById(R.id.hue);
-        colorPreview = (ImageView) findViewById(R.id.color_preview);
+        playButton = findViewById(R.id.on);
+        stopButton = findViewById(R.id.off);
+        seekBar = findViewById(R.id.duration);
+        speedTextView = findViewById(R.id.duration_label);
+        reverseSwitch = findViewById(R.id.reverse);
+        hueView = findViewById(R.id.hue);
+        colorPreview = findViewById(R.id.color_preview);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

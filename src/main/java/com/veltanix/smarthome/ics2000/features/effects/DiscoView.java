@@ -36,10 +36,10 @@ public class DiscoView extends ConstraintLayout {
         super.onFinishInflate();
         // Runs after inflation so the child views exist; the handler below assumes these fields
         // are set.
-        playButton = (ImageButton) findViewById(R.id.on);
-        stopButton = (ImageButton) findViewById(R.id.off);
-        seekBar = (SeekBar) findViewById(R.id.duration);
-        speedTextView = (TextView) findViewById(R.id.duration_label);
+        playButton = findViewById(R.id.on);
+        stopButton = findViewById(R.id.off);
+        seekBar = findViewById(R.id.duration);
+        speedTextView = findViewById(R.id.duration_label);
     }
 
     /**

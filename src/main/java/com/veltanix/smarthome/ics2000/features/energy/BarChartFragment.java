@@ -143,10 +143,10 @@ public class BarChartFragment extends DebuggableFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        chart = (BarChart) view.findViewById(R.id.chart);
-        unitXAxisTextView = (TextView) view.findViewById(R.id.unit_description_x_axis);
-        unitYAxisTextView = (TextView) view.findViewById(R.id.unit_description_y_axis);
+        progressBar = view.findViewById(R.id.progress_bar);
+        chart = view.findViewById(R.id.chart);
+        unitXAxisTextView = view.findViewById(R.id.unit_description_x_axis);
+        unitYAxisTextView = view.findViewById(R.id.unit_description_y_axis);
         chart.setDescription("");
         chart.setNoDataTextDescription("You need to provide data for the chart.");
         chart.setDrawGridBackground(false);

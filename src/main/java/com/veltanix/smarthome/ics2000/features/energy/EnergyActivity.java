@@ -144,14 +144,14 @@ public class EnergyActivity extends TraceableActivity implements CustomActionBar
         super.onCreate(savedInstanceState);
         setContentView(R.layout.energy_activity);
 
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.hideBackButton();
         actionBar.hideActionButton();
         actionBar.setTitle(getTitle());
         actionBar.showInfoButton();
         actionBar.setViewListener(this);
 
-        ImageButton infoButton = (ImageButton) actionBar.findViewById(R.id.help_button);
+        ImageButton infoButton = actionBar.findViewById(R.id.help_button);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,7 +164,7 @@ public class EnergyActivity extends TraceableActivity implements CustomActionBar
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // Create settings

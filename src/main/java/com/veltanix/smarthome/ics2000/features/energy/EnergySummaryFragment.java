@@ -96,7 +96,7 @@ public class EnergySummaryFragment extends DebuggableFragment {
         adapter1.setItems(items1);
         adapter1.setCallback(callback);
 
-        ExpandableGridView grid1 = (ExpandableGridView) view.findViewById(R.id.grid1);
+        ExpandableGridView grid1 = view.findViewById(R.id.grid1);
         grid1.setExpanded(true);
         grid1.setAdapter(adapter1);
 
@@ -104,7 +104,7 @@ public class EnergySummaryFragment extends DebuggableFragment {
         adapter2.setItems(items2);
         adapter2.setCallback(callback);
 
-        ExpandableGridView grid2 = (ExpandableGridView) view.findViewById(R.id.grid2);
+        ExpandableGridView grid2 = view.findViewById(R.id.grid2);
         grid2.setExpanded(true);
         grid2.setAdapter(adapter2);
 

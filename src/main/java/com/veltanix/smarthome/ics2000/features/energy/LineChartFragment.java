@@ -128,10 +128,10 @@ public class LineChartFragment extends DebuggableFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        chart = (LineChart) view.findViewById(R.id.chart);
-        unitXAxisTextView = (TextView) view.findViewById(R.id.unit_description_x_axis);
-        unitYAxisTextView = (TextView) view.findViewById(R.id.unit_description_y_axis);
+        progressBar = view.findViewById(R.id.progress_bar);
+        chart = view.findViewById(R.id.chart);
+        unitXAxisTextView = view.findViewById(R.id.unit_description_x_axis);
+        unitYAxisTextView = view.findViewById(R.id.unit_description_y_axis);
 
         chart.setDescription("");
         chart.setNoDataTextDescription("You need to provide data for the chart.");

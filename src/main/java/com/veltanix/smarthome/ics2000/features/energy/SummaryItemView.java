@@ -27,13 +27,13 @@ public class SummaryItemView extends LinearLayout {
 
         inflate(context, R.layout.summary_item_view, this);
 
-        title = (TextView) findViewById(R.id.title);
-        summary = (TextView) findViewById(R.id.summary);
+        title = findViewById(R.id.title);
+        summary = findViewById(R.id.summary);
 
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/OpenSans-Bold.ttf");
         summary.setTypeface(typeface);
 
-        helpImageView = (ImageView) findViewById(R.id.help);
+        helpImageView = findViewById(R.id.help);
     }
 
     /**

@@ -35,7 +35,7 @@ public class FaqFragment extends DebuggableFragment {
 		    // Each block links one TextView to one redirect category and item; the braces keep url
 		    // and content local so the blocks can be copied without name clashes.
 		    final String url = HttpFactory.getRedirectUri(HttpFactory.Category.VIDEOS, HttpFactory.Item.ZIGBEE).toString();
-		    TextView content = (TextView) view.findViewById(R.id.videos);
+		    TextView content = view.findViewById(R.id.videos);
             content.setText(Strings.format("%s", new Strings.Hyperlink(R.string.videos, url)));
             content.setLinksClickable(true);
             // Without LinkMovementMethod the hyperlink span is drawn but taps on it do nothing.
@@ -43,14 +43,14 @@ public class FaqFragment extends DebuggableFragment {
 	    }
 	    {
             final String url = HttpFactory.getRedirectUri(HttpFactory.Category.FAQS, HttpFactory.Item.ZIGBEE).toString();
-            TextView content = (TextView) view.findViewById(R.id.faq);
+            TextView content = view.findViewById(R.id.faq);
             content.setText(Strings.format("%s", new Strings.Hyperlink(R.string.faq, url)));
             content.setLinksClickable(true);
             content.setMovementMethod(LinkMovementMethod.getInstance());
 	    }
 	    {
             final String url = HttpFactory.getRedirectUri(HttpFactory.Category.FAQS, HttpFactory.Item.ZIGBEE_COMPATIBILITY).toString();
-            TextView content = (TextView) view.findViewById(R.id.compatibility);
+            TextView content = view.findViewById(R.id.compatibility);
             content.setText(Strings.format("%s", new Strings.Hyperlink(R.string.zigbee_compatibility, url)));
             content.setLinksClickable(true);
             content.setMovementMethod(LinkMovementMethod.getInstance());

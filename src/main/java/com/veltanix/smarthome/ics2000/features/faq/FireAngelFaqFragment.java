@@ -30,7 +30,7 @@ public class FireAngelFaqFragment extends DebuggableFragment {
         super.onViewCreated(view, savedInstanceState);
         {
             final String uri = "https://www.fireangel.co.uk/support/technical-support";
-            TextView content = (TextView) view.findViewById(R.id.fireangel_support);
+            TextView content = view.findViewById(R.id.fireangel_support);
             content.setText(Strings.format("%s", new Strings.Hyperlink(R.string.fireangel_support, uri)));
             content.setLinksClickable(true);
             // The movement method is what makes the span react to taps.

@@ -128,9 +128,9 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
         viewModelFactory = new ConditionViewModelFactory(this);
         ruleAdapter = new RuleAdapter(this, this);
         ruleEditAdapter = new RuleEditAdapter(this, this);
-        TextView screenTitle = (TextView) findViewById(R.id.screen_title);
+        TextView screenTitle = findViewById(R.id.screen_title);
         screenTitle.setText(rule.getName());
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setFooterDividersEnabled(false);
         listView.setOnScrollListener(this);
         footerViewWithImage = new FooterViewWithImage(this, R.string.more_information, R.drawable.icon_info);
@@ -140,14 +140,14 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
                 showInformationDialog();
             }
         });
-        backButton = (ImageButton) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(back);
-        editButton = (ImageButton) findViewById(R.id.edit_button);
+        editButton = findViewById(R.id.edit_button);
         editButton.setOnClickListener(new Edit());
         editButton.setVisibility(View.INVISIBLE);
-        ImageButton homeButton = (ImageButton) findViewById(R.id.action_button);
+        ImageButton homeButton = findViewById(R.id.action_button);
         homeButton.setVisibility(View.GONE);
-        doneButton = (ImageButton) findViewById(R.id.done_button);
+        doneButton = findViewById(R.id.done_button);
         doneButton.setOnClickListener(done);
         doneButton.setVisibility(View.VISIBLE);
         updateView(rule);

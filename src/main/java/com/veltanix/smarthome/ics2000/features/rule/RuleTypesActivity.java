@@ -91,15 +91,15 @@ public class RuleTypesActivity extends TraceableActivity implements NameDialogFr
             );
         }
 
-        final TextView title = (TextView) findViewById(R.id.screen_title);
+        final TextView title = findViewById(R.id.screen_title);
         title.setText(getTitle());
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(sectionAdapter);
         list.setOnItemClickListener(
                 new CreateRule()
         );
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
+        ImageButton backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -109,7 +109,7 @@ public class RuleTypesActivity extends TraceableActivity implements NameDialogFr
             }
         });
 
-        ImageButton actionButton = (ImageButton) findViewById(R.id.action_button);
+        ImageButton actionButton = findViewById(R.id.action_button);
         actionButton.setVisibility(View.INVISIBLE);
     }
 

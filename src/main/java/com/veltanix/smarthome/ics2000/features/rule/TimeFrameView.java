@@ -65,11 +65,11 @@ public class TimeFrameView extends RelativeLayout implements Checkable
     private void init()
     {
         inflate(getContext(), R.layout.item_time_frame, this);
-        this.iconImage = (ImageView) findViewById(R.id.icon);
-        this.titleTextView = (TextView) findViewById(R.id.title);
-        this.weekDateTextView = (TextView) findViewById(R.id.subtitle);
-        this.intervalTextView = (TextView) findViewById(R.id.value_text);
-        this.checkBox = (CheckBox) findViewById(R.id.checkbox);
+        this.iconImage = findViewById(R.id.icon);
+        this.titleTextView = findViewById(R.id.title);
+        this.weekDateTextView = findViewById(R.id.subtitle);
+        this.intervalTextView = findViewById(R.id.value_text);
+        this.checkBox = findViewById(R.id.checkbox);
     }
 
     /**

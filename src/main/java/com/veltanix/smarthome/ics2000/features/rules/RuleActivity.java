@@ -114,10 +114,10 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
         ruleAdapter = new RuleAdapter(this, this);
         ruleEditAdapter = new RuleEditAdapter(this, this);
 
-        TextView ruleName = (TextView) findViewById(R.id.text_view__toolbar_rule_details_title);
+        TextView ruleName = findViewById(R.id.text_view__toolbar_rule_details_title);
         ruleName.setText(rule.getName());
 
-        listView = (ListView) findViewById(R.id.list_view__rule_details);
+        listView = findViewById(R.id.list_view__rule_details);
         listView.setFooterDividersEnabled(false);
         footerViewWithImage = new FooterViewWithImage(this, R.string.more_information, R.drawable.icon_info);
         footerViewWithImage.setOnClickListener(new View.OnClickListener() {
@@ -138,19 +138,19 @@ public class RuleActivity extends TraceableActivity implements RuleAdapter.Callb
             }
         });
 
-        backButton = (ImageButton) findViewById(R.id.button__toolbar_rule_details_back);
+        backButton = findViewById(R.id.button__toolbar_rule_details_back);
         backButton.setOnClickListener(back);
 
-        editButton = (ImageButton) findViewById(R.id.button__toolbar_rule_details_edit);
+        editButton = findViewById(R.id.button__toolbar_rule_details_edit);
         editButton.setOnClickListener(edit);
         // The edit button stays hidden until setEditing(false) finds the rule non-empty, which
         // first happens in onResume.
         editButton.setVisibility(View.INVISIBLE);
 
-        ImageButton nameButton = (ImageButton) findViewById(R.id.button__toolbar_rule_details_name);
+        ImageButton nameButton = findViewById(R.id.button__toolbar_rule_details_name);
         nameButton.setVisibility(View.GONE);
 
-        doneButton = (ImageButton) findViewById(R.id.button__toolbar_rule_details_done);
+        doneButton = findViewById(R.id.button__toolbar_rule_details_done);
         doneButton.setOnClickListener(done);
         doneButton.setVisibility(View.VISIBLE);
 

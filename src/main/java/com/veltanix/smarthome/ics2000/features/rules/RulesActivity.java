@@ -51,7 +51,7 @@ public class RulesActivity extends TraceableActivity
         setContentView(R.layout.single_fragment_view_with_action_bar);
 
         // Set up actionBar
-        actionBar = (CustomActionBar)findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.setViewListener(this);

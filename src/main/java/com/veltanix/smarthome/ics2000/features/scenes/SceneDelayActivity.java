@@ -22,13 +22,13 @@ public class SceneDelayActivity extends TraceableActivity
 
     setContentView(R.layout.scene_delay_activity);
 
-    final CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+    final CustomActionBar actionBar = findViewById(R.id.action_bar);
     actionBar.hideActionButton();
     actionBar.showDoneButton();
     actionBar.setTitle(getTitle());
     actionBar.setViewListener(this);
 
-    timePicker = (TimeDurationPicker) findViewById(R.id.time_picker);
+    timePicker = findViewById(R.id.time_picker);
     timePicker.setDividerColor(Color.TRANSPARENT);
     timePicker.setOnTimeChangedListener(this);
   }

@@ -67,7 +67,7 @@ public class ScenesActivity extends TraceableActivity
 
         setContentView(R.layout.single_fragment_view_with_action_bar);
 
-        actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideBackButton();
         actionBar.hideActionButton();

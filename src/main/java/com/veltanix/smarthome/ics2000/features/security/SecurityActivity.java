@@ -142,7 +142,7 @@ public class SecurityActivity extends TraceableActivity
         service = MessageService.getInstance(home);
         executor = Injection.EXECUTOR;
 
-        actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideBackButton();
         actionBar.setViewListener(this);
@@ -1187,7 +1187,7 @@ public class SecurityActivity extends TraceableActivity
         alertDialog.show();
 
         // The message view exists only after show(), so link handling is set afterwards.
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
         textView.setLinksClickable(true);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }

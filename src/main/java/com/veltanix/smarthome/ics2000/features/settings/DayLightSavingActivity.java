@@ -54,7 +54,7 @@ public class DayLightSavingActivity extends TraceableActivity implements
         }
 
         // setup a custom action bar
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar customActionBar = findViewById(R.id.action_bar);
         customActionBar.setTitle(getTitle());
         customActionBar.hideActionButton();
         customActionBar.showDoneButton();

@@ -79,9 +79,9 @@ public class DayLightSavingFragment extends DebuggableFragment implements SeekBa
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.day_light_saving_view, parent, false);
 
-        label = (TextView) rootView.findViewById(R.id.value);
+        label = rootView.findViewById(R.id.value);
 
-        seekBar = (SeekBar) rootView.findViewById(R.id.offset_seek_bar);
+        seekBar = rootView.findViewById(R.id.offset_seek_bar);
         seekBar.setProgress(progress);
         seekBar.setOnSeekBarChangeListener(this);
 

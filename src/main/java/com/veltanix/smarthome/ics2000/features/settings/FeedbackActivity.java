@@ -30,7 +30,7 @@ public class FeedbackActivity extends TraceableActivity implements CustomActionB
         super.onCreate(saved);
         setContentView(R.layout.single_fragment_view_with_action_bar);
 
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.showDoneButton();

@@ -43,11 +43,11 @@ public class FeedbackFragment extends DebuggableFragment {
 
         View view = inflater.inflate(R.layout.feedback_view, container, false);
 
-        topicSpinner = (Spinner) view.findViewById(R.id.topic_spinner);
+        topicSpinner = view.findViewById(R.id.topic_spinner);
         topicSpinner.setAdapter(topicAdapter);
-        typeSpinner = (Spinner) view.findViewById(R.id.type_spinner);
+        typeSpinner = view.findViewById(R.id.type_spinner);
         typeSpinner.setAdapter(typeAdapter);
-        summaryText = (EditText) view.findViewById(R.id.summary);
+        summaryText = view.findViewById(R.id.summary);
 
         return view;
     }

@@ -16,7 +16,7 @@ public class LogFilterActivity extends TraceableActivity implements CustomAction
         super.onCreate(saved);
         setContentView(R.layout.single_fragment_view_with_action_bar);
 
-        final CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        final CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.setViewListener(this);

@@ -33,14 +33,14 @@ public class MapsActivity extends TraceableActivity implements CustomActionBar.A
         super.onCreate(saved);
         setContentView(R.layout.activity_maps);
 
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.showDoneButton();
         actionBar.setViewListener(this);
 
-        latitudeText = (EditText) findViewById(R.id.latitude);
-        longitudeText = (EditText) findViewById(R.id.longitude);
+        latitudeText = findViewById(R.id.latitude);
+        longitudeText = findViewById(R.id.longitude);
 
         // The fields keep their own text across recreation, so they are only filled on first start.
         Bundle extras = getIntent().getExtras();

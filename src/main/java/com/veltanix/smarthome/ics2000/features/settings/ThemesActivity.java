@@ -24,7 +24,7 @@ public class ThemesActivity extends TraceableActivity implements CustomActionBar
         super.onCreate(bundle);
         setContentView(R.layout.activity_themes);
 
-        final CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        final CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.showDoneButton();

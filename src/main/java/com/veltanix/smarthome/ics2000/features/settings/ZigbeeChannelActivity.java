@@ -26,7 +26,7 @@ public class ZigbeeChannelActivity extends TraceableActivity implements CustomAc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.single_fragment_view_with_action_bar);
 
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar customActionBar = findViewById(R.id.action_bar);
         customActionBar.setTitle(getTitle());
         customActionBar.hideActionButton();
         customActionBar.showDoneButton();

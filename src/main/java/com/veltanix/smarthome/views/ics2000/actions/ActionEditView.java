@@ -24,12 +24,12 @@ public final class ActionEditView extends RelativeLayout {
   public ActionEditView(Context context) {
     super(context);
     View.inflate(getContext(), R.layout.view_ics2000_action_edit, this);
-    iconImageView = (ImageView) findViewById(R.id.icon);
-    titleTextView = (TextView) findViewById(R.id.title);
-    subtitleTextView = (TextView) findViewById(R.id.subtitle);
-    valueTextView = (TextView) findViewById(R.id.value);
-    deleteButton = (ImageButton) findViewById(R.id.deleteButton);
-    upButton = (ImageButton) findViewById(R.id.upButton);
+    iconImageView = findViewById(R.id.icon);
+    titleTextView = findViewById(R.id.title);
+    subtitleTextView = findViewById(R.id.subtitle);
+    valueTextView = findViewById(R.id.value);
+    deleteButton = findViewById(R.id.deleteButton);
+    upButton = findViewById(R.id.upButton);
   }
 
   /**

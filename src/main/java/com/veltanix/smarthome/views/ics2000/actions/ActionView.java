@@ -25,10 +25,10 @@ public final class ActionView extends RelativeLayout {
     super(context);
     View.inflate(getContext(), R.layout.view_ics2000_action, this);
     setBackgroundColor(Color.WHITE);
-    iconImageView = (ImageView) findViewById(R.id.icon);
-    titleTextView = (TextView) findViewById(R.id.title);
-    subtitleTextView = (TextView) findViewById(R.id.subtitle);
-    valueTextView = (TextView) findViewById(R.id.value);
+    iconImageView = findViewById(R.id.icon);
+    titleTextView = findViewById(R.id.title);
+    subtitleTextView = findViewById(R.id.subtitle);
+    valueTextView = findViewById(R.id.value);
   }
 
   @SuppressWarnings("UnusedDeclaration")

@@ -28,14 +28,14 @@ public final class ColorActionEditView extends RelativeLayout {
   public ColorActionEditView(Context context) {
     super(context);
     View.inflate(getContext(), R.layout.view_ics2000_action_color_edit, this);
-    iconImageView = (ImageView) findViewById(R.id.icon);
-    titleTextView = (TextView) findViewById(R.id.title);
-    subtitleTextView = (TextView) findViewById(R.id.subtitle);
+    iconImageView = findViewById(R.id.icon);
+    titleTextView = findViewById(R.id.title);
+    subtitleTextView = findViewById(R.id.subtitle);
     separator1 = findViewById(R.id.sep1);
     valueImageView = findViewById(R.id.value);
     separator2 = findViewById(R.id.sep2);
-    deleteButton = (ImageButton) findViewById(R.id.deleteButton);
-    upButton = (ImageButton) findViewById(R.id.upButton);
+    deleteButton = findViewById(R.id.deleteButton);
+    upButton = findViewById(R.id.upButton);
   }
 
   /**

@@ -26,9 +26,9 @@ public final class ColorActionView extends RelativeLayout {
   public ColorActionView(Context context) {
     super(context);
     View.inflate(getContext(), R.layout.view_ics2000_action_color, this);
-    iconImageView = (ImageView) findViewById(R.id.icon);
-    titleTextView = (TextView) findViewById(R.id.title);
-    subtitleTextView = (TextView) findViewById(R.id.subtitle);
+    iconImageView = findViewById(R.id.icon);
+    titleTextView = findViewById(R.id.title);
+    subtitleTextView = findViewById(R.id.subtitle);
     separator1 = findViewById(R.id.sep1);
     valueImageView = findViewById(R.id.value);
   }

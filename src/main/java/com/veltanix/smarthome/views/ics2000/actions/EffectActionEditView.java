@@ -35,14 +35,14 @@ public final class EffectActionEditView extends RelativeLayout
 	{
 		super(context);
 		inflate(getContext(), R.layout.view_ics2000_action_effect_edit, this);
-		iconImageView = (ImageView)findViewById(R.id.icon);
-		titleTextView = (TextView)findViewById(R.id.title);
-		subtitleTextView = (TextView)findViewById(R.id.subtitle);
-		effectNameTextView = (TextView)findViewById(R.id.effect_name);
-		effectDescriptionTextView = (TextView)findViewById(R.id.effect_description);
-		effectColorImageView = (ImageView)findViewById(R.id.effect_color);
-		deleteButton = (ImageButton)findViewById(R.id.delete);
-		upButton = (ImageButton)findViewById(R.id.up);
+		iconImageView = findViewById(R.id.icon);
+		titleTextView = findViewById(R.id.title);
+		subtitleTextView = findViewById(R.id.subtitle);
+		effectNameTextView = findViewById(R.id.effect_name);
+		effectDescriptionTextView = findViewById(R.id.effect_description);
+		effectColorImageView = findViewById(R.id.effect_color);
+		deleteButton = findViewById(R.id.delete);
+		upButton = findViewById(R.id.up);
 	}
 
 	/**

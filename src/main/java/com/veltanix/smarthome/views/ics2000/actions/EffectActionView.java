@@ -28,12 +28,12 @@ public final class EffectActionView extends RelativeLayout
 	{
 		super(context);
 		inflate(getContext(), R.layout.view_ics2000_action_effect, this);
-		iconImageView = (ImageView)findViewById(R.id.icon);
-		titleTextView = (TextView)findViewById(R.id.title);
-		subtitleTextView = (TextView)findViewById(R.id.subtitle);
-		effectNameTextView = (TextView)findViewById(R.id.effect_name);
-		effectDescriptionTextView = (TextView)findViewById(R.id.effect_description);
-		effectColorImageView = (ImageView)findViewById(R.id.effect_color);
+		iconImageView = findViewById(R.id.icon);
+		titleTextView = findViewById(R.id.title);
+		subtitleTextView = findViewById(R.id.subtitle);
+		effectNameTextView = findViewById(R.id.effect_name);
+		effectDescriptionTextView = findViewById(R.id.effect_description);
+		effectColorImageView = findViewById(R.id.effect_color);
 	}
 
 	/**

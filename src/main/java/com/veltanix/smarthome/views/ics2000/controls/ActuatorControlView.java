@@ -28,11 +28,11 @@ public class ActuatorControlView extends LinearLayout {
 
         View view = inflate(context, R.layout.control_actuator_view, this);
 
-        titleTextView = (TextView) view.findViewById(R.id.name);
+        titleTextView = view.findViewById(R.id.name);
 
-        openButton = (ImageButtonWithCooldown) findViewById(R.id.open);
-        closeButton = (ImageButtonWithCooldown) findViewById(R.id.close);
-        stopButton = (ImageButtonWithCooldown) findViewById(R.id.stop);
+        openButton = findViewById(R.id.open);
+        closeButton = findViewById(R.id.close);
+        stopButton = findViewById(R.id.stop);
     }
 
     /**

@@ -29,12 +29,12 @@ public class BrelActuatorControlView extends LinearLayout {
 
         View.inflate(context, R.layout.control_brel_actuator_view, this);
 
-        titleTextView = (TextView) findViewById(R.id.name);
+        titleTextView = findViewById(R.id.name);
 
-        openButton = (ImageButtonWithCooldown) findViewById(R.id.open_button);
-        closeButton = (ImageButtonWithCooldown) findViewById(R.id.close_button);
-        favouriteButton = (ImageButtonWithCooldown) findViewById(R.id.favourite_button);
-        stopButton = (ImageButtonWithCooldown) findViewById(R.id.stop_button);
+        openButton = findViewById(R.id.open_button);
+        closeButton = findViewById(R.id.close_button);
+        favouriteButton = findViewById(R.id.favourite_button);
+        stopButton = findViewById(R.id.stop_button);
     }
 
     /**

@@ -29,10 +29,10 @@ public class ChimeControlView extends LinearLayout {
 
         view.setBackgroundColor(Color.WHITE);
 
-        titleTextView = (TextView) view.findViewById(R.id.name);
+        titleTextView = view.findViewById(R.id.name);
         // The field is typed as ImageButton, but the cast needs the layout to hold an
         // AppCompatImageButton.
-        onButton = (AppCompatImageButton) view.findViewById(R.id.on);
+        onButton = view.findViewById(R.id.on);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -33,9 +33,9 @@ public class ConnectDeviceView extends RelativeLayout {
     }
 
     private void init() {
-        iconView = (ImageView) findViewById(R.id.icon);
-        nameView = (TextView) findViewById(R.id.name);
-        connectButton = (Button) findViewById(R.id.connect);
+        iconView = findViewById(R.id.icon);
+        nameView = findViewById(R.id.name);
+        connectButton = findViewById(R.id.connect);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -33,9 +33,9 @@ public class DeviceView extends LinearLayout {
     protected void init() {
         View view = View.inflate(getContext(), R.layout.device_item, this);
 
-        iconView = (ImageView) findViewById(R.id.icon);
-        titleTextView = (TextView) view.findViewById(R.id.name);
-        subtitleTextView = (TextView) view.findViewById(R.id.area);
+        iconView = findViewById(R.id.icon);
+        titleTextView = view.findViewById(R.id.name);
+        subtitleTextView = view.findViewById(R.id.area);
     }
 
     /**

@@ -37,12 +37,12 @@ public class DimmerControlView extends LinearLayout {
 
         View view = inflate(context, R.layout.control_dimmer_view, this);
 
-        iconView = (ImageView) view.findViewById(R.id.icon);
-        titleTextView = (TextView) view.findViewById(R.id.name);
-        onButton = (ImageButtonWithCooldown) findViewById(R.id.on);
-        offButton = (ImageButtonWithCooldown) findViewById(R.id.off);
-        percentTextView = (TextView) findViewById(R.id.percent);
-        seekBar = (SeekBar) findViewById(R.id.dimmer_slider);
+        iconView = view.findViewById(R.id.icon);
+        titleTextView = view.findViewById(R.id.name);
+        onButton = findViewById(R.id.on);
+        offButton = findViewById(R.id.off);
+        percentTextView = findViewById(R.id.percent);
+        seekBar = findViewById(R.id.dimmer_slider);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

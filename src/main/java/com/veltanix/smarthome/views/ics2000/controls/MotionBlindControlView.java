@@ -27,9 +27,9 @@ public class MotionBlindControlView extends LinearLayout {
 
         View view = inflate(context, R.layout.control_motion_blind_view, this);
 
-        batteryView = (BatteryView) view.findViewById(R.id.battery_icon_blinds);
+        batteryView = view.findViewById(R.id.battery_icon_blinds);
 
-        titleTextView = (TextView) view.findViewById(R.id.name);
+        titleTextView = view.findViewById(R.id.name);
 
         controlButton = findViewById(R.id.control);
     }

@@ -40,13 +40,13 @@ public final class PowerMeterControlView extends LinearLayout
 	{
 		super(context);
 		inflate(getContext(), R.layout.view_ics2000_control_power_meter, this);
-		iconView = (ImageView)findViewById(R.id.icon);
-		titleTextView = (TextView)findViewById(R.id.title);
-		stateTextView = (TextView)findViewById(R.id.state);
-		onButton = (ImageButton)findViewById(R.id.on);
-		offButton = (ImageButton)findViewById(R.id.off);
-		seekBar = (SeekBar)findViewById(R.id.seek_bar);
-		percentTextView = (TextView)findViewById(R.id.percent);
+		iconView = findViewById(R.id.icon);
+		titleTextView = findViewById(R.id.title);
+		stateTextView = findViewById(R.id.state);
+		onButton = findViewById(R.id.on);
+		offButton = findViewById(R.id.off);
+		seekBar = findViewById(R.id.seek_bar);
+		percentTextView = findViewById(R.id.percent);
 		dimControlLayout = findViewById(R.id.dim_control_layout);
 	}
 

@@ -34,14 +34,14 @@ public class SecuritySystemView extends RelativeLayout {
     public SecuritySystemView(Context context) {
         super(context);
         inflate(context, R.layout.alarm_system_view, this);
-        armDisarmSwitch = (SwitchCompat) findViewById(R.id.arm_disarm_switch);
-        panicButton = (ImageButtonWithCooldown) findViewById(R.id.panic_button);
-        calmButton = (ImageButtonWithCooldown) findViewById(R.id.calm_button);
-        securityState = (TextView) findViewById(R.id.status);
-        securityStateDescription = (TextView) findViewById(R.id.status_description);
-        resolveButton = (Button) findViewById(R.id.resolve);
-        deleteButton = (RelativeLayout) findViewById(R.id.delete);
-        walkoutProgressBar = (ProgressBar) findViewById(R.id.walkout_progress_bar);
+        armDisarmSwitch = findViewById(R.id.arm_disarm_switch);
+        panicButton = findViewById(R.id.panic_button);
+        calmButton = findViewById(R.id.calm_button);
+        securityState = findViewById(R.id.status);
+        securityStateDescription = findViewById(R.id.status_description);
+        resolveButton = findViewById(R.id.resolve);
+        deleteButton = findViewById(R.id.delete);
+        walkoutProgressBar = findViewById(R.id.walkout_progress_bar);
         // Panic and calm controls appear only for developers or when the debug setting enables
         // them. The check runs once, at construction.
         findViewById(R.id.panic_controls).setVisibility(!Debugging.isDeveloper() && !DebugSettings.SecuritySystem.getPanicControlsVisible() ? GONE : VISIBLE);

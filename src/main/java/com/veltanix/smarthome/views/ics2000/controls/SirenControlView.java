@@ -31,13 +31,13 @@ public class SirenControlView extends LinearLayout {
         super(context);
         View v = inflate(context, R.layout.control_siren, this);
         v.setBackgroundColor(Color.WHITE);
-        iconImageView = (ImageView) v.findViewById(R.id.icon);
-        titleTextView = (TextView) v.findViewById(R.id.name);
-        onButton = (ImageButton) v.findViewById(R.id.on);
-        offButton = (ImageButton) findViewById(R.id.off);
-        panicButton = (Button) findViewById(R.id.button3);
-        armErrorButton = (Button) findViewById(R.id.button4);
-        activateButton = (Button) findViewById(R.id.button5);
+        iconImageView = v.findViewById(R.id.icon);
+        titleTextView = v.findViewById(R.id.name);
+        onButton = v.findViewById(R.id.on);
+        offButton = findViewById(R.id.off);
+        panicButton = findViewById(R.id.button3);
+        armErrorButton = findViewById(R.id.button4);
+        activateButton = findViewById(R.id.button5);
     }
 
     /**

@@ -25,10 +25,10 @@ public class SomfyActuatorControlView extends LinearLayout {
     public SomfyActuatorControlView(Context context) {
         super(context);
         inflate(context, R.layout.control_somfy_actuator_view, this);
-        titleTextView = (TextView) findViewById(R.id.name);
-        openButton = (ImageButtonWithCooldown) findViewById(R.id.open);
-        closeButton = (ImageButtonWithCooldown) findViewById(R.id.close);
-        stopButton = (ImageButtonWithCooldown) findViewById(R.id.stop);
+        titleTextView = findViewById(R.id.name);
+        openButton = findViewById(R.id.open);
+        closeButton = findViewById(R.id.close);
+        stopButton = findViewById(R.id.stop);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -24,9 +24,9 @@ public class SwitchControlView extends LinearLayout {
     public SwitchControlView(Context context) {
         super(context);
         View v = inflate(context, R.layout.control_switch_view, this);
-        titleTextView = (TextView) v.findViewById(R.id.name);
-        onButton = (ImageButtonWithCooldown) v.findViewById(R.id.on);
-        offButton = (ImageButtonWithCooldown) v.findViewById(R.id.off);
+        titleTextView = v.findViewById(R.id.name);
+        onButton = v.findViewById(R.id.on);
+        offButton = v.findViewById(R.id.off);
     }
 
     public void setOnPressedListener(final OnClickListener onClickListener) {

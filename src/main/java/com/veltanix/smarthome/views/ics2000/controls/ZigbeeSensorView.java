@@ -57,21 +57,21 @@ public class ZigbeeSensorView extends RelativeLayout {
         super(context);
         inflate(context, R.layout.multi_purpose_sensor_view, this);
 
-        iconImage = (ImageView) findViewById(R.id.icon);
-        titleTextView = (TextView) findViewById(R.id.name);
-        stateTextView = (TextView) findViewById(R.id.state);
-        temperatureTextView = (TextView) findViewById(R.id.temperature_value);
-        humidityTextView = (TextView) findViewById(R.id.humidity_value);
-        alarm1ImageView = (ImageView) findViewById(R.id.alarm1);
-        tamper = (ImageView) findViewById(R.id.tamper);
-        batteryView = (BatteryView) findViewById(R.id.battery_icon);
-        trouble = (ImageView) findViewById(R.id.trouble);
-        refreshButton = (ImageButton) findViewById(R.id.temperature_refresh_button);
-        refreshHumidityButton = (ImageButton) findViewById(R.id.humidity_refresh_button);
-        controlLayout = (LinearLayout) findViewById(R.id.control_layout);
+        iconImage = findViewById(R.id.icon);
+        titleTextView = findViewById(R.id.name);
+        stateTextView = findViewById(R.id.state);
+        temperatureTextView = findViewById(R.id.temperature_value);
+        humidityTextView = findViewById(R.id.humidity_value);
+        alarm1ImageView = findViewById(R.id.alarm1);
+        tamper = findViewById(R.id.tamper);
+        batteryView = findViewById(R.id.battery_icon);
+        trouble = findViewById(R.id.trouble);
+        refreshButton = findViewById(R.id.temperature_refresh_button);
+        refreshHumidityButton = findViewById(R.id.humidity_refresh_button);
+        controlLayout = findViewById(R.id.control_layout);
 
-        temperatureLayout = (LinearLayout) findViewById(R.id.control_layout1);
-        humidityLayout = (LinearLayout) findViewById(R.id.control_layout2);
+        temperatureLayout = findViewById(R.id.control_layout1);
+        humidityLayout = findViewById(R.id.control_layout2);
     }
 
     public void setRefreshTemperatureAction(OnClickListener clickListener) {

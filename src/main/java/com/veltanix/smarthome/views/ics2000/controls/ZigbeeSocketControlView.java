@@ -32,11 +32,11 @@ public class ZigbeeSocketControlView extends LinearLayout {
 
     private void init() {
         inflate(getContext(), R.layout.control_zigbee_light_view, this);
-        iconView = (ImageView) findViewById(R.id.icon);
-        titleTextView = (TextView) findViewById(R.id.name);
-        stateTextView = (TextView) findViewById(R.id.state);
-        onButton = (ImageButton) findViewById(R.id.on);
-        offButton = (ImageButton) findViewById(R.id.off);
+        iconView = findViewById(R.id.icon);
+        titleTextView = findViewById(R.id.name);
+        stateTextView = findViewById(R.id.state);
+        onButton = findViewById(R.id.on);
+        offButton = findViewById(R.id.off);
 
         findViewById(R.id.dimmer_controls).setVisibility(GONE);
     }

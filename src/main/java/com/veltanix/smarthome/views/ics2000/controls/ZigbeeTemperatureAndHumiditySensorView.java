@@ -38,12 +38,12 @@ public class ZigbeeTemperatureAndHumiditySensorView extends RelativeLayout {
         super(context);
         inflate(context, R.layout.zigbee_temperature_humidity_sensor_view, this);
 
-        iconImage = (ImageView) findViewById(R.id.icon);
-        titleTextView = (TextView) findViewById(R.id.name);
-        stateTextView = (TextView) findViewById(R.id.state);
-        temperatureTextView = (TextView) findViewById(R.id.temperature_value);
-        humidityTextView = (TextView) findViewById(R.id.humidity_value);
-        batteryView = (BatteryView) findViewById(R.id.battery_icon);
+        iconImage = findViewById(R.id.icon);
+        titleTextView = findViewById(R.id.name);
+        stateTextView = findViewById(R.id.state);
+        temperatureTextView = findViewById(R.id.temperature_value);
+        humidityTextView = findViewById(R.id.humidity_value);
+        batteryView = findViewById(R.id.battery_icon);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

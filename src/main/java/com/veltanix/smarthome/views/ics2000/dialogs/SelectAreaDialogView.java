@@ -29,7 +29,7 @@ public class SelectAreaDialogView extends LinearLayout {
     private View createAddDeviceView(Context context, List<? extends Entity> entities) {
         Adapter adapter = new Adapter(context, entities);
         View rootView = View.inflate(context, R.layout.select_area_dialog, null);
-        roomSpinner = (Spinner) rootView.findViewById(R.id.area_spinner);
+        roomSpinner = rootView.findViewById(R.id.area_spinner);
         roomSpinner.setAdapter(adapter);
         return rootView;
     }

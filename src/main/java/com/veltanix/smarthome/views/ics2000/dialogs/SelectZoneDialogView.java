@@ -34,7 +34,7 @@ public class SelectZoneDialogView extends LinearLayout {
         ApplicationContext applicationContext = (ApplicationContext) context.getApplicationContext();
         SmartHomeContext smartHomeContext = applicationContext.getSmartHomeContext();
         View rootView = View.inflate(context, R.layout.select_area_dialog, null);
-        zoneSpinner = (Spinner) rootView.findViewById(R.id.area_spinner);
+        zoneSpinner = rootView.findViewById(R.id.area_spinner);
         List<Zone> zones = smartHomeContext.getHome().getZones();
         // Sorts the home's own zone list in place by Zone's natural order, so the home keeps the
         // new order too.

@@ -35,22 +35,22 @@ public class ActionEditView extends RelativeLayout {
     private void init() {
         inflate(getContext(), R.layout.action_edit_view, this);
 
-        iconImageView = (ImageView) findViewById(R.id.icon);
+        iconImageView = findViewById(R.id.icon);
 
         // Name
-        titleTextView = (TextView) findViewById(R.id.name);
+        titleTextView = findViewById(R.id.name);
 
         // Area description
-        subtitleTextView = (TextView) findViewById(R.id.area_description);
+        subtitleTextView = findViewById(R.id.area_description);
 
         // Value
-        valueTextView = (TextView) findViewById(R.id.value);
+        valueTextView = findViewById(R.id.value);
 
         // Delete action button
-        deleteButton = (ImageButton) findViewById(R.id.delete_button);
+        deleteButton = findViewById(R.id.delete_button);
 
         // Up button
-        upButton = (ImageButton) findViewById(R.id.up_button);
+        upButton = findViewById(R.id.up_button);
     }
 
     /**

@@ -39,14 +39,14 @@ public class ColorActionEditView extends RelativeLayout {
     private void init() {
         inflate(getContext(), R.layout.action_color_edit_view, this);
 
-        iconImageView = (ImageView) findViewById(R.id.icon);
-        titleTextView = (TextView) findViewById(R.id.name);
-        subtitleTextView = (TextView) findViewById(R.id.area_description);
+        iconImageView = findViewById(R.id.icon);
+        titleTextView = findViewById(R.id.name);
+        subtitleTextView = findViewById(R.id.area_description);
         separator1 = findViewById(R.id.separator1);
         valueImageView = findViewById(R.id.value);
         separator2 = findViewById(R.id.separator2);
-        deleteButton = (ImageButton) findViewById(R.id.delete_button);
-        upButton = (ImageButton) findViewById(R.id.up_button);
+        deleteButton = findViewById(R.id.delete_button);
+        upButton = findViewById(R.id.up_button);
     }
 
     /**

@@ -17,7 +17,7 @@ public class ActionPickerActivity extends TraceableActivity implements CustomAct
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.single_fragment_view_with_action_bar);
-        CustomActionBar bar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar bar = findViewById(R.id.action_bar);
         bar.setTitle(getTitle());
         bar.hideActionButton();
         bar.hideDoneButton();

@@ -282,10 +282,10 @@ public class ActionPickerFragment extends DebuggableListFragment implements Acti
 
         final View dialogView = View.inflate(getContext(), R.layout.notification_dialog_view, null);
 
-        final TextView warningText = (TextView) dialogView.findViewById(R.id.warning);
+        final TextView warningText = dialogView.findViewById(R.id.warning);
 
-        final EditText titleText = (EditText) dialogView.findViewById(R.id.title);
-        final EditText messageText = (EditText) dialogView.findViewById(R.id.message);
+        final EditText titleText = dialogView.findViewById(R.id.title);
+        final EditText messageText = dialogView.findViewById(R.id.message);
 
         // The field's existing filters are kept and the new ones are added after them, so filters
         // set by the layout still apply.

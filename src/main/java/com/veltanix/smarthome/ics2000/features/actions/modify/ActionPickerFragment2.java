@@ -415,9 +415,9 @@ public class ActionPickerFragment2 extends DebuggableListFragment
         @SuppressLint("InflateParams")
         View view = View.inflate(getContext(), R.layout.notification_dialog_view, null);
 
-        final TextView warningText = (TextView) view.findViewById(R.id.warning);
-        final EditText titleText = (EditText) view.findViewById(R.id.title);
-        final EditText messageText = (EditText) view.findViewById(R.id.message);
+        final TextView warningText = view.findViewById(R.id.warning);
+        final EditText titleText = view.findViewById(R.id.title);
+        final EditText messageText = view.findViewById(R.id.message);
 
         // Keep the user from typing the separator character
         List<InputFilter> temp = new ArrayList<>(Arrays.asList(titleText.getFilters()));

@@ -27,13 +27,13 @@ public class ColorLoopEffectEditActivity extends TraceableActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_loop_effect_edit);
 
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.showDoneButton();
         actionBar.setViewListener(this);
 
-        colorLoopView = (ColorLoopView) findViewById(R.id.color_loop_view);
+        colorLoopView = findViewById(R.id.color_loop_view);
 
         // Without an action there is no entity to build the result for, so the screen closes and
         // onDestroy must cope with a null view model.

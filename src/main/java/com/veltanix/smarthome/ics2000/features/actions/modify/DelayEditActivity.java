@@ -23,7 +23,7 @@ public class DelayEditActivity extends TraceableActivity implements CustomAction
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scene_delay_activity);
 
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.hideActionButton();
         actionBar.showDoneButton();
         actionBar.setTitle(getTitle());
@@ -37,7 +37,7 @@ public class DelayEditActivity extends TraceableActivity implements CustomAction
         minute = getInt(savedInstanceState, "minute");
         seconds = getInt(savedInstanceState, "seconds");
 
-        TimeDurationPicker timePicker = (TimeDurationPicker) findViewById(R.id.time_picker);
+        TimeDurationPicker timePicker = findViewById(R.id.time_picker);
         // 0 is a fully transparent ARGB colour.
         timePicker.setDividerColor(0); //transparent
         timePicker.setCurrentHour(hourOfDay);

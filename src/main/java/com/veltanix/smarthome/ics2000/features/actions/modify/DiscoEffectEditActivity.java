@@ -27,13 +27,13 @@ public class DiscoEffectEditActivity extends TraceableActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disco_effect_edit);
 
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.showDoneButton();
         actionBar.setViewListener(this);
 
-        discoView = (DiscoView) findViewById(R.id.disco_view);
+        discoView = findViewById(R.id.disco_view);
 
         // With no action there is no entity to build the result for, so the screen closes and the
         // view model stays null.

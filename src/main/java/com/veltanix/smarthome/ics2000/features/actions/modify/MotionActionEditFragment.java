@@ -62,10 +62,10 @@ public class MotionActionEditFragment extends ActionEditFragment implements
         view = inflater.inflate(R.layout.control_motion_blinds_single_view_no_action_bar,
                                      container,
                                      false);
-        blindDrawer = (DrawBlindView) view.findViewById(R.id.blind_drawer);
-        slatsDrawer = (DrawSlatsView) view.findViewById(R.id.slats_drawer);
+        blindDrawer = view.findViewById(R.id.blind_drawer);
+        slatsDrawer = view.findViewById(R.id.slats_drawer);
 
-        final TextView bottomLabel = (TextView) view.findViewById(R.id.bottom_label);
+        final TextView bottomLabel = view.findViewById(R.id.bottom_label);
 
         // Top and bottom blinds use different buttons from the layout, but both share the one
         // bottom label.
@@ -126,10 +126,10 @@ public class MotionActionEditFragment extends ActionEditFragment implements
     public void onViewCreated(View v, Bundle savedInstanceState)
     {
         View blindControl = v.findViewById(R.id.blind_control);
-        SeekBar slider = (SeekBar) v.findViewById(R.id.blind_angle_seekbar);
+        SeekBar slider = v.findViewById(R.id.blind_angle_seekbar);
         View angleLeft = v.findViewById(R.id.angle_left);
         View angleRight = v.findViewById(R.id.angle_right);
-        TextView angle = (TextView) v.findViewById(R.id.angle_label);
+        TextView angle = v.findViewById(R.id.angle_label);
 
         // Built here, not in onCreateView, because it needs the finished view tree. The button and
         // drawers from onCreateView must already be set.

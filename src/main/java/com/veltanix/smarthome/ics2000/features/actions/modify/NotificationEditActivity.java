@@ -25,7 +25,7 @@ public class NotificationEditActivity extends TraceableActivity implements Custo
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.single_fragment_view_with_action_bar);
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.showDoneButton();

@@ -210,9 +210,9 @@ public final class ActionPickerFragment extends DebuggableListFragment implement
 
         final View view = View.inflate(getContext(), R.layout.notification_dialog_view, null);
 
-        final TextView warningText = (TextView) view.findViewById(R.id.warning);
-        final EditText titleText = (EditText) view.findViewById(R.id.title);
-        final EditText messageText = (EditText) view.findViewById(android.support.design.R.id.message);
+        final TextView warningText = view.findViewById(R.id.warning);
+        final EditText titleText = view.findViewById(R.id.title);
+        final EditText messageText = view.findViewById(android.support.design.R.id.message);
 
         // The title's existing filters are kept and the two extra ones are appended. The same
         // array is then applied to the message as well.

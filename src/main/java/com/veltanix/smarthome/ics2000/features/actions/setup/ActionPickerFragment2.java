@@ -319,9 +319,9 @@ public final class ActionPickerFragment2 extends DebuggableListFragment implemen
         // Inflate layout
         @SuppressLint("InflateParams")
         View view = View.inflate(getContext(), R.layout.notification_dialog_view, null);
-        final TextView warningText = (TextView) view.findViewById(R.id.warning);
-        final EditText titleText = (EditText) view.findViewById(R.id.title);
-        final EditText messageText = (EditText) view.findViewById(android.support.design.R.id.message);
+        final TextView warningText = view.findViewById(R.id.warning);
+        final EditText titleText = view.findViewById(R.id.title);
+        final EditText messageText = view.findViewById(android.support.design.R.id.message);
 
         // Define input filters
         List<InputFilter> filters = new ArrayList<>(Arrays.asList(titleText.getFilters()));

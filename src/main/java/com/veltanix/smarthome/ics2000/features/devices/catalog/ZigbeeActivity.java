@@ -76,7 +76,7 @@ public class ZigbeeActivity extends TraceableActivity implements CustomActionBar
 
         setContentView(R.layout.single_fragment_view_with_action_bar);
 
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.showRefreshButton();

@@ -34,10 +34,10 @@ public class CheckedDeviceView extends LinearLayout implements Checkable {
 
     protected void init() {
         View view = inflate(getContext(), R.layout.checked_device_item, this);
-        iconView = (ImageView) findViewById(R.id.icon);
-        titleTextView = (TextView) view.findViewById(R.id.name);
-        stateTextView = (TextView) view.findViewById(R.id.state);
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        iconView = findViewById(R.id.icon);
+        titleTextView = view.findViewById(R.id.name);
+        stateTextView = view.findViewById(R.id.state);
+        checkBox = findViewById(R.id.checkbox);
     }
 
     public void setOnCheckChangedListener(CompoundButton.OnCheckedChangeListener listener) {

@@ -301,7 +301,7 @@ public class InstallZigbeeTemperatureAndHumiditySensorActivity extends InstallAc
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            ImageButton buttonHelp = (ImageButton) view.findViewById(R.id.button_help);
+            ImageButton buttonHelp = view.findViewById(R.id.button_help);
             buttonHelp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

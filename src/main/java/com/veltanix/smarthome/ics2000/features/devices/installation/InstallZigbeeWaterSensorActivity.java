@@ -470,7 +470,7 @@ public class InstallZigbeeWaterSensorActivity extends InstallActivity
         @Override
         public void onViewCreated(View v, Bundle savedInstanceState) {
             super.onViewCreated(v, savedInstanceState);
-            ImageButton help = (ImageButton) v.findViewById(R.id.button_help);
+            ImageButton help = v.findViewById(R.id.button_help);
             help.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -530,8 +530,8 @@ public class InstallZigbeeWaterSensorActivity extends InstallActivity
             super.onViewCreated(v, savedInstanceState);
             String title = getArguments().getString(Extras.EXTRA_TITLE);
             String message = getArguments().getString(Extras.EXTRA_MESSAGE);
-            titleInputLayout = (TextInputLayout) v.findViewById(R.id.title_input);
-            titleText = (EditText) v.findViewById(R.id.title);
+            titleInputLayout = v.findViewById(R.id.title_input);
+            titleText = v.findViewById(R.id.title);
             titleText.setText(title);
             titleText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -541,8 +541,8 @@ public class InstallZigbeeWaterSensorActivity extends InstallActivity
                     }
                 }
             });
-            messageInputLayout = (TextInputLayout) v.findViewById(R.id.message_input);
-            messageText = (EditText) v.findViewById(R.id.message);
+            messageInputLayout = v.findViewById(R.id.message_input);
+            messageText = v.findViewById(R.id.message);
             messageText.setText(message);
             // Caret goes to the end of the prefilled message, and the message field takes focus.
             messageText.setSelection(messageText.getText().length());
@@ -555,7 +555,7 @@ public class InstallZigbeeWaterSensorActivity extends InstallActivity
                     }
                 }
             });
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            progressBar = v.findViewById(R.id.progress_bar);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -71,9 +71,9 @@ public abstract class Screen extends DebuggableFragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
-        back = (Button) v.findViewById(R.id.button_previous);
-        neutral = (Button) v.findViewById(R.id.button_neutral);
-        next = (Button) v.findViewById(R.id.button_next);
+        back = v.findViewById(R.id.button_previous);
+        neutral = v.findViewById(R.id.button_neutral);
+        next = v.findViewById(R.id.button_next);
 
         // Layouts may omit any of the three buttons; missing ones are left unwired.
         if (back != null) {

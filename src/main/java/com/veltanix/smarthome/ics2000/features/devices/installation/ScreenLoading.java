@@ -38,7 +38,7 @@ public abstract class ScreenLoading extends Screen {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setMax(getArguments().getInt(Extras.EXTRA_MAXIMUM_VALUE));
         progressBar.setIndeterminate(indeterminate);
         progressBar.setProgress(progress);

@@ -36,7 +36,7 @@ public abstract class ScreenRename extends Screen {
         // getArguments() must be non-null here, so the fragment has to be created with an
         // arguments bundle; a missing name just leaves the field empty.
         String name = getArguments().getString(Extras.EXTRA_NAME);
-        nameText = (EditText) view.findViewById(R.id.device_name);
+        nameText = view.findViewById(R.id.device_name);
         nameText.setText(name);
         nameText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -55,7 +55,7 @@ public abstract class ScreenRename extends Screen {
                 hideKeyBoard();
             }
         });
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
     }
 
     public String getName() {

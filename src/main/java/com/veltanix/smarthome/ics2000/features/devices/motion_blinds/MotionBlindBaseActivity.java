@@ -83,10 +83,10 @@ public abstract class MotionBlindBaseActivity extends TraceableActivity
 
 			View blindControl = findViewById(R.id.blind_control);
 			View topButtonView = blindControl.findViewById(R.id.top_button);
-			TextView topLabel = (TextView) blindControl.findViewById(R.id.top_label);
+			TextView topLabel = blindControl.findViewById(R.id.top_label);
 			topButton = new MotionBlindButton(topButtonView, topLabel, this);
 
-			blindDrawer = (DrawBlindView) blindControl.findViewById(R.id.blind_drawer);
+			blindDrawer = blindControl.findViewById(R.id.blind_drawer);
 
 			// Only the top controller is built here, so its angle views are always null;
 			// slatsDrawer is still unset at this point and is passed as null.
@@ -100,20 +100,20 @@ public abstract class MotionBlindBaseActivity extends TraceableActivity
 		// part runs for single and double blinds.
 		View blindControl = findViewById(R.id.blind_control);
 		View bottomButtonView = blindControl.findViewById(R.id.bottom_button);
-		TextView bottomLabel = (TextView) blindControl.findViewById(R.id.bottom_label);
+		TextView bottomLabel = blindControl.findViewById(R.id.bottom_label);
 		View slatsControl = findViewById(R.id.slats_control);
 		if (slatsControl != null) {
-			slatsDrawer = (DrawSlatsView) slatsControl.findViewById(R.id.slats_drawer);
+			slatsDrawer = slatsControl.findViewById(R.id.slats_drawer);
 		}
-		SeekBar angleSeekBar = (SeekBar) findViewById(R.id.blind_angle_seekbar);
+		SeekBar angleSeekBar = findViewById(R.id.blind_angle_seekbar);
 		View angleLeft = findViewById(R.id.angle_left);
 		View angleRight = findViewById(R.id.angle_right);
-		TextView angleLabel = (TextView) findViewById(R.id.angle_label);
+		TextView angleLabel = findViewById(R.id.angle_label);
 		// The angle views are built only when the layout has the seek bar. Without it, the
 		// controller gets null and no angle control is shown.
 		AngleBarViews angleViews = (angleSeekBar == null ? null : new AngleBarViews(angleSeekBar, angleLeft, angleRight, angleLabel));
 
-		blindDrawer = (DrawBlindView) blindControl.findViewById(R.id.blind_drawer);
+		blindDrawer = blindControl.findViewById(R.id.blind_drawer);
 
 		bottomButton = new MotionBlindButton(bottomButtonView, bottomLabel, this);
 		bottomController = CreateController(blindControl, null, angleViews, bottomBlind, this, bottomButton, this, blindDrawer, slatsDrawer);
@@ -126,7 +126,7 @@ public abstract class MotionBlindBaseActivity extends TraceableActivity
 			centerButton.setListener(this);
 		}
 
-		actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+		actionBar = findViewById(R.id.action_bar);
 		actionBar.hideActionButton();
 		actionBar.setTitle(blind.getName());
 		actionBar.setViewListener(this);

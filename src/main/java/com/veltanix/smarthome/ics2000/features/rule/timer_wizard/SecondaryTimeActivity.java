@@ -59,7 +59,7 @@ public class SecondaryTimeActivity extends TraceableActivity
         // wizard state back to the previous step.
         setResult(3, getIntent());
 
-        CustomActionBar actionBar = (CustomActionBar)findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.showDoneButton();

@@ -41,7 +41,7 @@ public class WeekDateActivity extends TraceableActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.single_fragment_view_with_action_bar);
 
-        CustomActionBar actionBar = (CustomActionBar)findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.hideDoneButton();

@@ -71,16 +71,16 @@ public class CreateRuleActivity extends TraceableActivity implements NameDialogF
             adapter.addSection(new SectionHeaderView(this).setTitle(R.string.samples),
                     new ArrayAdapter<>(this, R.layout.simple_spinner_dropdown_item, developer));
         }
-        TextView titleTextView = (TextView) findViewById(R.id.screen_title);
+        TextView titleTextView = findViewById(R.id.screen_title);
         titleTextView.setText(getTitle());
 
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setAdapter(adapter);
         // Positions here include each section header, so 1 and 2 are the first section's items, 4
         // is the second section's, and 6 and 7 are the developer section's.
         listView.setOnItemClickListener(new CreateRule());
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
+        ImageButton backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class CreateRuleActivity extends TraceableActivity implements NameDialogF
             }
         });
 
-        ImageButton infoButton = (ImageButton) findViewById(R.id.action_button);
+        ImageButton infoButton = findViewById(R.id.action_button);
         infoButton.setVisibility(View.INVISIBLE);
     }
 

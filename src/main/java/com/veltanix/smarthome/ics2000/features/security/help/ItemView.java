@@ -27,13 +27,13 @@ public class ItemView extends RelativeLayout {
 
     View.inflate(context, R.layout.security_help_item_view, this);
 
-    title = (TextView) findViewById(R.id.title);
+    title = findViewById(R.id.title);
 
-    description = (TextView) findViewById(R.id.description);
+    description = findViewById(R.id.description);
 
-    status = (ImageView) findViewById(R.id.status);
+    status = findViewById(R.id.status);
 
-    progressBar = (ProgressBar) findViewById(R.id.progress);
+    progressBar = findViewById(R.id.progress);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -74,7 +74,7 @@ public class SecurityHelpActivity extends ThemedActivity implements CustomAction
     account = context.getAccount();
     gateway = context.getGateway();
 
-    CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+    CustomActionBar actionBar = findViewById(R.id.action_bar);
     actionBar.setTitle(getTitle());
     actionBar.hideActionButton();
     actionBar.setViewListener(this);

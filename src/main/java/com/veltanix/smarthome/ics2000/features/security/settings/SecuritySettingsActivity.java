@@ -61,7 +61,7 @@ public class SecuritySettingsActivity extends TraceableActivity implements
         setContentView(R.layout.single_fragment_view_with_action_bar);
 
         // setup the custom action bar
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar customActionBar = findViewById(R.id.action_bar);
         customActionBar.setTitle(getTitle());
         customActionBar.showDoneButton();
         customActionBar.hideActionButton();

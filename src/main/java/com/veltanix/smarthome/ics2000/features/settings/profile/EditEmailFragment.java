@@ -24,8 +24,8 @@ public class EditEmailFragment extends DebuggableFragment {
         View rootView = inflater.inflate(R.layout.edit_email_view, container, false);
 
         // Save text field.
-        passwordText = (EditText) rootView.findViewById(R.id.password_field);
-        emailText = (EditText) rootView.findViewById(R.id.email_field);
+        passwordText = rootView.findViewById(R.id.password_field);
+        emailText = rootView.findViewById(R.id.email_field);
         emailText.setText(currentEmail);
 
         // Return root view.

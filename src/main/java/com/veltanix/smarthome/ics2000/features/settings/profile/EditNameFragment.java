@@ -23,7 +23,7 @@ public class EditNameFragment extends DebuggableFragment {
         View rootView = inflater.inflate(R.layout.edit_name_view, container, false);
 
         // Save text field.
-        text = (EditText) rootView.findViewById(R.id.name_field);
+        text = rootView.findViewById(R.id.name_field);
         text.setText(currentName);
 
         // Return root view.

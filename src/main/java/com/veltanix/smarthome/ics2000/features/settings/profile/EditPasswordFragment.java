@@ -20,9 +20,9 @@ public class EditPasswordFragment extends DebuggableFragment {
         View rootView = inflater.inflate(R.layout.edit_password_view, container, false);
 
         // Save password fields.
-        currentPasswordText = (EditText) rootView.findViewById(R.id.current_password_field);
-        newPasswordText = (EditText) rootView.findViewById(R.id.new_password_field);
-        confirmPasswordText = (EditText) rootView.findViewById(R.id.confirm_password_field);
+        currentPasswordText = rootView.findViewById(R.id.current_password_field);
+        newPasswordText = rootView.findViewById(R.id.new_password_field);
+        confirmPasswordText = rootView.findViewById(R.id.confirm_password_field);
 
         // Return root view.
         return rootView;

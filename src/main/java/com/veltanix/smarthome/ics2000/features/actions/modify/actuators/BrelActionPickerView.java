@@ -31,13 +31,13 @@ public class BrelActionPickerView extends RelativeLayout implements Checkable
     {
         super(context);
         View v = inflate(context, R.layout.action_brel_actuator_view, this);
-        checkBox = (CheckBox) v.findViewById(R.id.checkbox);
-        title = (TextView) v.findViewById(R.id.name);
-        openButton = (ImageButton) v.findViewById(R.id.open);
-        closeButton = (ImageButton) v.findViewById(R.id.close);
-        stopButton = (ImageButton) v.findViewById(R.id.stop);
+        checkBox = v.findViewById(R.id.checkbox);
+        title = v.findViewById(R.id.name);
+        openButton = v.findViewById(R.id.open);
+        closeButton = v.findViewById(R.id.close);
+        stopButton = v.findViewById(R.id.stop);
         // The layout id is spelled favourite.
-        favoriteButton = (ImageButton) v.findViewById(R.id.favourite);
+        favoriteButton = v.findViewById(R.id.favourite);
     }
 
     public void setOpenAction(OnClickListener listener)

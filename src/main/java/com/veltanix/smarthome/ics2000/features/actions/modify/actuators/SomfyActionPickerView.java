@@ -29,13 +29,13 @@ public class SomfyActionPickerView extends RelativeLayout implements Checkable {
     public SomfyActionPickerView(final Context context) {
         super(context);
         View view = inflate(context, R.layout.somfy_actuator_action_view, this);
-        checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-        title = (TextView) view.findViewById(R.id.name);
-        openButton = (ImageButton) view.findViewById(R.id.open);
-        closeButton = (ImageButton) view.findViewById(R.id.close);
+        checkBox = view.findViewById(R.id.checkbox);
+        title = view.findViewById(R.id.name);
+        openButton = view.findViewById(R.id.open);
+        closeButton = view.findViewById(R.id.close);
         // The "My" button is looked up by the stop id, so setStopAction and the My click of the
         // edit model both drive this one button.
-        myButton = (ImageButton) view.findViewById(R.id.stop);
+        myButton = view.findViewById(R.id.stop);
     }
 
     public void setOpenAction(final OnClickListener listener) {

@@ -26,10 +26,10 @@ public class ChimeActionPickerView extends RelativeLayout implements Checkable {
     public ChimeActionPickerView(final Context context) {
         super(context);
         View view = inflate(context, R.layout.action_chime_view, this);
-        checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-        title = (TextView) view.findViewById(R.id.name);
+        checkbox = view.findViewById(R.id.checkbox);
+        title = view.findViewById(R.id.name);
         // The ring button is the view with the on id in the chime layout.
-        ringButton = (ImageButton) view.findViewById(R.id.on);
+        ringButton = view.findViewById(R.id.on);
     }
 
     public void setRingAction(final OnClickListener listener) {

@@ -35,14 +35,14 @@ public class ActuatorWithSliderActionPickerView extends RelativeLayout implement
     public ActuatorWithSliderActionPickerView(final Context context) {
         super(context);
         inflate(context, R.layout.action_actuator_with_slider_view, this);
-        iconImageView = (ImageView) findViewById(R.id.icon);
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
-        title = (TextView) findViewById(R.id.name);
-        percentText = (TextView) findViewById(R.id.percent);
+        iconImageView = findViewById(R.id.icon);
+        checkBox = findViewById(R.id.checkbox);
+        title = findViewById(R.id.name);
+        percentText = findViewById(R.id.percent);
         percentText.setVisibility(VISIBLE);
-        onButton = (ImageButton) findViewById(R.id.on);
-        offButton = (ImageButton) findViewById(R.id.off);
-        seekBar = (SeekBar) findViewById(R.id.dimmer_slider);
+        onButton = findViewById(R.id.on);
+        offButton = findViewById(R.id.off);
+        seekBar = findViewById(R.id.dimmer_slider);
     }
 
     public void setOnAction(final OnClickListener listener) {

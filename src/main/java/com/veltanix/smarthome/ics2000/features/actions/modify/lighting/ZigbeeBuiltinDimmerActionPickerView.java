@@ -42,20 +42,20 @@ public class ZigbeeBuiltinDimmerActionPickerView extends RelativeLayout implemen
 
         inflate(context, R.layout.action_zigbee_light_view, this);
 
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
-        iconImageView = (ImageView) findViewById(R.id.icon);
-        titleTextView = (TextView) findViewById(R.id.name);
-        percentText = (TextView) findViewById(R.id.percent);
+        checkBox = findViewById(R.id.checkbox);
+        iconImageView = findViewById(R.id.icon);
+        titleTextView = findViewById(R.id.name);
+        percentText = findViewById(R.id.percent);
 
-        onButton = (ImageButton) findViewById(R.id.on);
-        offButton = (ImageButton) findViewById(R.id.off);
+        onButton = findViewById(R.id.on);
+        offButton = findViewById(R.id.off);
 
         dimLayout = findViewById(R.id.dimmer_controls);
-        seekBar = (SeekBar) findViewById(R.id.dimmer_slider);
+        seekBar = findViewById(R.id.dimmer_slider);
         // The percent label is shown from the start, not only in edit mode.
         percentText.setVisibility(VISIBLE);
 
-        colorRingView = (ColorRingView) findViewById(R.id.color);
+        colorRingView = findViewById(R.id.color);
         colorRingView.setVisibility(GONE);
     }
 

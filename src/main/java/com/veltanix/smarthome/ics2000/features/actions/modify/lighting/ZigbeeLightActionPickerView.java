@@ -53,19 +53,19 @@ public class ZigbeeLightActionPickerView extends RelativeLayout implements Check
     public ZigbeeLightActionPickerView(Context context) {
         super(context);
         inflate(context, R.layout.action_zigbee_light_view, this);
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
-        iconImageView = (ImageView) findViewById(R.id.icon);
-        titleTextView = (TextView) findViewById(R.id.name);
+        checkBox = findViewById(R.id.checkbox);
+        iconImageView = findViewById(R.id.icon);
+        titleTextView = findViewById(R.id.name);
 
         percentText = ((TextView) findViewById(R.id.percent));
         percentText.setVisibility(VISIBLE);
 
-        colorRingView = (ColorRingView) findViewById(R.id.color);
-        onButton = (ImageButton) findViewById(R.id.on);
-        offButton = (ImageButton) findViewById(R.id.off);
+        colorRingView = findViewById(R.id.color);
+        onButton = findViewById(R.id.on);
+        offButton = findViewById(R.id.off);
 
         dimLayout = findViewById(R.id.dimmer_controls);
-        seekBar = (SeekBar) findViewById(R.id.dimmer_slider);
+        seekBar = findViewById(R.id.dimmer_slider);
 
         // set correct control drawables
         LayerDrawable colorDrawable = (LayerDrawable) ContextCompat.getDrawable(getContext(), R.drawable.device_control_color_rgb);

@@ -31,11 +31,11 @@ public class ZigbeeSocketActionPickerView extends RelativeLayout implements Chec
         super(context);
         final View view = View.inflate(context, R.layout.action_switch_view, this);
 
-        checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-        iconImage = (ImageView) view.findViewById(R.id.icon);
-        title = (TextView) view.findViewById(R.id.name);
-        onButton = (ImageButton) view.findViewById(R.id.on);
-        offButton = (ImageButton) view.findViewById(R.id.off);
+        checkbox = view.findViewById(R.id.checkbox);
+        iconImage = view.findViewById(R.id.icon);
+        title = view.findViewById(R.id.name);
+        onButton = view.findViewById(R.id.on);
+        offButton = view.findViewById(R.id.off);
     }
 
     public void setOnAction(OnClickListener listener) {

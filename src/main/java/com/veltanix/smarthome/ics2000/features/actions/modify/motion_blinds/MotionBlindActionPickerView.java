@@ -33,8 +33,8 @@ public class MotionBlindActionPickerView extends RelativeLayout implements Check
             inflate(context, R.layout.control_motion_blinds_single_view, this);
         } else {
             final View view = inflate(context, R.layout.action_motion_blind_view, this);
-            checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            title = (TextView) view.findViewById(R.id.name);
+            checkBox = view.findViewById(R.id.checkbox);
+            title = view.findViewById(R.id.name);
             controlButton = view.findViewById(R.id.control);
         }
     }

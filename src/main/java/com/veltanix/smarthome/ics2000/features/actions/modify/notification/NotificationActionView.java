@@ -27,9 +27,9 @@ public class NotificationActionView extends RelativeLayout implements Checkable 
     public NotificationActionView(Context context) {
         super(context);
         View view = inflate(context, R.layout.action_notification_view, this);
-        titleTextView = (TextView) view.findViewById(R.id.title);
-        messageTextView = (TextView) view.findViewById(R.id.message);
-        checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+        titleTextView = view.findViewById(R.id.title);
+        messageTextView = view.findViewById(R.id.message);
+        checkBox = view.findViewById(R.id.checkbox);
     }
 
     @Override

@@ -32,10 +32,10 @@ public class RuleActionPickerView extends RelativeLayout implements Checkable {
     private void init() {
         inflate(getContext(), R.layout.action_rule_view, this);
 
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
-        title = (TextView) findViewById(R.id.name);
-        enableButton = (ImageButton) findViewById(R.id.on);
-        disableButton = (ImageButton) findViewById(R.id.off);
+        checkbox = findViewById(R.id.checkbox);
+        title = findViewById(R.id.name);
+        enableButton = findViewById(R.id.on);
+        disableButton = findViewById(R.id.off);
     }
 
     @Override

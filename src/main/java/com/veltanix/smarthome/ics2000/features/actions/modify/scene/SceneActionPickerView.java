@@ -49,15 +49,15 @@ public class SceneActionPickerView extends RelativeLayout implements Checkable {
 
     private void init() {
         View view = inflate(getContext(), R.layout.action_scene_view, this);
-        checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-        title = (TextView) view.findViewById(R.id.name);
+        checkbox = view.findViewById(R.id.checkbox);
+        title = view.findViewById(R.id.name);
         // The play button is bound to the view with id close and pause to id open.
-        playButton = (ImageButton) view.findViewById(R.id.close);
-        pauseButton = (ImageButton) view.findViewById(R.id.open);
+        playButton = view.findViewById(R.id.close);
+        pauseButton = view.findViewById(R.id.open);
         // Pause starts hidden; nothing in this class makes it visible again, so its state and
         // listener take effect only if it is shown elsewhere.
         pauseButton.setVisibility(GONE);
-        stopButton = (ImageButton) view.findViewById(R.id.stop);
+        stopButton = view.findViewById(R.id.stop);
     }
 
     public void setStopAction(OnClickListener onClick) {

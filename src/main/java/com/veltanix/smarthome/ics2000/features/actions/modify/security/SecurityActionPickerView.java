@@ -29,11 +29,11 @@ public class SecurityActionPickerView extends RelativeLayout implements Checkabl
     public SecurityActionPickerView(Context context) {
         super(context);
         inflate(context, R.layout.action_security_view, this);
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
-        iconImageView = (ImageView) findViewById(R.id.icon);
-        title = (TextView) findViewById(R.id.name);
-        armButton = (ImageButton) findViewById(R.id.on);
-        disarmButton = (ImageButton) findViewById(R.id.off);
+        checkBox = findViewById(R.id.checkbox);
+        iconImageView = findViewById(R.id.icon);
+        title = findViewById(R.id.name);
+        armButton = findViewById(R.id.on);
+        disarmButton = findViewById(R.id.off);
     }
 
     @Override

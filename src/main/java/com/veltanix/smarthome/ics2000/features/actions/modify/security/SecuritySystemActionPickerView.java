@@ -27,10 +27,10 @@ public class SecuritySystemActionPickerView extends RelativeLayout implements Ch
     public SecuritySystemActionPickerView(Context context) {
         super(context);
         inflate(context, R.layout.action_security_module_view, this);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
-        title = (TextView) findViewById(R.id.name);
-        armButton = (ImageButton) findViewById(R.id.on);
-        disarmButton = (ImageButton) findViewById(R.id.off);
+        checkbox = findViewById(R.id.checkbox);
+        title = findViewById(R.id.name);
+        armButton = findViewById(R.id.on);
+        disarmButton = findViewById(R.id.off);
     }
 
     @Override

@@ -32,15 +32,15 @@ public class SirenActionPickerView extends RelativeLayout implements Checkable {
     public SirenActionPickerView(Context context) {
         super(context);
         inflate(context, R.layout.action_siren_view, this);
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
-        iconImage = (ImageView) findViewById(R.id.icon);
-        title = (TextView) findViewById(R.id.name);
-        armButton = (ImageButton) findViewById(R.id.on);
-        disarmButton = (ImageButton) findViewById(R.id.off);
+        checkBox = findViewById(R.id.checkbox);
+        iconImage = findViewById(R.id.icon);
+        title = findViewById(R.id.name);
+        armButton = findViewById(R.id.on);
+        disarmButton = findViewById(R.id.off);
         // Panic, arm error and activate are bound to ids button3, button4 and button5.
-        panicButton = (ImageButton) findViewById(R.id.button3);
-        armErrorButton = (ImageButton) findViewById(R.id.button4);
-        activateButton = (ImageButton) findViewById(R.id.button5);
+        panicButton = findViewById(R.id.button3);
+        armErrorButton = findViewById(R.id.button4);
+        activateButton = findViewById(R.id.button5);
         // The icon is fixed at construction; neither event handler changes it.
         iconImage.setImageResource(R.drawable.icon_siren);
     }

@@ -32,13 +32,13 @@ public final class ActuatorActionFactoryView extends RelativeLayout implements C
 
         View.inflate(context, R.layout.view_actuator_action_factory, this);
 
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        checkBox = findViewById(R.id.checkbox);
 
-        title = (TextView) findViewById(R.id.name);
+        title = findViewById(R.id.name);
 
-        openButton = (ImageButton) findViewById(R.id.open_button);
-        closeButton = (ImageButton) findViewById(R.id.close_button);
-        stopButton = (ImageButton) findViewById(R.id.stop_button);
+        openButton = findViewById(R.id.open_button);
+        closeButton = findViewById(R.id.close_button);
+        stopButton = findViewById(R.id.stop_button);
     }
 
     public void setOpenAction(View.OnClickListener onClickListener){

@@ -32,14 +32,14 @@ public final class BrelActuatorActionFactoryView extends RelativeLayout implemen
 
         View.inflate(context, R.layout.view_brel_actuator_action_factory, this);
 
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        checkBox = findViewById(R.id.checkbox);
 
-        title = (TextView) findViewById(R.id.name);
+        title = findViewById(R.id.name);
 
-        openButton = (ImageButton) findViewById(R.id.open_button);
-        closeButton = (ImageButton) findViewById(R.id.close_button);
-        stopButton = (ImageButton) findViewById(R.id.stop_button);
-        favouriteButton = (ImageButton) findViewById(R.id.favorite_button);
+        openButton = findViewById(R.id.open_button);
+        closeButton = findViewById(R.id.close_button);
+        stopButton = findViewById(R.id.stop_button);
+        favouriteButton = findViewById(R.id.favorite_button);
     }
 
     public void setOpenAction(OnClickListener onClickListener){

@@ -29,11 +29,11 @@ public final class ChimeActionFactoryView extends RelativeLayout implements Chec
 
         View.inflate(context, R.layout.view_chime_action_factory, this);
 
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
+        checkbox = findViewById(R.id.checkbox);
 
-        title = (TextView) findViewById(R.id.name);
+        title = findViewById(R.id.name);
 
-        onButton = (ImageButton) findViewById(R.id.on_button);
+        onButton = findViewById(R.id.on_button);
     }
 
     /**

@@ -37,17 +37,17 @@ public final class DimmerActionFactoryView extends RelativeLayout implements Che
 
         inflate(context, R.layout.view_dimmer_action_factory, this);
 
-        iconImageView = (ImageView) findViewById(R.id.icon);
+        iconImageView = findViewById(R.id.icon);
 
-        checkBox = (CheckBox) findViewById(android.support.design.R.id.checkbox);
+        checkBox = findViewById(android.support.design.R.id.checkbox);
 
-        title = (TextView) findViewById(R.id.name);
-        percentText = (TextView) findViewById(android.support.constraint.R.id.percent);
+        title = findViewById(R.id.name);
+        percentText = findViewById(android.support.constraint.R.id.percent);
         percentText.setVisibility(VISIBLE);
 
-        onButton = (ImageButton) findViewById(R.id.on_button);
-        offButton = (ImageButton) findViewById(R.id.off_button);
-        seekBar = (SeekBar) findViewById(R.id.level);
+        onButton = findViewById(R.id.on_button);
+        offButton = findViewById(R.id.off_button);
+        seekBar = findViewById(R.id.level);
     }
 
     public void setOnAction(OnClickListener onClickListener){

@@ -30,10 +30,10 @@ public final class NotificationActionFactoryView extends RelativeLayout implemen
 
         View.inflate(context, R.layout.view_notification_action_factory, this);
 
-        titleTextView = (TextView) findViewById(R.id.title);
-        messageTextView = (TextView) findViewById(android.support.design.R.id.message);
+        titleTextView = findViewById(R.id.title);
+        messageTextView = findViewById(android.support.design.R.id.message);
 
-        checkBox = (CheckBox) findViewById(android.support.design.R.id.checkbox);
+        checkBox = findViewById(android.support.design.R.id.checkbox);
     }
 
     /**

@@ -30,11 +30,11 @@ public final class RuleActionFactoryView extends RelativeLayout implements Check
 
         View.inflate(getContext(), R.layout.view_rule_action_factory, this);
 
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
-        title = (TextView) findViewById(R.id.name);
+        checkbox = findViewById(R.id.checkbox);
+        title = findViewById(R.id.name);
 
-        enableButton = (ImageButton) findViewById(R.id.on_button);
-        disableButton = (ImageButton) findViewById(R.id.off_button);
+        enableButton = findViewById(R.id.on_button);
+        disableButton = findViewById(R.id.off_button);
     }
 
     public void setEnableAction(OnClickListener onClickListener) {

@@ -31,20 +31,20 @@ public final class SceneActionFactoryView extends RelativeLayout implements Chec
 
         View.inflate(getContext(), R.layout.view_scene_action_factory, this);
 
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
+        checkbox = findViewById(R.id.checkbox);
 
-        title = (TextView) findViewById(R.id.name);
+        title = findViewById(R.id.name);
 
         // The play button reuses the close_button id from the shared button layout, and the pause
         // button reuses open_button.
-        playButton = (ImageButton) findViewById(R.id.close_button);
+        playButton = findViewById(R.id.close_button);
 
-        pauseButton = (ImageButton) findViewById(R.id.open_button);
+        pauseButton = findViewById(R.id.open_button);
         // Pause is hidden from the start. Its listener and selected state are still set, but they
         // are not shown.
         pauseButton.setVisibility(GONE);
 
-        stopButton = (ImageButton) findViewById(R.id.stop_button);
+        stopButton = findViewById(R.id.stop_button);
     }
 
     public void setStopAction(OnClickListener onClickListener) {

@@ -32,11 +32,11 @@ public final class SecurityActionFactoryView extends RelativeLayout implements C
 
         View.inflate(context, R.layout.view_security_action_factory, this);
 
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
-        iconImageView = (ImageView) findViewById(android.support.v4.R.id.icon);
-        title = (TextView) findViewById(R.id.name);
-        armButton = (ImageButton) findViewById(R.id.on_button);
-        disarmButton = (ImageButton) findViewById(R.id.off_button);
+        checkBox = findViewById(R.id.checkbox);
+        iconImageView = findViewById(android.support.v4.R.id.icon);
+        title = findViewById(R.id.name);
+        armButton = findViewById(R.id.on_button);
+        disarmButton = findViewById(R.id.off_button);
     }
 
     public void setArmAction(OnClickListener onClickListener) {

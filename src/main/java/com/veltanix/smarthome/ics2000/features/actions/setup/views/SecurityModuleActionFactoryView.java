@@ -30,12 +30,12 @@ public final class SecurityModuleActionFactoryView extends RelativeLayout implem
 
         inflate(context, R.layout.view_security_module_action_factory, this);
 
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
+        checkbox = findViewById(R.id.checkbox);
 
-        title = (TextView) findViewById(R.id.name);
+        title = findViewById(R.id.name);
 
-        armButton = (ImageButton) findViewById(R.id.on_button);
-        disarmButton = (ImageButton) findViewById(R.id.off_button);
+        armButton = findViewById(R.id.on_button);
+        disarmButton = findViewById(R.id.off_button);
     }
 
     public void setArmAction(OnClickListener onClickListener) {

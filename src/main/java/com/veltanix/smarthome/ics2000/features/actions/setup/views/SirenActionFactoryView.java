@@ -36,15 +36,15 @@ public final class SirenActionFactoryView extends RelativeLayout implements Chec
 
         View.inflate(context, R.layout.view_siren_action_factory, this);
 
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
-        iconImage = (ImageView) findViewById(android.support.v4.R.id.icon);
-        title = (TextView) findViewById(R.id.name);
+        checkBox = findViewById(R.id.checkbox);
+        iconImage = findViewById(android.support.v4.R.id.icon);
+        title = findViewById(R.id.name);
 
-        armButton = (ImageButton) findViewById(R.id.on_button);
-        disarmButton = (ImageButton) findViewById(R.id.off_button);
-        panicButton = (ImageButton) findViewById(R.id.panic_button);
-        armErrorButton = (ImageButton) findViewById(R.id.error_arm_button);
-        activateButton = (ImageButton) findViewById(R.id.on_with_timer_button);
+        armButton = findViewById(R.id.on_button);
+        disarmButton = findViewById(R.id.off_button);
+        panicButton = findViewById(R.id.panic_button);
+        armErrorButton = findViewById(R.id.error_arm_button);
+        activateButton = findViewById(R.id.on_with_timer_button);
     }
 
     public void setArmAction(OnClickListener onClickListener) {

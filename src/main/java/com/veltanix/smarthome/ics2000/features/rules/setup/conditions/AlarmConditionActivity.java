@@ -51,14 +51,14 @@ public class AlarmConditionActivity extends TraceableActivity {
         ((Spinner) findViewById(R.id.functions)).setAdapter(deviceAdapter);
 
         ArrayAdapter<RelationalOperator> operatorAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, RelationalOperator.values());
-        operatorSpinner = (Spinner) findViewById(R.id.operators);
+        operatorSpinner = findViewById(R.id.operators);
         operatorSpinner.setAdapter(operatorAdapter);
 
         ArrayAdapter<SecurityState> valueAdapter = new ArrayAdapter<>(this, R.layout.support_simple_spinner_dropdown_item, SecurityState.getValues());
-        valueSpinner = (Spinner) findViewById(R.id.values);
+        valueSpinner = findViewById(R.id.values);
         valueSpinner.setAdapter(valueAdapter);
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
+        ImageButton backButton = findViewById(R.id.back_button);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,10 +67,10 @@ public class AlarmConditionActivity extends TraceableActivity {
             }
         });
 
-        ImageButton homeButton = (ImageButton) findViewById(R.id.action_button);
+        ImageButton homeButton = findViewById(R.id.action_button);
         homeButton.setVisibility(View.GONE);
 
-        ImageButton doneButton = (ImageButton) findViewById(R.id.done_button);
+        ImageButton doneButton = findViewById(R.id.done_button);
         doneButton.setOnClickListener(new ReturnData());
         doneButton.setVisibility(View.VISIBLE);
     }

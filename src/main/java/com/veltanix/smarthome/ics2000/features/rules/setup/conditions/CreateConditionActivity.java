@@ -72,7 +72,7 @@ public class CreateConditionActivity extends TraceableActivity implements Condit
 
         setContentView(R.layout.activity_tabs);
 
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar customActionBar = findViewById(R.id.action_bar);
         customActionBar.setTitle(getTitle());
         customActionBar.hideActionButton();
         customActionBar.setViewListener(this);

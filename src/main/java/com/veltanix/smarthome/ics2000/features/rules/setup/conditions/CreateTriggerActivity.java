@@ -82,7 +82,7 @@ public class CreateTriggerActivity extends TraceableActivity implements Conditio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabs);
 
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.setViewListener(this);
@@ -327,7 +327,7 @@ public class CreateTriggerActivity extends TraceableActivity implements Conditio
         if (gateway.isIcs2000() && IS_DEV)
             categories.add(securityCategory);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
 
         // Manually add them
         SectionPagerAdapter pagerAdapter = new SectionPagerAdapter(getSupportFragmentManager());
@@ -351,7 +351,7 @@ public class CreateTriggerActivity extends TraceableActivity implements Conditio
         }
 
 
-        ViewPager pager = (ViewPager) findViewById(R.id.container);
+        ViewPager pager = findViewById(R.id.container);
         pager.setAdapter(pagerAdapter);
         // Two listeners keep the pager and the tabs in sync in both directions: swiping moves the
         // tab, and tapping a tab moves the pager.

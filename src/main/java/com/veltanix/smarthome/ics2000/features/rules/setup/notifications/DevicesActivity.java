@@ -56,7 +56,7 @@ public class DevicesActivity extends TraceableActivity implements CustomActionBa
 
         setContentView(R.layout.single_fragment_view_with_action_bar);
 
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideEditButton();
         actionBar.hideActionButton();

@@ -52,16 +52,16 @@ public class NotificationActivity extends TraceableActivity implements MainThrea
         setContentView(R.layout.activity_notification);
 
         // Setting up the custom action bar
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.showDoneButton();
         actionBar.setViewListener(this);
 
-        titleInputLayout = (TextInputLayout) findViewById(R.id.title_input_layout);
-        titleText = (EditText) findViewById(android.support.v4.R.id.title);
-        messageInputLayout = (TextInputLayout) findViewById(R.id.message_input_layout);
-        messageText = (EditText) findViewById(R.id.message);
+        titleInputLayout = findViewById(R.id.title_input_layout);
+        titleText = findViewById(android.support.v4.R.id.title);
+        messageInputLayout = findViewById(R.id.message_input_layout);
+        messageText = findViewById(R.id.message);
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();

@@ -87,7 +87,7 @@ public class TriggerActivity extends TraceableActivity implements ConditionItemL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabs);
 
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar customActionBar = findViewById(R.id.action_bar);
         customActionBar.setTitle(getTitle());
         customActionBar.hideActionButton();
         customActionBar.setViewListener(this);
@@ -174,7 +174,7 @@ public class TriggerActivity extends TraceableActivity implements ConditionItemL
         List<Category> categories = new ArrayList<>();
         categories.add(notifications);
 
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        final TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);
         SectionPagerAdapter sectionPagerAdapter = new SectionPagerAdapter(getSupportFragmentManager());
 
@@ -190,7 +190,7 @@ public class TriggerActivity extends TraceableActivity implements ConditionItemL
             tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
         }
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager viewPager = findViewById(R.id.container);
         viewPager.setAdapter(sectionPagerAdapter);
 
         TabLayout.TabLayoutOnPageChangeListener tabLayoutOnPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);

@@ -59,7 +59,7 @@ public class SecondaryTimeActivity extends TraceableActivity implements
         // cancel.
         setResult(3, getIntent());
 
-        CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.action_bar);
+        CustomActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getTitle());
         actionBar.hideActionButton();
         actionBar.showDoneButton();

@@ -51,12 +51,12 @@ public class ConditionEditView extends RelativeLayout {
         inflate(getContext(), R.layout.condition_edit_item, this);
         setBackgroundColor(Color.WHITE);
 
-        deleteButton = (ImageButton) findViewById(R.id.delete_button);
-        upButton = (ImageButton) findViewById(R.id.up_button);
-        iconImage = (ImageView) findViewById(R.id.icon);
-        titleText = (TextView) findViewById(R.id.title);
-        subTitleText = (TextView) findViewById(R.id.subtitle);
-        valueText = (TextView) findViewById(R.id.value_text);
+        deleteButton = findViewById(R.id.delete_button);
+        upButton = findViewById(R.id.up_button);
+        iconImage = findViewById(R.id.icon);
+        titleText = findViewById(R.id.title);
+        subTitleText = findViewById(R.id.subtitle);
+        valueText = findViewById(R.id.value_text);
     }
 
     /**

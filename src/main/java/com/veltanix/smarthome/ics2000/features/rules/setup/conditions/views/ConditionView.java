@@ -51,11 +51,11 @@ public class ConditionView extends RelativeLayout implements Checkable {
         inflate(getContext(), R.layout.condition_item, this);
         setBackgroundColor(Color.WHITE);
 
-        iconImage = (ImageView) findViewById(R.id.icon);
-        titleText = (TextView) findViewById(R.id.title);
-        subTitleText = (TextView) findViewById(R.id.subtitle);
-        descriptionText = (TextView) findViewById(R.id.value_text);
-        checkBox = (CheckBox) findViewById(android.support.design.R.id.checkbox);
+        iconImage = findViewById(R.id.icon);
+        titleText = findViewById(R.id.title);
+        subTitleText = findViewById(R.id.subtitle);
+        descriptionText = findViewById(R.id.value_text);
+        checkBox = findViewById(android.support.design.R.id.checkbox);
     }
 
     public void setCheckBoxVisible(boolean visible) {

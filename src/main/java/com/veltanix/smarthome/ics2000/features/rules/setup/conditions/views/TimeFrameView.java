@@ -49,11 +49,11 @@ public class TimeFrameView extends RelativeLayout implements Checkable {
     private void init() {
         inflate(getContext(), R.layout.item_time_frame, this);
 
-        iconImage = (ImageView) findViewById(R.id.icon);
-        titleTextView = (TextView) findViewById(R.id.title);
-        weekDateTextView = (TextView) findViewById(R.id.subtitle);
-        intervalTextView = (TextView) findViewById(R.id.value_text);
-        checkBox = (CheckBox) findViewById(android.support.design.R.id.checkbox);
+        iconImage = findViewById(R.id.icon);
+        titleTextView = findViewById(R.id.title);
+        weekDateTextView = findViewById(R.id.subtitle);
+        intervalTextView = findViewById(R.id.value_text);
+        checkBox = findViewById(android.support.design.R.id.checkbox);
     }
 
     /**

@@ -49,11 +49,11 @@ public class TimerView extends RelativeLayout implements Checkable {
     private void init() {
         inflate(getContext(), R.layout.item_timer, this);
 
-        iconImage = (ImageView) findViewById(R.id.icon);
-        titleText = (TextView) findViewById(R.id.title);
-        subTitleText = (TextView) findViewById(R.id.subtitle);
-        descriptionText = (TextView) findViewById(R.id.value_text);
-        checkBox = (CheckBox) findViewById(android.support.design.R.id.checkbox);
+        iconImage = findViewById(R.id.icon);
+        titleText = findViewById(R.id.title);
+        subTitleText = findViewById(R.id.subtitle);
+        descriptionText = findViewById(R.id.value_text);
+        checkBox = findViewById(android.support.design.R.id.checkbox);
     }
 
     /**
