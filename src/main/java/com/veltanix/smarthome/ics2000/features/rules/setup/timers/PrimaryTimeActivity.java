@@ -99,7 +99,7 @@ public class PrimaryTimeActivity extends TraceableActivity implements TimePicker
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Only a FixedTime takes a clock time; for other Time types the picker value is ignored.
-        // Example: 07:30 gives 30*60 + 7*3600 = 28800 seconds.
+        // Example: 07:30 gives 30*60 + 7*3600 = 27000 seconds.
         if (time instanceof FixedTime) {
             FixedTime fixedTime = (FixedTime) time;
             fixedTime.timeInSeconds = minute * 60 + hourOfDay * 3600;
