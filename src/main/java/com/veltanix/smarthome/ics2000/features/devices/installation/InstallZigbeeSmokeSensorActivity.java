@@ -62,7 +62,6 @@ public class InstallZigbeeSmokeSensorActivity extends InstallActivity implements
     private boolean blockBackNavigation;
     private ConnectOption connectOption;
     private boolean renameAndNotification;
-    private Runnable pendingResult;
 
     @Override
     protected void onCreate(Bundle instance) {
@@ -91,16 +90,6 @@ public class InstallZigbeeSmokeSensorActivity extends InstallActivity implements
             Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT).show();
         } else {
             super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onResumeFragments() {
-        super.onResumeFragments();
-        if (pendingResult != null) {
-            Runnable result = pendingResult;
-            pendingResult = null;
-            result.run();
         }
     }
 
@@ -593,10 +582,10 @@ public class InstallZigbeeSmokeSensorActivity extends InstallActivity implements
 
     @Override
     public void onConnectSuccess() {
-        // The timer is cancelled before the state check so it stops even when the UI is no longer
-        // updated.
+        // The timer is cancelled before the finishing check so it stops even when the UI is no
+        // longer updated.
         timer.cancel();
-        if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
+        if (!isFinishing()) {
             setResult(Activity.RESULT_OK);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -608,30 +597,16 @@ public class InstallZigbeeSmokeSensorActivity extends InstallActivity implements
 
             // The RENAME intent extra chooses between the rename and notification flow and the
             // plain success screen.
-            FragmentUtils.reset(getSupportFragmentManager(), renameAndNotification ? screen5B : new Screen5A());
-        } else if (!isFinishing()) {
-            pendingResult = new Runnable() {
-                @Override
-                public void run() {
-                    onConnectSuccess();
-                }
-            };
+            showScreen(renameAndNotification ? screen5B : new Screen5A());
         }
     }
 
     @Override
-    public void onConnectFailed(final int message) {
+    public void onConnectFailed(int message) {
         timer.cancel();
-        if (!isFinishing() && !getSupportFragmentManager().isStateSaved()) {
+        if (!isFinishing()) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            FragmentUtils.reset(getSupportFragmentManager(), new Screen5D());
-        } else if (!isFinishing()) {
-            pendingResult = new Runnable() {
-                @Override
-                public void run() {
-                    onConnectFailed(message);
-                }
-            };
+            showScreen(new Screen5D());
         }
     }
 
@@ -662,15 +637,6 @@ public class InstallZigbeeSmokeSensorActivity extends InstallActivity implements
 
     @Override
     public void onRenameSuccess() {
-        if (getSupportFragmentManager().isStateSaved()) {
-            pendingResult = new Runnable() {
-                @Override
-                public void run() {
-                    onRenameSuccess();
-                }
-            };
-            return;
-        }
         blockBackNavigation = false;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -695,7 +661,7 @@ public class InstallZigbeeSmokeSensorActivity extends InstallActivity implements
         // Falls back to a generic title when the device has no known condition type; the device
         // name prefills the message.
         screen6 = Screen6.newInstance(getString(conditionType == null ? R.string.title : conditionType.getName()), device.getName());
-        FragmentUtils.reset(getSupportFragmentManager(), screen6);
+        showScreen(screen6);
     }
 
     // when the create button is pressed
@@ -732,21 +698,12 @@ public class InstallZigbeeSmokeSensorActivity extends InstallActivity implements
     }
 
     @Override
-    public void onRuleUpdated(final Rule rule) {
-        if (getSupportFragmentManager().isStateSaved()) {
-            pendingResult = new Runnable() {
-                @Override
-                public void run() {
-                    onRuleUpdated(rule);
-                }
-            };
-            return;
-        }
+    public void onRuleUpdated(Rule rule) {
         blockBackNavigation = false;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        FragmentUtils.reset(getSupportFragmentManager(), new Screen7());
+        showScreen(new Screen7());
     }
 
     @Override
