@@ -67,8 +67,15 @@ public class Version implements Serializable {
 	 * This version is incremented when one of the other versions is incremented.
 	 */
 	public void incrementGlobalVersion() {
-		// Wraps to 0 after the 16-bit maximum, so the counter stays in the range the setters accept.
-		globalVersion = globalVersion >= Bytes.MAX_VALUE_U_INT_16 ? 0 : globalVersion + 1;
+		globalVersion = next(globalVersion);
+	}
+
+	/**
+	 * A counter's next value. It wraps to 0 after the 16-bit maximum, so every counter stays in the
+	 * range the setters accept.
+	 */
+	private static int next(int version) {
+		return version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
 	}
 
 	/**
@@ -109,7 +116,7 @@ public class Version implements Serializable {
 		incrementGlobalVersion();
 		// Returns the value before the increment, e.g. 4 returns 4 and leaves 5.
 		int version = settingsVersion;
-		settingsVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		settingsVersion = next(version);
 		return version;
 	}
 
@@ -150,7 +157,7 @@ public class Version implements Serializable {
 	public int incrementDeviceStateVersion() {
 		incrementGlobalVersion();
 		int version = deviceStateVersion;
-		deviceStateVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		deviceStateVersion = next(version);
 		return version;
 	}
 
@@ -191,7 +198,7 @@ public class Version implements Serializable {
 	public int incrementDeviceDataVersion() {
 		incrementGlobalVersion();
 		int version = deviceDataVersion;
-		deviceDataVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		deviceDataVersion = next(version);
 		return version;
 	}
 
@@ -232,7 +239,7 @@ public class Version implements Serializable {
 	public int incrementAreaDataVersion() {
 		incrementGlobalVersion();
 		int version = areaDataVersion;
-		areaDataVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		areaDataVersion = next(version);
 		return version;
 	}
 
@@ -271,7 +278,7 @@ public class Version implements Serializable {
 		// Increments the rule state version only and leaves the global version unchanged, unlike
 		// the other increment methods.
 		int version = ruleStateVersion;
-		ruleStateVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		ruleStateVersion = next(version);
 		return version;
 	}
 
@@ -312,7 +319,7 @@ public class Version implements Serializable {
 	public int incrementRuleDataVersion() {
 		incrementGlobalVersion();
 		int version = ruleDataVersion;
-		ruleDataVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		ruleDataVersion = next(version);
 		return version;
 	}
 
@@ -353,7 +360,7 @@ public class Version implements Serializable {
 	public int incrementSceneDataVersion() {
 		incrementGlobalVersion();
 		int version = sceneDataVersion;
-		sceneDataVersion = version >= Bytes.MAX_VALUE_U_INT_16 ? 0 : version + 1;
+		sceneDataVersion = next(version);
 		return version;
 	}
 
