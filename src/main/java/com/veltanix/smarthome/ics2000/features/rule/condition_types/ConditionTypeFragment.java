@@ -1,6 +1,7 @@
 package com.veltanix.smarthome.ics2000.features.rule.condition_types;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.veltanix.smarthome.commons.fragments.DebuggableListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Lists condition types; a click runs the action of the pressed type. Subclasses feed it through
@@ -19,7 +21,23 @@ import java.util.List;
  */
 public class ConditionTypeFragment extends DebuggableListFragment {
 
+    private static final String CONTROLLER_KEY = "controllerKey";
+
     private Adapter adapter;
+
+    /**
+     * Gives new arguments a key of their own, so that a subclass's static controller, built from
+     * one fragment's arguments, is told apart from that of a fragment with other arguments.
+     */
+    protected static void putControllerKey(Bundle args) {
+        args.putString(CONTROLLER_KEY, UUID.randomUUID().toString());
+    }
+
+    /** The key of this fragment's arguments, or null. */
+    protected String getControllerKey() {
+        Bundle arguments = getArguments();
+        return arguments == null ? null : arguments.getString(CONTROLLER_KEY);
+    }
 
     @Override
     public void onAttach(Context context) {

@@ -14,7 +14,7 @@ import com.veltanix.smarthome.ics2000.features.rule.condition_types.ConditionTyp
 import com.veltanix.smarthome.ics2000.features.rule.condition_types.EntityDatabase;
 
 import java.util.List;
-import java.util.UUID;
+import java.util.Objects;
 
 public class DeviceConditionsFragment extends ConditionTypeFragment {
 
@@ -32,7 +32,7 @@ public class DeviceConditionsFragment extends ConditionTypeFragment {
         args.putLong("home_id", homeId);
         args.putSerializable("rule", rule);
         args.putBoolean("is_developer", isDeveloper);
-        args.putString("controllerKey", UUID.randomUUID().toString());
+        putControllerKey(args);
 
         DeviceConditionsFragment fragment = new DeviceConditionsFragment();
         fragment.setArguments(args);
@@ -45,9 +45,8 @@ public class DeviceConditionsFragment extends ConditionTypeFragment {
 
         // The home id, rule and developer flag are taken from the fragment that builds the
         // controller; a fragment restored with the same key reuses it.
-        Bundle arguments = getArguments();
-        String key = arguments == null ? null : arguments.getString("controllerKey");
-        if (controller == null || (key == null ? controllerKey != null : !key.equals(controllerKey))) {
+        String key = getControllerKey();
+        if (controller == null || !Objects.equals(key, controllerKey)) {
             controller = new DeviceConditionsController(
                     new AndroidResourceProvider(context), Injection.EXECUTOR,
                     new EntityDatabase(ApplicationContext.getInstance()),

@@ -14,7 +14,7 @@ import com.veltanix.smarthome.ics2000.features.rule.condition_types.ConditionTyp
 import com.veltanix.smarthome.ics2000.features.rule.condition_types.EntityDatabase;
 
 import java.util.List;
-import java.util.UUID;
+import java.util.Objects;
 
 public class SecurityConditionsFragment extends ConditionTypeFragment {
 
@@ -30,7 +30,7 @@ public class SecurityConditionsFragment extends ConditionTypeFragment {
         Bundle args = new Bundle();
         args.putLong("home_id", homeId);
         args.putSerializable("rule", rule);
-        args.putString("controllerKey", UUID.randomUUID().toString());
+        putControllerKey(args);
 
         SecurityConditionsFragment fragment = new SecurityConditionsFragment();
         fragment.setArguments(args);
@@ -42,9 +42,8 @@ public class SecurityConditionsFragment extends ConditionTypeFragment {
         super.onAttach(context);
 
         // Arguments are read by the fragment that builds the controller; a restored one reuses it.
-        Bundle arguments = getArguments();
-        String key = arguments == null ? null : arguments.getString("controllerKey");
-        if (controller == null || (key == null ? controllerKey != null : !key.equals(controllerKey))) {
+        String key = getControllerKey();
+        if (controller == null || !Objects.equals(key, controllerKey)) {
             controller = new SecurityConditionsController(
                     new AndroidResourceProvider(context), Injection.EXECUTOR, new EntityDatabase(
                     ApplicationContext.getInstance()), getHomeId(), getRule());

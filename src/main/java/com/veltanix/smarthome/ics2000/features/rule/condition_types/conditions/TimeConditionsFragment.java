@@ -11,7 +11,7 @@ import com.veltanix.smarthome.ics2000.features.rule.condition_types.ConditionTyp
 import com.veltanix.smarthome.ics2000.features.rule.condition_types.ConditionTypeViewModel;
 
 import java.util.List;
-import java.util.UUID;
+import java.util.Objects;
 
 public class TimeConditionsFragment extends ConditionTypeFragment {
 
@@ -25,7 +25,7 @@ public class TimeConditionsFragment extends ConditionTypeFragment {
     public static TimeConditionsFragment newInstance(Rule rule) {
         Bundle args = new Bundle();
         args.putSerializable("rule", rule);
-        args.putString("controllerKey", UUID.randomUUID().toString());
+        putControllerKey(args);
 
         TimeConditionsFragment fragment = new TimeConditionsFragment();
         fragment.setArguments(args);
@@ -36,9 +36,8 @@ public class TimeConditionsFragment extends ConditionTypeFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Bundle arguments = getArguments();
-        String key = arguments == null ? null : arguments.getString("controllerKey");
-        if (controller == null || (key == null ? controllerKey != null : !key.equals(controllerKey))) {
+        String key = getControllerKey();
+        if (controller == null || !Objects.equals(key, controllerKey)) {
             // The rule is taken from the arguments of the fragment that creates the controller.
             controller = new TimeConditionsController(new AndroidResourceProvider(context), getRule());
             controllerKey = key;

@@ -14,7 +14,7 @@ import com.veltanix.smarthome.ics2000.features.rule.condition_types.ConditionTyp
 import com.veltanix.smarthome.ics2000.features.rule.condition_types.EntityDatabase;
 
 import java.util.List;
-import java.util.UUID;
+import java.util.Objects;
 
 public class DeviceTriggersFragment extends ConditionTypeFragment {
 
@@ -32,7 +32,7 @@ public class DeviceTriggersFragment extends ConditionTypeFragment {
         args.putSerializable("rule", rule);
         args.putBoolean("is_developer", isDeveloper);
         args.putBoolean("is_ics", isIcs);
-        args.putString("controllerKey", UUID.randomUUID().toString());
+        putControllerKey(args);
 
         DeviceTriggersFragment fragment = new DeviceTriggersFragment();
         fragment.setArguments(args);
@@ -43,9 +43,9 @@ public class DeviceTriggersFragment extends ConditionTypeFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Bundle arguments = getArguments();
-        String key = arguments == null ? null : arguments.getString("controllerKey");
-        if (controller == null || (key == null ? controllerKey != null : !key.equals(controllerKey))) {
+        String key = getControllerKey();
+        if (controller == null || !Objects.equals(key, controllerKey)) {
+            Bundle arguments = getArguments();
             Rule rule = (Rule) arguments.getSerializable("rule");
             controller = new DeviceTriggersController(
                     new AndroidResourceProvider(context), Injection.EXECUTOR,
