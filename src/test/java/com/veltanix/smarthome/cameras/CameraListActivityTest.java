@@ -43,18 +43,9 @@ public class CameraListActivityTest
 			list(list).getChildAt(0).findViewById(R.id.delete_button).performClick();
 			AppHost.waitFor(() -> cloudCameras(host).size() == 0);
 			AppHost.waitFor(() -> new AccountDataController().getCameras("demo@example.com").isEmpty());
-		}
-	}
 
-	@Test
-	public void aBackPressLeavesTheCameraList() throws Exception
-	{
-		try(AppHost host = new AppHost())
-		{
-			Activity main = host.logIn();
-			CameraListActivity list = (CameraListActivity) AppHost.start(new Intent(main, CameraListActivity.class));
-			AppHost.waitFor(() -> list(list).getChildCount() > 0);
-			// The plain list on Android 14 and later, not embedded in another screen.
+			// With no camera left the plain list shows again; back on Android 14 and later, with no
+			// parent screen, leaves it.
 			list.onBackPressed();
 			assertTrue(list.isFinishing());
 		}
