@@ -104,24 +104,24 @@ public class Condition extends Leaf
                 case NOT_EQUAL_:
                     return !value.equals(_value);
 
-                // The reference value is the left operand. For example, IS_GREATER_THAN with value
-                // 5 and state 3 is true. The BECOMES_ variants are evaluated exactly like their
-                // IS_ counterparts.
+                // The state is the left operand. For example, IS_GREATER_THAN with value 5 and
+                // state 3 is false. The BECOMES_ variants are evaluated exactly like their IS_
+                // counterparts.
                 case IS_GREATER_THAN:
                 case BECOMES_GREATER_THAN:
-                    return value > _value;
+                    return _value > value;
 
                 case IS_LESS_THAN:
                 case BECOMES_LESS_THAN:
-                    return value < _value;
+                    return _value < value;
 
                 case GREATER_THAN_OR_EQUAL:
                 case BECOMES_GREATER_THAN_OR_EQUAL:
-                    return value >= _value;
+                    return _value >= value;
 
                 case LESS_THAN_OR_EQUAL:
                 case BECOMES_LESS_THAN_OR_EQUAL:
-                    return value <= _value;
+                    return _value <= value;
 
             }
         }

@@ -1,6 +1,7 @@
 package com.veltanix.smarthome.ics2000.features.rule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class RuleRulesTest
 		sensor.setInfo(info);
 		Condition warm = Conditions.getFactory(ConditionType.TRIGGER_TEMPERATURE_BECOMES_GREATER_THAN).createCondition(sensor);
 		assertEquals("Temperature becomes greater than 20 °C", new ConditionViewModelFactory(context).createConditionViewModel(warm).getDescription());
+		sensor.setState(4, 1500L); // 15 °C is not greater than 20 °C
+		assertFalse(warm.isTrue());
 
 		Activity editor = Robolectric.buildActivity(TemperatureEditActivity.class, new Intent(context, TemperatureEditActivity.class)
 				.putExtra(Extras.EXTRA_CONDITIONS, (Serializable) Collections.singletonList(warm))).setup().get();
