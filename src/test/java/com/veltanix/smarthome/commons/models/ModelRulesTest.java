@@ -11,7 +11,9 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.util.Base64;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.veltanix.smarthome.commons.models.actions.MixedActionSequence;
 import com.veltanix.smarthome.commons.models.cloud.Update;
 import com.veltanix.smarthome.commons.utils.Cryptographer;
 
@@ -73,6 +75,11 @@ public class ModelRulesTest
 
 		assertEquals("Ceiling light", home.getDevice(16777217).getName());
 		assertEquals(Long.valueOf(10), home.getDevice(16777217).getStates().get(1));
+
+		String functions = "{\"id\":16777217,\"functions\":[1,10]}";
+		MixedActionSequence sequence = new GsonBuilder().registerTypeAdapter(MixedActionSequence.class, new MixedActionSequence.Adapter(home))
+				.create().fromJson(functions, MixedActionSequence.class);
+		assertEquals(functions, sequence.toString());
 	}
 
 	/** Base64 of a 16-byte IV and the AES cipher of the JSON, as the cloud stores entity data. */

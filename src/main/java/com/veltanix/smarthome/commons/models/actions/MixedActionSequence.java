@@ -35,6 +35,7 @@ public class MixedActionSequence extends EntityAction {
      */
     public static MixedActionSequence createSequence(Entity entity, Collection<Long> states) {
         MixedActionSequence actions = new MixedActionSequence();
+        actions.setEntity(entity);
 
         final Iterator<Long> iterator = states.iterator();
 
@@ -174,7 +175,9 @@ public class MixedActionSequence extends EntityAction {
             for (int i = 0; i < values.size(); i++) {
                 actions.add(new Action(entity, i, values.get(i)));
             }
-            return new MixedActionSequence(actions);
+            MixedActionSequence sequence = new MixedActionSequence(actions);
+            sequence.setEntity(entity);
+            return sequence;
         }
     }
 }
