@@ -161,399 +161,399 @@ public class Locales {
             return Currency.getInstance(new Locale("ak", "GH")).getSymbol();
         } else if (locale.getLanguage().equals("am")) {
             // From here on, branches look up a currency by code string rather than by locale.
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ar")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ar_001")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("as")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("asa")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("az")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("az__#Cyrl")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("az__#Latn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("bas")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("be")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("bem")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("bez")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("bg")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("bm")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("bn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("bo")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("br")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("brx")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("bs")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("bs__#Cyrl")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("bs__#Latn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ca")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("cgg")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("chr")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("cs")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("cy")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("da")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("dav")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("de")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("dje")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("dua")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("dyo")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("dz")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ebu")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ee")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("el")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("en")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("en_001")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("eo")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("es")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("es_419")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("et")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("eu")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ewo")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("fa")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ff")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("fi")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("fil")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("fo")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("fr")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ga")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("gl")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("gsw")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("gu")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("guz")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("gv")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ha")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ha__#Latn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("haw")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("iw")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("hi")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("hr")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("hu")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("hy")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("in")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ig")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ii")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("is")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("it")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ja")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("jgo")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("jmc")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ka")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("kab")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("kam")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("kde")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("kea")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("khq")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ki")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("kk")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("kk__#Cyrl")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("kkj")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("kl")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("kln")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("km")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("kn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ko")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("kok")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ks")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ks__#Arab")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ksb")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ksf")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("kw")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ky")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ky__#Cyrl")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("lag")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("lg")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("lkt")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ln")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("lo")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("lt")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("lu")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("luo")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("luy")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("lv")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("mas")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("mer")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("mfe")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("mg")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("mgh")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("mgo")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("mk")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ml")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("mn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("mn__#Cyrl")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("mr")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ms")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ms__#Latn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("mt")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("mua")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("my")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("naq")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("nb")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("nd")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ne")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("nl")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("nmg")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("nn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("nnh")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("nus")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("nyn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("om")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("or")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("pa")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("pa__#Arab")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("pa__#Guru")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("pl")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ps")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("pt")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("rm")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("rn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ro")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("rof")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ru")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("rw")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("rwk")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("saq")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("sbp")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("seh")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ses")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("sg")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("shi")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("shi__#Latn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("shi__#Tfng")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("si")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("sk")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("sl")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("sn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("so")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("sq")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("sr")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("sr__#Cyrl")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("sr__#Latn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("sv")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("sw")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("swc")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ta")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("te")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("teo")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("th")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ti")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("to")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("tr")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("twq")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("tzm")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("tzm__#Latn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ug")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ug__#Arab")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("uk")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("ur")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("uz")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("uz__#Arab")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("uz__#Cyrl")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("uz__#Latn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("vai")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("vai__#Latn")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("vai__#Vaii")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("vi")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("vun")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("xog")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("yav")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("yo")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("zgh")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("zh")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("zh__#Hans")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("zh__#Hant")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         } else if (locale.getLanguage().equals("zu")) {
-            return Currency.getInstance("aed").getSymbol();
+            return Currency.getInstance("AED").getSymbol();
         }
 
         // Languages not listed above fall back to the currency of Locale.US. getSymbol() formats

@@ -9,12 +9,16 @@ import android.widget.TextView;
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.ApplicationContext;
 import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.commons.utils.Locales;
 import com.veltanix.smarthome.ics1000.Ics1000Phone;
 import com.veltanix.smarthome.ics1000.controllers.State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Currency;
+import java.util.Locale;
 
 /**
  * The energy tab shows the gateway's meter readings in kWh, and a tap shows their cost; with
@@ -41,6 +45,12 @@ public class EnergyActivityTest
 			host.ics1000.setMeter(2400, 3000, 6300, 7800);
 			readings(main, State.REMOTE, "2.40", "6.30", "7.80");
 		}
+	}
+
+	@Test
+	public void aLanguageOnlyLocaleStillHasACurrencySymbol()
+	{
+		assertEquals(Currency.getInstance("AED").getSymbol(), Locales.getCurrencySymbol(Locale.ENGLISH));
 	}
 
 	/** Once the gateway is reached that way, opens the energy tab and checks its three readings. */
