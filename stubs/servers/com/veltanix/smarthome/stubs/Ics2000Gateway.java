@@ -51,8 +51,9 @@ public final class Ics2000Gateway {
     private Thread receiver;
     private ScheduledExecutorService reporter;
     private int frameNumber;
-    /** The error code the next CONTROL_ENTITY is refused with; 0 for none. */
+    /** The error code the next message of the refused type is refused with; 0 for none. */
     private volatile int refusal;
+    private volatile int refusedType;
 
     /**
      * The gateways of the cloud stand-in's state, with their homes.
@@ -117,6 +118,16 @@ public final class Ics2000Gateway {
      * 20, busy) instead of being carried out.
      */
     public void refuseNextControl(int errorCode) {
+        refusedType = GatewayFrame.CONTROL_ENTITY;
+        refusal = errorCode;
+    }
+
+    /**
+     * Test switch: the next entity update (UPDATE_ENTITY, e.g. of a room or zone) is refused with
+     * this error code instead of being carried out.
+     */
+    public void refuseNextUpdate(int errorCode) {
+        refusedType = GatewayFrame.UPDATE_ENTITY;
         refusal = errorCode;
     }
 
@@ -171,7 +182,7 @@ public final class Ics2000Gateway {
                 }
             }
         }
-        if (frame.type == GatewayFrame.CONTROL_ENTITY && refusal != 0) {
+        if (frame.type == refusedType && refusal != 0) {
             GatewayFrame refused = frame.reply(GatewayFrame.NOT_ACKNOWLEDGE);
             refused.errorCode = refusal;
             refusal = 0;

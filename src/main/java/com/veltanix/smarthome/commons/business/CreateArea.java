@@ -86,10 +86,10 @@ public class CreateArea implements Command {
                     dataBase.getHomeTable().update(home);
                 }else{
                     // If the zone update is rejected, the area is removed again from the zone, the
-                    // home and the database before the error is thrown; member rows are left in
-                    // place.
+                    // gateway, the home and the database before the error is thrown; member rows
+                    // are left in place.
                     defaultZone.removeArea(area);
-                    home.delete(area);
+                    new DeleteEntity(area).execute();
                     smartHomeContext.getDatabase().getDB().getAreaTable().delete(home.getId(), area.getId());
                     smartHomeContext.getDatabase().getDB().getHomeTable().update(home);
                     throw new GeneralTaskException(zonePositionResponse.getErrorCode());

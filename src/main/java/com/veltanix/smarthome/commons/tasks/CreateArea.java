@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.commons.business.DeleteEntity;
 import com.veltanix.smarthome.commons.controllers.SmartHomeContext;
 import com.veltanix.smarthome.commons.models.Area;
 import com.veltanix.smarthome.commons.models.Gateway;
@@ -88,10 +89,10 @@ public class CreateArea extends QueuedTask<Void, Area> {
 			Message addToZoneAck = getController().getGatewayControl().send(update);
 
 			// Update
-			// Commit / revert
+			// Commit / revert: a refused zone update deletes the area at the gateway as well
 			if (!addToZoneAck.isAcknowledge()) {
 				zone.removeArea(area);
-				home.delete(area);
+				new DeleteEntity(area).execute();
 				controller.getDatabase().getDB().getAreaTable().delete(home.getId(), area.getId());
 				controller.getDatabase().getDB().getHomeTable().update(home);
 				return addToZoneAck.getErrorCode();

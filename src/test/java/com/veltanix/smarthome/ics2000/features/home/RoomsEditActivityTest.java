@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Add a room, rename, reorder and delete rooms, then rename, reorder and delete a room's devices, at the gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,16 @@ public class RoomsEditActivityTest
 					new Intent(RuntimeEnvironment.getApplication(), RoomsActivity.class).putExtra(Extras.EXTRA_HOME_ID, Rooms.HOME)).setup();
 			RoomsActivity rooms = home.get();
 			AppHost.waitFor(() -> Rooms.row(rooms, "Living room") != null);
+			// A room whose zone update the gateway refuses is not left behind at the gateway.
+			host.gateway.refuseNextUpdate(20);
+			rooms.findViewById(R.id.action_button).performClick();
+			AppHost.waitFor(() -> rooms.getSupportFragmentManager().findFragmentByTag("NAME_DIALOG") != null);
+			AlertDialog cellar = (AlertDialog) ((DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("NAME_DIALOG")).getDialog();
+			AppHost.find(cellar.getWindow().getDecorView(), EditText.class).setText("Cellar");
+			cellar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			refused();
+			assertNull(host.entity("room", "Cellar"));
+			assertNull(Rooms.row(rooms, "Cellar"));
 			rooms.findViewById(R.id.action_button).performClick();
 			AppHost.waitFor(() -> rooms.getSupportFragmentManager().findFragmentByTag("NAME_DIALOG") != null);
 			AlertDialog name = (AlertDialog) ((DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("NAME_DIALOG")).getDialog();
@@ -89,6 +100,14 @@ public class RoomsEditActivityTest
 			AppHost.waitFor(() -> Rooms.row(bedroom, "Night light") != null);
 			assertNull(Rooms.row(bedroom, "Bedroom blind"));
 		}
+	}
+
+	/** Waits for the error the app shows when the gateway refuses as busy, and closes it. */
+	private static void refused()
+	{
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Control station is busy"));
+		ShadowDialog.getLatestDialog().dismiss();
 	}
 
 	/** The entity's data inside its wrapper at the gateway stand-in. */
