@@ -62,10 +62,17 @@ class DeleteDeviceTask implements Callable<Void> {
         area.removeMember(device);
 
         Message xml = new MessageFactory(gateway).update(area).setVersion(home.getVersions());
+        // The message holds the area without the device; the device goes back into the area until
+        // the gateway accepts it, so a refusal or a failed send leaves the area as it was.
+        if (position != -1) {
+            area.getEntities().add(position, device);
+        }
+        device.setArea(area);
         Message response = smarthome.getGatewayControl().send(xml);
 
         // error code 48 is treated as success
         if (response.isAcknowledge() || response.getErrorCode() == 48) {
+            area.removeMember(device);
 
             area.update(response.getVersions());
             home.update(response.getVersions());

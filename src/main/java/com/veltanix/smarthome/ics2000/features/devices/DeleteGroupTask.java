@@ -52,10 +52,17 @@ class DeleteGroupTask implements Callable<Void> {
             boolean inArea = area.contains(this.group);
             area.removeMember(this.group);
             Message message = new MessageFactory(gateway).update(area).setVersion(home.getVersions());
+            // The message holds the area without the group; the group goes back into the area
+            // until the gateway accepts it, so a refusal or a failed send leaves the area as it was.
+            if (inArea) {
+                area.getEntities().add(pos, this.group);
+            }
+            this.group.setArea(area);
             message = context.getGatewayControl().send(message);
             // The area update is accepted on acknowledge or error 48; otherwise the group is not
             // deleted at all.
             if (message.isAcknowledge() || message.getErrorCode() == 48) {
+                area.removeMember(this.group);
                 area.update(message.getVersions());
                 home.update(message.getVersions());
                 Database database = ApplicationContext.getInstance().getDatabase();

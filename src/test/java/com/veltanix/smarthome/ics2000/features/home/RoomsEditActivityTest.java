@@ -88,6 +88,10 @@ public class RoomsEditActivityTest
 			Activity devices = AppHost.nextWithin(2000);
 			assertTrue(devices instanceof RoomEditActivity);
 			assertNotNull(Rooms.row(devices, "Bedroom lights"));
+			// A group delete whose room update the gateway refuses leaves the group in the room.
+			host.gateway.refuseNextUpdate(20);
+			Rooms.row(devices, "Bedroom lights").findViewById(R.id.delete_button).performClick();
+			refused();
 			((EditText) Rooms.row(devices, "Bedside light").findViewById(R.id.item_view)).setText("Night light");
 			Rooms.row(devices, "Reading light").findViewById(R.id.up_button).performClick();
 			Rooms.row(devices, "Bedroom blind").findViewById(R.id.delete_button).performClick();
