@@ -35,8 +35,9 @@ public class UpdateArea implements Command {
 
         Database database = ApplicationContext.getInstance().getDatabase();
 
-        // Each member is written with create rather than update after the gateway acknowledges the
-        // area.
+        // The area's member rows are cleared and each member is written again after the gateway
+        // acknowledges the area, so members removed from it do not stay behind.
+        database.getMemberTable().delete(home.getId(), area.getId());
         for (Entity member : area.getEntities()) {
             database.getMemberTable().create(home.getId(), member, area);
         }

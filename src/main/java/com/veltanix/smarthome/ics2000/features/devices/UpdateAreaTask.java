@@ -63,9 +63,10 @@ public class UpdateAreaTask implements Callable<Void> {
             home.update(acknowledge.getVersions());
 
             Database database = context.getDatabase();
+            database.getMemberTable().delete(home.getId(), area.getId());
             for (Entity entity : area.getEntities()) {
-                // A member row is created for each entity on every update. Entities removed from
-                // the area are not deleted here.
+                // The area's member rows were cleared above, so a row is created for each entity
+                // still in it and entities removed from the area lose theirs.
                 database.getMemberTable().create(home.getId(), entity, area);
             }
             database.getAreaTable().update(home.getId(), area);

@@ -16,7 +16,11 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 import com.veltanix.smarthome.AppHost;
+import com.veltanix.smarthome.ApplicationContext;
 import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.commons.business.UpdateArea;
+import com.veltanix.smarthome.commons.controllers.HomeDataController;
+import com.veltanix.smarthome.commons.models.Area;
 import com.veltanix.smarthome.commons.utils.Extras;
 import com.veltanix.smarthome.ics2000.features.devices.RoomActivity;
 import com.veltanix.smarthome.ics2000.features.devices.RoomEditActivity;
@@ -29,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** Add a room, rename, reorder and delete rooms, then rename, reorder and delete a room's devices, at the gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +109,23 @@ public class RoomsEditActivityTest
 			assertEquals("Night light", data(host, BEDSIDE).get("name").getAsString());
 			AppHost.waitFor(() -> Rooms.row(bedroom, "Night light") != null);
 			assertNull(Rooms.row(bedroom, "Bedroom blind"));
+
+			// A room saved after a device left it keeps no member row for that device.
+			Area room = new HomeDataController(ApplicationContext.getInstance().getDatabase(), Rooms.HOME).getArea(BEDROOM);
+			room.removeMember(room.getMember(READING));
+			Thread save = new Thread(() -> {
+				try
+				{
+					new UpdateArea(room).execute();
+				}
+				catch(Exception e)
+				{
+					throw new IllegalStateException(e);
+				}
+			});
+			save.start();
+			AppHost.waitFor(() -> !save.isAlive());
+			assertEquals(Arrays.asList(BEDSIDE, GROUP), ApplicationContext.getInstance().getDatabase().getMemberTable().getAllMembers(Rooms.HOME, BEDROOM));
 		}
 	}
 
