@@ -65,7 +65,7 @@ public class DeleteCamera extends QueuedTask<Void, Integer> {
 
                 // Acceptable error codes
                 if (!error.getAsString().startsWith("Failed to delete camera")) {
-                    return result.getResponseCode();
+                    return ResultCode.UNKNOWN_ERROR;
                 }
 
             }
@@ -87,7 +87,7 @@ public class DeleteCamera extends QueuedTask<Void, Integer> {
     protected void onError(Integer result) {
         switch (result) {
             default:
-                // Every error, including the tolerated-code path's HTTP status, is shown as a
+                // Every error, an HTTP status or -1 for a failure the body reports, is shown as a
                 // toast with the numeric code, formatted with Locale.US so the digits stay ASCII.
                 Toast.makeText(context, String.format(Locale.US, "%s (%d)", context.getString(R.string.an_error_occurred), result), Toast.LENGTH_LONG).show();
         }
