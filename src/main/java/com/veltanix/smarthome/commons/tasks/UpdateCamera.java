@@ -51,7 +51,8 @@ public class UpdateCamera extends QueuedTask<Void, Void> {
             // cameras unsent and earlier ones stored.
             if (!response.isOk()
                     || account_json.get("success").getAsBoolean() == false) {
-                return response.getResponseCode();
+                // An HTTP OK whose body reports no success is still a failure.
+                return response.isOk() ? ResultCode.UNKNOWN_ERROR : response.getResponseCode();
             } else {
                 getDatabase().getDB().getCameraTable().update(this.getAccount(), camera);
             }
