@@ -72,9 +72,13 @@ public class ZigbeeChannelFragment extends DebuggableFragment implements Compoun
                 // gives -11, which the seek bar clamps.
                 int channel = args.getInt(Extras.EXTRA_ZIGBEE_CHANNEL) - ZIGBEE_MINIMUM_CHANNEL;
                 seekBar.setProgress(channel);
-                // The switch always starts in automatic mode, and setting it here already fires
-                // onCheckedChanged and reports 0.
-                autoSwitch.setChecked(true);
+                // The switch starts in automatic mode only for a stored 0, and checking it here
+                // already fires onCheckedChanged and reports 0; a fixed channel only shows its
+                // number.
+                autoSwitch.setChecked(args.getInt(Extras.EXTRA_ZIGBEE_CHANNEL) == ZIGBEE_AUTO_CHANNEL);
+                if (!autoSwitch.isChecked()) {
+                    valueTextView.setText(String.valueOf(toChannel(seekBar.getProgress())));
+                }
             }
         }
 

@@ -1,9 +1,12 @@
 package com.veltanix.smarthome.ics2000.features.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
@@ -43,7 +46,9 @@ public class GatewayOptionsTest
 
 			SettingsScreen.row(settings, R.string.zigbee_channel).performClick();
 			ZigbeeChannelActivity channel = (ZigbeeChannelActivity) AppHost.nextWithin(5000);
-			channel.findViewById(R.id.auto_switch).performClick();
+			// The seeded channel 11 is a fixed one: the screen opens on it, not on automatic.
+			assertFalse(((CompoundButton) channel.findViewById(R.id.auto_switch)).isChecked());
+			assertEquals("11", ((TextView) channel.findViewById(R.id.value)).getText().toString());
 			SettingsScreen.dragToEnd(channel.findViewById(R.id.seek_bar));
 			channel.findViewById(R.id.done_button).performClick();
 			AppHost.waitFor(channel::isFinishing);
