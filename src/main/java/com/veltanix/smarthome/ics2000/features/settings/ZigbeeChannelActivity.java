@@ -101,6 +101,10 @@ public class ZigbeeChannelActivity extends TraceableActivity implements CustomAc
                 throw new GeneralTaskException(reply.getErrorCode());
             }
 
+            // Keep the local gateway settings in sync.
+            gateway.getSettings().setZigbeeChannel(channel);
+            gateway.notifyDataChanged();
+
             return 200;
         }
 

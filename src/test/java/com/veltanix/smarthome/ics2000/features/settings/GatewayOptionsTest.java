@@ -53,6 +53,7 @@ public class GatewayOptionsTest
 			channel.findViewById(R.id.done_button).performClick();
 			AppHost.waitFor(channel::isFinishing);
 			assertEquals(26, kept(host).get("zigbee_channel").getAsInt());
+			assertEquals("26", SettingsScreen.summary(settings, R.string.zigbee_channel));
 
 			((Spinner) SettingsScreen.row(settings, R.string.smart_meter_version).findViewById(R.id.spinner)).setSelection(1);
 			AppHost.waitFor(() -> Rooms.function(host, 100663297L, 16) == 2);
