@@ -3,12 +3,14 @@ package com.veltanix.smarthome.ics2000.features.energy;
 import android.content.Context;
 
 import com.github.mikephil.charting.data.BarData;
+import com.google.gson.GsonBuilder;
 import com.veltanix.smarthome.ApplicationContext;
 import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.controllers.SmartHomeContext;
 import com.veltanix.smarthome.commons.exceptions.GeneralTaskException;
 import com.veltanix.smarthome.commons.models.Account;
 import com.veltanix.smarthome.commons.models.Gateway;
+import com.veltanix.smarthome.commons.models.cloud.EnergyReport;
 import com.veltanix.smarthome.commons.models.cloud.EnergyReport2;
 import com.veltanix.smarthome.commons.models.energy.EnergyDataSet;
 import com.veltanix.smarthome.commons.net.HttpFactory;
@@ -79,6 +81,13 @@ public class ChartController {
             // No response is reported as 401; otherwise the server's status code is used.
             throw new GeneralTaskException(result == null ? 401 : result.getResponseCode());
         }
+
+        // The hourly records count back from the end of the month, one hour apart.
+        EnergyReport report = new GsonBuilder()
+                .registerTypeAdapter(EnergyReport.class, new EnergyReport.Adapter(endFrom, TimeUtils.toMillis(Calendar.HOUR, 1)))
+                .create()
+                .fromJson(result.getBody(), EnergyReport.class);
+        gasConsumptionDataSet.addAll(report.getGasConsumptionDataSet());
 
         // The return value is ignored here.
         gasConsumptionDataSet.contains(
