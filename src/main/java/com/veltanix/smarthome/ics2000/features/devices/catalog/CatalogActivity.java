@@ -16,6 +16,7 @@ import com.veltanix.smarthome.commons.activities.TraceableActivity;
 import com.veltanix.smarthome.commons.fragments.FragmentUtils;
 import com.veltanix.smarthome.commons.fragments.LoadingFragment;
 import com.veltanix.smarthome.commons.utils.Debugging;
+import com.veltanix.smarthome.commons.utils.ErrorHandler;
 import com.veltanix.smarthome.commons.utils.Extras;
 import com.veltanix.smarthome.commons.utils.Log;
 import com.veltanix.smarthome.ics2000.features.MainTabbedActivity;
@@ -148,6 +149,8 @@ public class CatalogActivity extends TraceableActivity implements
     @Override
     public void onCatalogsNotAvailable(final int error) {
         Log.e("Unable to get catalogs!");
+        new ErrorHandler(this).showToast(error);
+        finish();
     }
 
     @Override
