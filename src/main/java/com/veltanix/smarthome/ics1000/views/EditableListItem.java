@@ -120,6 +120,7 @@ public class EditableListItem extends LinearLayout {
                 item.moveUp(controller, itemName, context);
             }
         });
+        placeHolder = view.findViewById(R.id.place_holder);
         editItem = view.findViewById(R.id.item_view);
         editItem.setText(name);
         // Three quarters of the screen width in pixels. For example, 1080 px gives 810.
