@@ -120,6 +120,7 @@ public class EditableListItem2 extends LinearLayout {
                 item.moveUp(controller, itemName, context);
             }
         });
+        placeHolder = view.findViewById(R.id.place_holder);
         editItem = view.findViewById(R.id.item_view);
         editItem.setText(name);
         // Three quarters of the screen width. For example, a 720 px screen gives 540.
