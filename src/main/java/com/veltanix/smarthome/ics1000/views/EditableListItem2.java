@@ -56,6 +56,7 @@ public class EditableListItem2 extends LinearLayout {
         itemNameView = view.findViewById(R.id.item_name_view);
         itemNameView.setText(name);
         rightArrow = view.findViewById(R.id.arrow_right);
+        rightCircleArrow = view.findViewById(R.id.arrow_right_circle);
         deleteButton = view.findViewById(R.id.delete_button);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
