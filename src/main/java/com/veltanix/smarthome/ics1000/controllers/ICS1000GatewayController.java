@@ -152,12 +152,13 @@ public class ICS1000GatewayController extends AbstractGatewayController {
             if (receiver == null) {
                 receiver = new LightwaveRFMessageReceiver();
             }
-            // On Android O and later the receiver is registered as not exported, so only this
-            // app's own broadcasts reach it.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            // The receiver is not exported, so only this app's own broadcasts reach it: from
+            // Android 13 by the flag, which earlier versions ignore, and before that by a
+            // permission only apps signed like this one hold.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, new IntentFilter(BROADCAST_ACTION), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(receiver, new IntentFilter(BROADCAST_ACTION));
+                context.registerReceiver(receiver, new IntentFilter(BROADCAST_ACTION), context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
             Log.i("ICS-1000 controller receiver registered");
             receiverIsRegistered = true;
