@@ -238,8 +238,8 @@ class RDT_Client {
             mbStopedSure = true;
             System.out.println("===ThreadSession exit.");
 
-            Log.d("AV client stop (" + rdt_channel + ")", Log.Category.IPC2000_OUTGOING_COMMUNICATION);
-            AVAPIs.avClientStop(rdt_channel);
+            Log.d("AV client stop (" + channel + ")", Log.Category.IPC2000_OUTGOING_COMMUNICATION);
+            AVAPIs.avClientStop(channel);
             Log.d("avClientStop OK");
 
             Log.d("IOTC session close (" + rdt_SID + ")", Log.Category.IPC2000_OUTGOING_COMMUNICATION);
@@ -265,7 +265,7 @@ class RDT_Client {
             int[] type = new int[1];
             byte[] buffer = new byte[MAX_BUF_SIZE];
             while (running) {
-                int ret = AVAPIs.avRecvIOCtrl(rdt_channel, type, buffer, buffer.length, IOTC_RECV_TIMEOUT);
+                int ret = AVAPIs.avRecvIOCtrl(channel, type, buffer, buffer.length, IOTC_RECV_TIMEOUT);
                 if(ret == -20011) {
                     // receive timeout, try again
                     try {
@@ -521,11 +521,11 @@ class RDT_Client {
 
     public void requestFileList(){
         if(rdt_channel >= 0) {
-            Log.d("sending IOTYPE_USER_PYLE_DOWNLOAD_SD_RECORD_REQ to " + rdt_channel + " / " + rdt_SID + " for " + m_pActivity.getFilename());
+            Log.d("sending IOTYPE_USER_PYLE_DOWNLOAD_SD_RECORD_REQ to " + channel + " / " + rdt_SID + " for " + m_pActivity.getFilename());
             byte[] param = MessageTypes.SMsgAVIoctrlSDRecordDownloadReq.parseContent(m_pActivity.getFilename(), rdt_SID);
             System.out.println("Request 61728 = " + Packet.bytesToHex(param));
             // 61728: IOTYPE_USER_PYLE_DOWNLOAD_SD_RECORD_REQ
-            AVAPIs.avSendIOCtrl(rdt_channel, 61728, param, param.length);
+            AVAPIs.avSendIOCtrl(channel, 61728, param, param.length);
         }
     }
 
