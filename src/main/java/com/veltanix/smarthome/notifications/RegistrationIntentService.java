@@ -9,11 +9,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
+import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.models.MobileDevice;
 import com.veltanix.smarthome.commons.net.HttpFactory;
 
 public class RegistrationIntentService extends IntentService {
-  String authorizedEntity = "YOUR_GCM_SENDER_ID";
+  String authorizedEntity;
   private static final String[] TOPICS = {"global"};
 
   public RegistrationIntentService() {
@@ -42,6 +43,7 @@ public class RegistrationIntentService extends IntentService {
     // Any failure along the way, whether getting the token, logging in or subscribing, records the
     // token as not sent.
     try {
+      authorizedEntity = getString(R.string.gcm_defaultSenderId);
       InstanceID instanceID = InstanceID.getInstance(this);
       String token = instanceID.getToken(authorizedEntity, "GCM", null);
       HttpFactory.login(email, password, new MobileDevice(android_id, token)).execute();
