@@ -25,8 +25,8 @@ public class GatewayDataSource extends AbstractDataSource {
     }
 	
 	public void create(Gateway gateway) {
-        // The IV is all zeros and is stored in front of the ciphertext; parse reads the first 16
-        // bytes back as the IV, so this length must match there.
+        // encrypt fills in the cipher's fresh IV, which is stored in front of the ciphertext; parse
+        // reads the first 16 bytes back as the IV, so this length must match there.
         byte[] initialVector = new byte[16];
         // The AES key is encrypted with bytes derived from this device's UUID, so rows written
         // here can only be decrypted while that UUID stays the same.
