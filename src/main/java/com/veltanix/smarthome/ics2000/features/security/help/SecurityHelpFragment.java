@@ -55,6 +55,7 @@ public class SecurityHelpFragment extends SwipeRefreshListFragment {
     public void onDetach() {
         super.onDetach();
         helpAdapter = null;
+        callback = null;
     }
 
     @Override
@@ -82,7 +83,7 @@ public class SecurityHelpFragment extends SwipeRefreshListFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        callback = null;
+        setOnRefreshListener(null);
     }
 
     /**

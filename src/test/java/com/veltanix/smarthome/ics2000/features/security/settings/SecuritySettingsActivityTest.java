@@ -1,6 +1,7 @@
 package com.veltanix.smarthome.ics2000.features.security.settings;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonObject;
 import com.veltanix.smarthome.AppHost;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The security settings make the alarm silent at the gateway; the help screen finds the open door. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,12 @@ public class SecuritySettingsActivityTest
 			assertTrue(host.gateway.pushState("00:12:A3:00:00:01", 16777220, 39, 22, 1, 1));
 			Activity help = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SecurityHelpActivity.class).putExtra(Extras.EXTRA_HOME_ID, 1001L));
 			AppHost.waitFor(() -> AppHost.texts(help.getWindow().getDecorView()).contains(help.getString(R.string.door_window_is_opened)));
+			// The help list's view is built again while the screen stays; pulling it down still reaches the screen.
+			FragmentManager manager = ((FragmentActivity) help).getSupportFragmentManager();
+			Fragment helpList = manager.findFragmentByTag("SECURITY_HELP_FRAGMENT");
+			manager.beginTransaction().detach(helpList).commitNow();
+			manager.beginTransaction().attach(helpList).commitNow();
+			assertSame(help, ReflectionHelpers.getField(helpList.getView(), "mListener"));
 		}
 	}
 
