@@ -12,12 +12,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veltanix.smarthome.AppHost;
 import com.veltanix.smarthome.R;
+import com.veltanix.smarthome.commons.utils.Extras;
 import com.veltanix.smarthome.ics2000.features.settings.profile.EditEmailActivity;
 import com.veltanix.smarthome.ics2000.features.settings.profile.EditNameActivity;
 import com.veltanix.smarthome.ics2000.features.settings.profile.EditPasswordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +37,10 @@ public class EditProfileTest
 			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
 			LogoutTest.press(settings, R.string.name);
+			// The screen is built again, as after a rotation, and still shows the current name.
+			Intent nameIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			Activity rotated = Robolectric.buildActivity(EditNameActivity.class, nameIntent).setup().recreate().get();
+			assertEquals(nameIntent.getStringExtra(Extras.EXTRA_CURRENT_NAME), ((EditText) rotated.findViewById(R.id.name_field)).getText().toString());
 			Activity name = AppHost.next();
 			assertTrue(name instanceof EditNameActivity);
 			((EditText) name.findViewById(R.id.name_field)).setText("Renamed User");

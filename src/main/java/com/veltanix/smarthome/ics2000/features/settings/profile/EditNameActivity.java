@@ -23,7 +23,7 @@ public class EditNameActivity extends TraceableActivity implements CustomActionB
         customActionBar.setViewListener(this);
 
         String currentName = getIntent().getStringExtra(Extras.EXTRA_CURRENT_NAME);
-        fragment = new EditNameFragment(currentName);
+        fragment = EditNameFragment.newInstance(currentName);
 
         // Add fragment.
         getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();

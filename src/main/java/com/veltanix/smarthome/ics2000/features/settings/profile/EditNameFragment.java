@@ -8,14 +8,18 @@ import android.widget.EditText;
 
 import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.fragments.DebuggableFragment;
+import com.veltanix.smarthome.commons.utils.Extras;
 
 public class EditNameFragment extends DebuggableFragment {
 
-    private final String currentName;
     private EditText text;
 
-    public EditNameFragment(final String currentName) {
-        this.currentName = currentName;
+    public static EditNameFragment newInstance(final String currentName) {
+        Bundle bundle = new Bundle();
+        bundle.putString(Extras.EXTRA_CURRENT_NAME, currentName);
+        EditNameFragment fragment = new EditNameFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -24,7 +28,7 @@ public class EditNameFragment extends DebuggableFragment {
 
         // Save text field.
         text = rootView.findViewById(R.id.name_field);
-        text.setText(currentName);
+        text.setText(getArguments().getString(Extras.EXTRA_CURRENT_NAME));
 
         // Return root view.
         return rootView;
