@@ -47,6 +47,10 @@ public class EditProfileTest
 			done(name);
 
 			LogoutTest.press(settings, R.string.email);
+			// And so is the e-mail screen, with the current address.
+			Intent emailIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			Activity rotatedEmail = Robolectric.buildActivity(EditEmailActivity.class, emailIntent).setup().recreate().get();
+			assertEquals(emailIntent.getStringExtra(Extras.EXTRA_CURRENT_EMAIL), ((EditText) rotatedEmail.findViewById(R.id.email_field)).getText().toString());
 			Activity email = AppHost.next();
 			assertTrue(email instanceof EditEmailActivity);
 			((EditText) email.findViewById(R.id.email_field)).setText("renamed@example.com");

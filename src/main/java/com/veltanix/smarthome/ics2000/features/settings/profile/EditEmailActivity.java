@@ -25,7 +25,7 @@ public class EditEmailActivity extends TraceableActivity implements CustomAction
         customActionBar.setViewListener(this);
 
         String currentEmail = getIntent().getStringExtra(Extras.EXTRA_CURRENT_EMAIL);
-        fragment = new EditEmailFragment(currentEmail);
+        fragment = EditEmailFragment.newInstance(currentEmail);
 
         // Add fragment.
         getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();

@@ -8,15 +8,19 @@ import android.widget.EditText;
 
 import com.veltanix.smarthome.R;
 import com.veltanix.smarthome.commons.fragments.DebuggableFragment;
+import com.veltanix.smarthome.commons.utils.Extras;
 
 public class EditEmailFragment extends DebuggableFragment {
 
-    private final String currentEmail;
     private EditText emailText;
     private EditText passwordText;
 
-    public EditEmailFragment(final String currentEmail) {
-        this.currentEmail = currentEmail;
+    public static EditEmailFragment newInstance(final String currentEmail) {
+        Bundle bundle = new Bundle();
+        bundle.putString(Extras.EXTRA_CURRENT_EMAIL, currentEmail);
+        EditEmailFragment fragment = new EditEmailFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -26,7 +30,7 @@ public class EditEmailFragment extends DebuggableFragment {
         // Save text field.
         passwordText = rootView.findViewById(R.id.password_field);
         emailText = rootView.findViewById(R.id.email_field);
-        emailText.setText(currentEmail);
+        emailText.setText(getArguments().getString(Extras.EXTRA_CURRENT_EMAIL));
 
         // Return root view.
         return rootView;
