@@ -209,15 +209,12 @@ public class CustomActionBar extends LinearLayout {
         infoButton.setVisibility(View.GONE);
     }
 
-    /**
-     * Toggles the action button, not the warning button.
-     */
     public void showWarningButton() {
-        actionButton.setVisibility(View.VISIBLE);
+        warningButton.setVisibility(View.VISIBLE);
     }
 
     public void hideWarningButton() {
-        actionButton.setVisibility(View.GONE);
+        warningButton.setVisibility(View.GONE);
     }
 
     public interface ActionBarListener {
