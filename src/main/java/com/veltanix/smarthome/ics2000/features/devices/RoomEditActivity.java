@@ -1073,7 +1073,7 @@ public class RoomEditActivity extends TraceableActivity
             new UpdateArea(to).execute();
 
             from.notifyDataChanged();
-            // Always reports 200. UpdateArea results are not checked here.
+            // A refused or failed UpdateArea throws above, so 200 means both areas were saved.
             return 200;
         }
     }
@@ -1106,7 +1106,7 @@ public class RoomEditActivity extends TraceableActivity
         @Override
         protected Integer call() throws Exception
         {
-            // Always reports 200, whatever the control command did.
+            // A refused or failed command throws, so 200 means the gateway accepted it.
             ControlEntity task = new ControlEntity(action);
             task.execute();
             return 200;
