@@ -1,4 +1,4 @@
-package kotlin.streams.jdk8
+package com.veltanix.smarthome.utilities
 
 import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
