@@ -37,12 +37,12 @@ explode "$target/aar" "$target/classes"
 explode "$target/test-aar" "$target/test-classes"
 
 args=()
-packages=android.support.design:android.support.v4:android.support.constraint
+packages=
 for aar in "$target"/aar/*.aar; do
 	out="$target/aar-x/$(basename "$aar" .aar)"
 	[ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ] && args+=(-S "$out/res")
 	pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -n 1)
-	[ -n "$pkg" ] && [ "$pkg" != androidx.fragment ] && packages+=":$pkg"
+	[ -n "$pkg" ] && [ "$pkg" != androidx.fragment ] && packages+="${packages:+:}$pkg"
 done
 
 mkdir -p "$target/src" "$target/test-classes/com/android/tools"

@@ -3,7 +3,7 @@ package com.veltanix.smarthome.ics2000.features.actions;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.R;
+import com.veltanix.smarthome.R;
 import android.util.SparseBooleanArray;
 
 import com.veltanix.smarthome.commons.activities.TraceableActivity;

@@ -3,7 +3,7 @@ package com.veltanix.smarthome.ics2000.features.scenes;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.R;
+import com.veltanix.smarthome.R;
 
 import com.veltanix.smarthome.commons.activities.TraceableActivity;
 import com.veltanix.smarthome.commons.models.actions.Delay;

@@ -1,7 +1,7 @@
 package com.veltanix.smarthome.views.ics2000.actions;
 
 import android.content.Context;
-import android.support.v4.R;
+import com.veltanix.smarthome.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;

@@ -1,7 +1,7 @@
 package com.veltanix.smarthome.views.ics2000.actions;
 
 import android.content.Context;
-import android.support.v4.R;
+import com.veltanix.smarthome.R;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import android.text.TextUtils;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.R;
+import com.veltanix.smarthome.R;
 import androidx.appcompat.app.AlertDialog;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -212,7 +212,7 @@ public final class ActionPickerFragment extends DebuggableListFragment implement
 
         final TextView warningText = view.findViewById(R.id.warning);
         final EditText titleText = view.findViewById(R.id.title);
-        final EditText messageText = view.findViewById(android.support.design.R.id.message);
+        final EditText messageText = view.findViewById(R.id.message);
 
         // The title's existing filters are kept and the two extra ones are appended. The same
         // array is then applied to the message as well.

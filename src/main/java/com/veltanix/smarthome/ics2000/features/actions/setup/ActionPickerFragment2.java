@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.R;
+import com.veltanix.smarthome.R;
 import androidx.appcompat.app.AlertDialog;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -321,7 +321,7 @@ public final class ActionPickerFragment2 extends DebuggableListFragment implemen
         View view = View.inflate(getContext(), R.layout.notification_dialog_view, null);
         final TextView warningText = view.findViewById(R.id.warning);
         final EditText titleText = view.findViewById(R.id.title);
-        final EditText messageText = view.findViewById(android.support.design.R.id.message);
+        final EditText messageText = view.findViewById(R.id.message);
 
         // Define input filters
         List<InputFilter> filters = new ArrayList<>(Arrays.asList(titleText.getFilters()));

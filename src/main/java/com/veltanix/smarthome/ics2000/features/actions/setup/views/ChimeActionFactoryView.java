@@ -1,7 +1,7 @@
 package com.veltanix.smarthome.ics2000.features.actions.setup.views;
 
 import android.content.Context;
-import android.support.design.R;
+import com.veltanix.smarthome.R;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Checkable;

@@ -1,7 +1,7 @@
 package com.veltanix.smarthome.ics2000.features.actions.setup.views;
 
 import android.content.Context;
-import android.support.v4.R;
+import com.veltanix.smarthome.R;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Checkable;
@@ -39,10 +39,10 @@ public final class DimmerActionFactoryView extends RelativeLayout implements Che
 
         iconImageView = findViewById(R.id.icon);
 
-        checkBox = findViewById(android.support.design.R.id.checkbox);
+        checkBox = findViewById(R.id.checkbox);
 
         title = findViewById(R.id.name);
-        percentText = findViewById(android.support.constraint.R.id.percent);
+        percentText = findViewById(R.id.percent);
         percentText.setVisibility(VISIBLE);
 
         onButton = findViewById(R.id.on_button);

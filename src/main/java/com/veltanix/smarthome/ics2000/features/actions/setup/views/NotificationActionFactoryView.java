@@ -1,7 +1,7 @@
 package com.veltanix.smarthome.ics2000.features.actions.setup.views;
 
 import android.content.Context;
-import android.support.v4.R;
+import com.veltanix.smarthome.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,9 +31,9 @@ public final class NotificationActionFactoryView extends RelativeLayout implemen
         View.inflate(context, R.layout.view_notification_action_factory, this);
 
         titleTextView = findViewById(R.id.title);
-        messageTextView = findViewById(android.support.design.R.id.message);
+        messageTextView = findViewById(R.id.message);
 
-        checkBox = findViewById(android.support.design.R.id.checkbox);
+        checkBox = findViewById(R.id.checkbox);
     }
 
     /**

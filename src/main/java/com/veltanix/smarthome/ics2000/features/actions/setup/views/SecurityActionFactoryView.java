@@ -1,7 +1,7 @@
 package com.veltanix.smarthome.ics2000.features.actions.setup.views;
 
 import android.content.Context;
-import android.support.design.R;
+import com.veltanix.smarthome.R;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Checkable;
@@ -33,7 +33,7 @@ public final class SecurityActionFactoryView extends RelativeLayout implements C
         View.inflate(context, R.layout.view_security_action_factory, this);
 
         checkBox = findViewById(R.id.checkbox);
-        iconImageView = findViewById(android.support.v4.R.id.icon);
+        iconImageView = findViewById(R.id.icon);
         title = findViewById(R.id.name);
         armButton = findViewById(R.id.on_button);
         disarmButton = findViewById(R.id.off_button);

@@ -1,7 +1,7 @@
 package com.veltanix.smarthome.ics2000.features.actions.setup.views;
 
 import android.content.Context;
-import android.support.design.R;
+import com.veltanix.smarthome.R;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Checkable;
@@ -37,7 +37,7 @@ public final class SirenActionFactoryView extends RelativeLayout implements Chec
         View.inflate(context, R.layout.view_siren_action_factory, this);
 
         checkBox = findViewById(R.id.checkbox);
-        iconImage = findViewById(android.support.v4.R.id.icon);
+        iconImage = findViewById(R.id.icon);
         title = findViewById(R.id.name);
 
         armButton = findViewById(R.id.on_button);

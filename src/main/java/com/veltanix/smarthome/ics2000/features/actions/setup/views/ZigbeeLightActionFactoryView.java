@@ -2,7 +2,7 @@ package com.veltanix.smarthome.ics2000.features.actions.setup.views;
 
 import android.content.Context;
 import android.graphics.drawable.LayerDrawable;
-import android.support.design.R;
+import com.veltanix.smarthome.R;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import android.view.View;

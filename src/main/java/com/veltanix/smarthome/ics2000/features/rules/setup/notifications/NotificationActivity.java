@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.R;
+import com.veltanix.smarthome.R;
 import com.google.android.material.textfield.TextInputLayout;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -59,7 +59,7 @@ public class NotificationActivity extends TraceableActivity implements MainThrea
         actionBar.setViewListener(this);
 
         titleInputLayout = findViewById(R.id.title_input_layout);
-        titleText = findViewById(android.support.v4.R.id.title);
+        titleText = findViewById(R.id.title);
         messageInputLayout = findViewById(R.id.message_input_layout);
         messageText = findViewById(R.id.message);
 

@@ -3,7 +3,7 @@ package com.veltanix.smarthome.ics2000.features.rules.setup.timers;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.R;
+import com.veltanix.smarthome.R;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.widget.TimePicker;

@@ -2,7 +2,7 @@ package com.veltanix.smarthome.ics2000.features.rules.setup.conditions.views;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.R;
+import com.veltanix.smarthome.R;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageButton;

@@ -2,7 +2,7 @@ package com.veltanix.smarthome.ics2000.features.rules.setup.conditions.views;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.R;
+import com.veltanix.smarthome.R;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 import android.widget.Checkable;
@@ -55,7 +55,7 @@ public class ConditionView extends RelativeLayout implements Checkable {
         titleText = findViewById(R.id.title);
         subTitleText = findViewById(R.id.subtitle);
         descriptionText = findViewById(R.id.value_text);
-        checkBox = findViewById(android.support.design.R.id.checkbox);
+        checkBox = findViewById(R.id.checkbox);
     }
 
     public void setCheckBoxVisible(boolean visible) {
